@@ -1,0 +1,10 @@
+package com.lorlalio.EYShangHai.activity.trip.adapter;
+
+/**
+ * adapter回调接口
+ */
+
+public interface ExpandedCallback {
+
+    void onExpanded();
+}

@@ -1,0 +1,8 @@
+package com.lorlalio.EYShangHai.bean;
+
+/**
+ * desc:request base类
+ */
+public class RBRequest {
+
+}

@@ -1,0 +1,4 @@
+package com.lorlalio.EYShangHai.db;
+
+public class SearchPoiDao2 {
+}
