@@ -1,0 +1,10 @@
+/* Stand-in server (see StubServer): the ticket endpoints. */
+package stubserver;
+
+final class TicketHandlers {
+    private TicketHandlers() {
+    }
+
+    static void register() {
+    }
+}
