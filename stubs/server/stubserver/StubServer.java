@@ -105,7 +105,7 @@ public class StubServer {
     }
 
     static Reply route(Req req) throws Exception {
-        if (!HOSTS.contains(req.host)) {
+        if (!HOSTS.contains(req.host) && !("api.map.baidu.com".equals(req.host) && req.path.startsWith("/geoconv/"))) {
             return new Reply(502, "text/plain", ("refused: " + req.host + " is not served here").getBytes(StandardCharsets.UTF_8));
         }
         Handler h = null;
