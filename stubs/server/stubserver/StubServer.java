@@ -115,6 +115,9 @@ public class StubServer {
         if (h == null) {
             h = PATHS.get(req.path);
         }
+        if (h == null && req.path.startsWith("/api/flight/polling/")) {
+            h = TripHandlers::polling;
+        }
         if (h == null && Images.isImage(req.path)) {
             h = Images::serve;
         }
