@@ -59,7 +59,9 @@ final class RecommendHandlers {
                     .put("comment", new JSONArray(Store.page(comments, 1, 3)));
             JSONObject poi = Store.find("pois", "code", t.optString("poiId"));
             if (poi != null) {
-                d.put("poi_lat", String.valueOf(poi.optDouble("lat"))).put("poi_lon", String.valueOf(poi.optDouble("lng")));
+                // the place's own code type, which decides how the app looks the place up
+                d.put("poi_lat", String.valueOf(poi.optDouble("lat"))).put("poi_lon", String.valueOf(poi.optDouble("lng")))
+                        .put("codeType", String.valueOf(poi.optInt("codeType")));
             }
             return Out.php(200, d);
         });

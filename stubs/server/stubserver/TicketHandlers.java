@@ -103,10 +103,10 @@ final class TicketHandlers {
         return rows;
     }
 
-    /** getGoods / getMoreGoods: one group of records from start, of the area (all when empty) and the category (all when absent). */
+    /** getGoods / getMoreGoods: one group of records from start, of the area (a city code covers its districts; all when empty) and the category (all when absent). */
     private static JSONArray groups(Req req, String category) throws Exception {
         String area = req.param("areacode", "");
-        List<JSONObject> rows = goods(g -> (area.isEmpty() || g.optString("areacode").equals(area))
+        List<JSONObject> rows = goods(g -> g.optString("areacode").startsWith(area)
                 && (category == null || category.equals(g.optString("categoryId"))));
         return new JSONArray().put(group(rows, req.intParam("start", 0), 10));
     }

@@ -54,7 +54,7 @@ public class DocumentsList extends MyBaseActivity{
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if(lv!=null){
             lv.setAdapter(null);
         }

@@ -55,7 +55,7 @@ public class MyOrderActivity extends MyBaseActivity{
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if(bundle!=null){
             bundle.clear();
             bundle=null;

@@ -126,7 +126,7 @@ public class OrderInfo extends MyBaseActivity implements OrderInfoAdapter.OnDown
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if(adapter!=null){
             adapter.setOnDownClickListener(null);
             adapter=null;

@@ -170,7 +170,7 @@ public class ReadPDFActivity extends MyBaseActivity implements DownloadFile.List
         dialog.setCanceledOnTouchOutside(false);
     }
     @Override
-    protected void destroy() {
+    public void destroy() {
         // This field is set only on the download path.
         if(adapter!=null){
             adapter.close();

@@ -134,7 +134,7 @@ public abstract class MyBaseActivity extends BaseActivity {
     protected abstract void init();
 
     @Override
-    protected abstract void destroy();
+    public abstract void destroy();
 
     protected abstract int getContentViewResId();
 

@@ -152,6 +152,8 @@ public class AllOrdersFragment extends BaseLazyLoadFragment implements ISuperVie
         if (requestCode == CODE_REQUEST_ORDERS
                 && resultCode == BaseActivity.RESULT_OK) {
             if (op != null) {
+                flag = false;
+                offset = 0;
                 op.bind(0);
             }
         }

@@ -23,7 +23,8 @@ public class CoordsTrans {
 	 */
 	public static BDLatLng WGS2baidu(double lat,double lng) {
 		HashMap< String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("coords", lat+","+lng);
+		// geoconv takes the longitude first
+		hashMap.put("coords", lng+","+lat);
 		// "from" and "to" pick the coordinate systems for the geoconv service.
 		hashMap.put("from", "1");
 		hashMap.put("to", "5");

@@ -1,8 +1,11 @@
 package com.lorlalio.EYShangHai.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -84,5 +87,26 @@ public class Share {
     }
 
     private static void  share(final Context context,final String url, String title, String detail, String imgUrl){
+        // 系统分享：文字为标题、内容和链接，图片已保存在本地时一起分享
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + detail + "\n" + url);
+        intent.setType("text/plain");
+        File imgFile = new File(imgUrl);
+        if (imgFile.exists()) {
+            try {
+                // 图片经媒体库给出content://地址，其他应用才能读取
+                String imgUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), imgFile.getAbsolutePath(), title, detail);
+                if (imgUri != null) {
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgUri));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Intent chooser = Intent.createChooser(intent, title);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.NormalWebViewActivity;
 import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.model.find.SearchTicketModel;
 

@@ -43,9 +43,13 @@ public class BaseHomeActivity extends BaseActivity{
 				isExit = true;
 				showToastMsg("再按一次退出程序");
 				//点击返回键会调用此方法 一定要是返回值为false
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-				}
+				// 每次都重新计时，2秒后恢复(一个TimerTask只能执行一次)
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				finish();
 				System.exit(0);

@@ -66,6 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		case R.id.btnRegest:
 		case R.id.tv_loginactivity_regest:
 			RegisterActivity.launchActivity(LoginActivity.this, true);
 			break;

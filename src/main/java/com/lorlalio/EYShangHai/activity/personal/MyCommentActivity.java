@@ -431,6 +431,8 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
                     .placeholder(Constants.getDefaults(position))
                     .error(Constants.getDefaults(position))
                     .into(vh.iv);
+            convertView.setTag(R.id.tag_first, position);
+            convertView.setTag(R.id.tag_second, new ArrayList<>(images));
             return convertView;
         }
 

@@ -335,10 +335,8 @@ public class MyLoveActivity extends BaseActivity implements
 								zdcPois.add(poiWrapper);
 							}
 						}
-						//没有要删除的点时更新到界面
-						if(zdcPois.isEmpty()){
-							addDateAndUpdateView();
-						}
+						//更新到界面(codeType为1的点在其中移除并计数)
+						addDateAndUpdateView();
 					}else {
 						hideProgressDialog();
 						showToastMsg("暂无更多");

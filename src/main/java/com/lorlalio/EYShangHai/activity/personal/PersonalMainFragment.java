@@ -20,6 +20,7 @@ import com.cb.activity.MyOrderActivity;
 import com.cb.bean.MyOrderCount;
 import com.cb.bean.ResponseEntity;
 import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.NormalWebViewActivity;
 import com.lorlalio.EYShangHai.activity.personal.user.MyMsgActivity;
 import com.lorlalio.EYShangHai.activity.trip.MyTripActivity;
 import com.lorlalio.EYShangHai.base.BaseActivity;
@@ -116,15 +117,15 @@ public class PersonalMainFragment extends BaseFragment implements View
         switch (v.getId()) {
             case R.id.personal_item_2:
                 String url2 = "http://203.0.113.10/cgi/instruction.php";
-                WebViewActivity.lancherActivity(mActivity, "使用规则", url2);
+                NormalWebViewActivity.luanchActivity(mActivity, "使用规则", url2);
                 break;
             case R.id.personal_item_3:
                 String url3 = "http://203.0.113.10/cgi/personalInformation.php";
-                WebViewActivity.lancherActivity(mActivity, "信息保护", url3);
+                NormalWebViewActivity.luanchActivity(mActivity, "信息保护", url3);
                 break;
             case R.id.personal_item_4:
                 String url4 = "http://203.0.113.10/cgi/commonProblem" + ".php";
-                WebViewActivity.lancherActivity(mActivity, "常见问题", url4);
+                NormalWebViewActivity.luanchActivity(mActivity, "常见问题", url4);
                 break;
             case R.id.personal_user_logo://头像
             case R.id.personal_user_name://名称

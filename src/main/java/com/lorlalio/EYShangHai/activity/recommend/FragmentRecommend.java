@@ -171,6 +171,7 @@ public class FragmentRecommend extends BaseLazyLoadFragment implements Recommend
             showProgressDialog();
             Map<String, String> map = new ArrayMap<>();
             map.put("command", "getTopRecomList");
+            map.put("offset", offset + "");
 
             if (!DateUtils.getDate(new Date()).equals(lastTime)) {
                 map.put("first_request", "yes");

@@ -64,6 +64,9 @@ public class RecommendDetailsActivity extends BaseActivity implements
 
     private String areaName;
 
+    // 已加载的榜单页数
+    private int offset;
+
     public RecommendData getRecommendData() {
         return recommendData;
     }
@@ -108,6 +111,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
     private void initdata() {
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
+        offset = intent.getIntExtra("offset", 0);
 
         recommendDatas = (ArrayList<RecommendData>) intent
                 .getSerializableExtra("list");
@@ -228,6 +232,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
 
         Map<String, String> map = new ArrayMap<>();
         map.put("command", "getTopRecomList");
+        map.put("offset", offset + "");
         // May be answered from cache, whereas the POI request below always goes to the web.
         HttpLoader.get("http://203.0.113.1/cgi/epaytripMain.php", map, RBResponse.class, 15025,
                 false, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(),
@@ -268,6 +273,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
                     recommendDatas.add(new RecommendData(jsonArray
                             .optJSONObject(i)));
                 }
+                offset++;
                 // New entries are appended to the same list, so existing positions stay valid.
                 mPagerAdapter.upDataView(recommendDatas);
             }

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lorlalio.EYShangHai.R;
-import com.lorlalio.EYShangHai.activity.find.NormalWebViewActivity;
+import com.lorlalio.EYShangHai.activity.NormalWebViewActivity;
 import com.lorlalio.EYShangHai.activity.transfer.TransferActivity;
 import com.lorlalio.EYShangHai.adapter.search.SmallImagesAdapter;
 import com.lorlalio.EYShangHai.base.BaseActivity;

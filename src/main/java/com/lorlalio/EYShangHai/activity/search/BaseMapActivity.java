@@ -319,7 +319,7 @@ public abstract class BaseMapActivity extends BaseActivity {
         RequestStarsAndZan.requestStarsAndZan((Activity) cxt, poiWrapper, new RequestStarsAndZan.RequestStarsAndZanListener() {
             @Override
             public void onGetResponseSuccess() {
-                setStar(ratingBar, score, yijapanScore);
+                setStar(ratingBar, score, poiWrapper.getSmPoi().getYijapanScore());
             }
 
             @Override

@@ -58,7 +58,7 @@ public class CouponActivity extends MyBaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -975,7 +975,7 @@ public class MapOfPoiActivity extends BaseMapActivity implements View.OnClickLis
         // A negative distance means unknown. It is computed once here, and the label shows only a
         // non-negative value.
         if (poiWrapper.getDistance() < 0) {
-            poiWrapper.setDistance(ObjectUtils.distanceFromMe(smPoi.getLatLong(), smPoi.getLatLong()));
+            poiWrapper.setDistance(ObjectUtils.distanceFromMe(smPoi.getLatLong(), smPoi.getLngLong()));
         }
         if (poiWrapper.getDistance() >= 0) {
             distanceTV.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.category.AreaSearchActivity;
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.TicketRecordBean;
@@ -115,6 +116,11 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.layout_city:
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isTicketCity", true);
+                IntentUtil.intentForResult(this, AreaSearchActivity.class, 10001, bundle);
+                break;
             default:
                 break;
         }

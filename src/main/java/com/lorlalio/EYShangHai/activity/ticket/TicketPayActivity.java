@@ -123,8 +123,7 @@ public class TicketPayActivity extends BaseActivity implements View.OnClickListe
         ticketDetailBean.setOk(true);
         if(flag){
             ticketDetailBean.setOk(false);
-            findViewById(R.id.tv_more_msg).setVisibility(View.GONE);
-        }
+        }else findViewById(R.id.tv_more_msg).setVisibility(View.GONE);
         tv_person.setText(sb.substring(0, sb.length() - 1));
         mv_money.setMoneyText(money + "");
         tv_money.setText(money + "");

@@ -1,5 +1,6 @@
 package com.lorlalio.EYShangHai.bean.category;
 
+import com.bratetor.sdklibrary.database.model.poi.Poi;
 import com.google.gson.Gson;
 import com.lorlalio.EYShangHai.utils.util.ObjectUtils;
 
@@ -19,6 +20,10 @@ public class PoiWrapper implements Serializable {
 
     public PoiWrapper(SmPoi smPoi) {
         this.smPoi = smPoi;
+    }
+
+    public PoiWrapper(Poi poi) {
+        this.smPoi = new SmPoi(poi);
     }
 
     /**
@@ -116,6 +121,21 @@ public class PoiWrapper implements Serializable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        return wrappers;
+    }
+
+    public static List<PoiWrapper> getPoiWrapperList(List<Poi> pois) {
+        return getPoiWrapperList(pois, -1, -1);
+    }
+
+    public static List<PoiWrapper> getPoiWrapperList(List<Poi> pois, double mylat, double mylng) {
+        List<PoiWrapper> wrappers = new ArrayList<PoiWrapper>();
+        if (pois == null) {
+            return wrappers;
+        }
+        for (Poi poi : pois) {
+            wrappers.add(new PoiWrapper(new SmPoi(poi), mylat, mylng));
         }
         return wrappers;
     }

@@ -14,11 +14,13 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -37,6 +39,9 @@ public class HttpMineUtil {
         if (ValidateUtil.isUrlValidate(vo.url) == false)
             throw new AppException(AppException.ExceptionStatus.IllegalStateException, "the URL:" + vo.url + " is not available. ");
         HttpClient httpClient = new DefaultHttpClient();
+        // Honour the JVM proxy setting (http.proxyHost/http.proxyPort) as HttpURLConnection does
+        if (System.getProperty("http.proxyHost") != null)
+            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
         HttpContext httpContext = new BasicHttpContext();
         // The same value is used as the connect timeout and the read timeout; HttpClient reads
         // both in milliseconds.

@@ -8,6 +8,7 @@ import com.lorlalio.EYShangHai.bean.ErrorResponse;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.utils.ALog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GsonJsonObjectRequest<T> extends JsonObjectRequest{
@@ -17,7 +18,7 @@ public class GsonJsonObjectRequest<T> extends JsonObjectRequest{
 			final Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		// The JSON body is parsed into clazz on Volley's callback. The caller's listener is always
 		// called, even when parsing failed.
-		super(method, url,jsonObjectParam, new Response.Listener<JSONObject>() {
+		super(method, url,toJSONObject(jsonObjectParam), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -38,6 +39,15 @@ public class GsonJsonObjectRequest<T> extends JsonObjectRequest{
 				listener.onResponse(reT);
 			}
 		}, errorListener);
+	}
+
+	// Volley's JsonObjectRequest takes the body as a JSONObject
+	private static JSONObject toJSONObject(String json) {
+		try {
+			return json == null ? null : new JSONObject(json);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 	
 }

@@ -111,8 +111,11 @@ public class RequestPoi {
 					Poi poi = (Poi) poiResult.getPois().get(0);
 					if (poi != null){
 						requestPoiListener.onGetResponseSuccess(new PoiWrapper(poi));
+						return;
 					}
 				}
+				// as on the HTTP path, no POI is reported as success with null
+				requestPoiListener.onGetResponseSuccess(null);
 
 			}
 

@@ -81,7 +81,7 @@ public class HowToChangeMoneyActivity extends BaseActivity {
 
 			updateTimeStr = sb.toString();
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			toJapan = Double.parseDouble(preferences.getString("toJapan", "16.4842"));
 			toChina = Double.parseDouble(preferences.getString("toChina",

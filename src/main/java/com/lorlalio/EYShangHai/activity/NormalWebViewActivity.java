@@ -1,4 +1,4 @@
-package com.lorlalio.EYShangHai.activity.personal;
+package com.lorlalio.EYShangHai.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.utils.IntentUtil;
 
-public class WebViewActivity extends BaseActivity {
+public class NormalWebViewActivity extends BaseActivity {
 
     protected WebView web_view = null;
 
@@ -45,11 +45,11 @@ public class WebViewActivity extends BaseActivity {
         web_view.loadUrl(bundle.getString("url"));
     }
 
-    public static void lancherActivity(Context mContext, String title, String url) {
+    public static void luanchActivity(Context mContext, String title, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("url", url);
-        IntentUtil.intent(mContext, WebViewActivity.class, bundle);
+        IntentUtil.intent(mContext, NormalWebViewActivity.class, bundle);
     }
 
 }

@@ -1,0 +1,186 @@
+package com.lorlalio.EYShangHai.recommend;
+
+import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.items;
+import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.next;
+import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.open;
+import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.row;
+import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.rows;
+import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlalio.EYShangHai.AppTestSupport;
+import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.NormalWebViewActivity;
+import com.lorlalio.EYShangHai.activity.helloshanghai.ExcitingActiActivity;
+import com.lorlalio.EYShangHai.activity.helloshanghai.convenientxiaoyi.GovernmentNoticeActivity;
+import com.lorlalio.EYShangHai.activity.helloshanghai.convenientxiaoyi.ParkingActivity;
+import com.lorlalio.EYShangHai.activity.helloshanghai.convenientxiaoyi.TravelTripActivity;
+import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.AirportActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.BusActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.HowToChangeMoneyActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.HowToMainActivity1;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.SubwayActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.TaxiActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.ViewImgActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.WebCultureActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.WebViewActivity;
+import com.lorlalio.EYShangHai.activity.recommend.RecommendData;
+import com.lorlalio.EYShangHai.activity.recommend.RecommendDetailsActivity;
+import com.lorlalio.EYShangHai.view.XListView;
+import com.lorlalio.EYShangHai.widget.TitleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+/** Home tab 1 "侬好上海": exciting activities and the convenience pages, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ConvenienceJobsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    /** Taps an entry of the home's tab 1 (two header rows come before the entries). */
+    private static void tapTabEntry(int index) {
+        TabTopHomeActivity home = open(TabTopHomeActivity.class, new Intent());
+        home.getPager().setCurrentItem(1);
+        AppTestSupport.waitUntil("tab 侬好上海", () -> home.findViewById(R.id.category_xListView) != null
+                && ((ListView) home.findViewById(R.id.category_xListView)).getAdapter() != null);
+        XListView list = (XListView) home.findViewById(R.id.category_xListView);
+        list.performItemClick(null, index + 2, index);
+    }
+
+    private static HowToMainActivity1 menu() {
+        tapTabEntry(6); // 便利小易
+        return open(HowToMainActivity1.class, next(HowToMainActivity1.class));
+    }
+
+    private static String title(android.app.Activity a) {
+        return ((TitleView) a.findViewById(R.id.titleView)).getTitleView().getText().toString();
+    }
+
+    private static List<String> urls() {
+        List<String> out = new ArrayList<>();
+        for (JSONObject r : Store.table("resorts")) {
+            out.add(r.optString("externalUrl"));
+        }
+        return out;
+    }
+
+    @Test
+    public void excitingActivitiesAreListedAndOpenTheirDetails() {
+        tapTabEntry(4); // 精彩活动
+        ExcitingActiActivity acts = open(ExcitingActiActivity.class, next(ExcitingActiActivity.class));
+        RecyclerView grid = (RecyclerView) acts.findViewById(R.id.pullLoadMoreRecyclerView);
+        AppTestSupport.waitUntil("the activities", () -> items(grid) == Store.where("themes", t -> t.optInt("theme_type") == 5).size());
+        assertEquals(Store.find("themes", "id", "13").optString("title"), text(row(grid, 0), R.id.titleText));
+
+        row(grid, 1).performClick();
+        Intent intent = next(RecommendDetailsActivity.class);
+        assertEquals(1, intent.getIntExtra("position", -1));
+        @SuppressWarnings("unchecked")
+        List<RecommendData> list = (List<RecommendData>) intent.getSerializableExtra("list");
+        assertEquals("14", list.get(1).getID());
+        RecommendDetailsActivity details = open(RecommendDetailsActivity.class, intent);
+        assertEquals("14", details.getRecommendData().getID());
+    }
+
+    @Test
+    public void governmentNoticesAreListedAndOneOpensItsPage() {
+        menu().findViewById(R.id.tv_how_to_police).performClick();
+        GovernmentNoticeActivity notices = open(GovernmentNoticeActivity.class, next(GovernmentNoticeActivity.class));
+        ListView list = (ListView) notices.findViewById(R.id.governmentnotice_xlistview);
+        AppTestSupport.waitUntil("the notices", () -> rows(list) == 3);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(Store.find("themes", "id", "16").optString("title"), ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+
+        list.performItemClick(first, list.getHeaderViewsCount(), 0);
+        Intent page = next(NormalWebViewActivity.class);
+        assertEquals(Store.find("themes", "id", "16").optString("webFullUrl"), page.getExtras().getString("url"));
+    }
+
+    @Test
+    public void theInformationEntriesOpenTheirPages() {
+        HowToMainActivity1 menu = menu();
+        menu.findViewById(R.id.tv_how_to_change_money).performClick();
+        Intent page = next(NormalWebViewActivity.class);
+        assertEquals("公共交通", page.getExtras().getString("title"));
+        assertEquals("http://203.0.113.10/web/info/6.html", page.getExtras().getString("url"));
+    }
+
+    @Test
+    public void theResortListLeadsToItsPagesAndToParking() {
+        List<String> urls = urls();
+        menu().findViewById(R.id.tv_how_to_wc).performClick();
+        TravelTripActivity resort = open(TravelTripActivity.class, next(TravelTripActivity.class));
+        assertEquals("国际旅游度假区", title(resort));
+
+        resort.findViewById(R.id.inter_trip_item11).performClick();
+        assertEquals(urls.get(11), next(NormalWebViewActivity.class).getExtras().getString("url"));
+
+        resort.findViewById(R.id.inter_trip_item9).performClick();
+        ParkingActivity parking = open(ParkingActivity.class, next(ParkingActivity.class));
+        parking.findViewById(R.id.inter_parking_item2).performClick();
+        Intent page = next(NormalWebViewActivity.class);
+        assertEquals("剩余车位", page.getExtras().getString("title"));
+        assertEquals(urls.get(9), page.getExtras().getString("url"));
+    }
+
+    @Test
+    public void theGuidePagesOpenByIntentAndShowTheirContent() {
+        assertEquals("如何乘地铁", title(open(SubwayActivity.class, new Intent())));
+        assertEquals("如何乘出租车", title(open(TaxiActivity.class, new Intent())));
+
+        BusActivity bus = open(BusActivity.class, new Intent());
+        bus.findViewById(R.id.viewMore).performClick();
+        WebViewActivity web = open(WebViewActivity.class, next(WebViewActivity.class));
+        assertEquals("公共汽车", title(web));
+        assertEquals("http://photo.example/user/20100918143546", shadowOf((WebView) web.findViewById(R.id.wv_news_detail)).getLastLoadedUrl());
+
+        AirportActivity airport = open(AirportActivity.class, new Intent());
+        airport.findViewById(R.id.img3).performClick();
+        Intent img = next(ViewImgActivity.class);
+        assertEquals(3, img.getIntExtra("index", 0));
+        assertEquals("机场信息", title(open(ViewImgActivity.class, img)));
+    }
+
+    @Test
+    public void moneyExchangeConvertsWithTheLastKnownRateWhenNoneIsCached() {
+        HowToChangeMoneyActivity money = open(HowToChangeMoneyActivity.class, new Intent());
+        assertEquals("1人民币(CNY)=16.4842日元(JPY)", ((TextView) money.findViewById(R.id.cny)).getText().toString());
+        EditText cny = (EditText) money.findViewById(R.id.chinaInput);
+        cny.requestFocus();
+        cny.setText("100");
+        assertEquals("1,648.42", ((EditText) money.findViewById(R.id.jpyInput)).getText().toString());
+    }
+
+    @Test
+    public void webCultureShowsFivePagesAndItsTabsSwitchThem() {
+        WebCultureActivity culture = open(WebCultureActivity.class, new Intent());
+        ViewPager pager = (ViewPager) culture.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        culture.findViewById(R.id.bt_die).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        AppTestSupport.waitUntil("the diet page", () -> pager.getChildCount() > 0);
+    }
+}

@@ -1,0 +1,275 @@
+package com.lorlalio.EYShangHai.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorlalio.EYShangHai.AppTestSupport;
+import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.find.SearchFlightResForFindActivity;
+import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
+import com.lorlalio.EYShangHai.activity.trip.AddFlagActivity;
+import com.lorlalio.EYShangHai.activity.trip.EveryDayTravel;
+import com.lorlalio.EYShangHai.activity.trip.MyTripActivity;
+import com.lorlalio.EYShangHai.activity.trip.TravelBean;
+import com.lorlalio.EYShangHai.activity.trip.TripActivity_copy;
+import com.lorlalio.EYShangHai.activity.trip.TripFragment;
+import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
+import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
+import com.lorlalio.EYShangHai.bean.TripBean;
+import com.lorlalio.EYShangHai.personal.Flow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/** Trips from the home tab "行程助手" and "我的": plan, edit and save, settings, my trips, preview, and a flight search. */
+@RunWith(RobolectricTestRunner.class)
+public class TripJobsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void planningATripOnTheTripTabOpensItsEditorWithThoseDays() {
+        TripActivity_copy editor = planTrip("201", 3);
+        RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        // header + 3 days + footer
+        AppTestSupport.waitUntil("the new trip's days", () -> days.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void anAddedMemoIsSavedAndShownWhenTheTripIsReopened() {
+        TripActivity_copy editor = planTrip("202", 2);
+        RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        AppTestSupport.waitUntil("the trip's days", () -> days.getAdapter().getItemCount() == 4);
+
+        editor.findViewById(R.id.add).performClick();
+        editor.findViewById(R.id.add_memorandum).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddFlagActivity memo = Robolectric.buildActivity(AddFlagActivity.class, request).setup().get();
+        ((EditText) memo.findViewById(R.id.et_memo)).setText("带伞");
+        memo.findViewById(R.id.btn_confirm).performClick();
+        ListView dayList = (ListView) memo.findViewById(R.id.lv_add_to_how_much_day);
+        dayList.getAdapter().getView(1, null, dayList).performClick(); // day 2
+        assertTrue(memo.isFinishing());
+        shadowOf(editor).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
+
+        editor.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the save", editor::isFinishing);
+        assertEquals(1006, shadowOf(editor).getResultCode());
+        TripBean trip = (TripBean) shadowOf(editor).getResultIntent().getSerializableExtra("tripBean");
+
+        TripActivity_copy reopened = openEditor(trip);
+        AppTestSupport.waitUntil("the saved memo", () -> {
+            List<EveryDayTravel> all = days(reopened);
+            return all.size() == 2 && all.get(1).getDayTravel().size() == 1
+                    && "带伞".equals(all.get(1).getDayTravel().get(0).memo) && all.get(1).getDayTravel().get(0).itemType == 2;
+        });
+    }
+
+    @Test
+    public void optimisingADayOrdersItsPlacesNearestFirst() {
+        TripActivity_copy editor = planTrip("203", 1);
+        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
+        List<TravelBean> day = days(editor).get(0).getDayTravel();
+        day.add(place("P1", 31.30, 121.50));
+        day.add(place("P2", 31.24, 121.49));
+        day.add(place("P3", 31.29, 121.50));
+        editor.findViewById(R.id.btn_optimize).performClick();
+        Flow.dialogWith("是否优化行程（提示：优化后将无法还原）").findViewById(R.id.btn_pos).performClick();
+        AppTestSupport.waitUntil("the new order", () -> "优化成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("P1", day.get(0).itemTypeId);
+        assertEquals("P3", day.get(1).itemTypeId);
+        assertEquals("P2", day.get(2).itemTypeId);
+    }
+
+    @Test
+    public void myTripsOnTheMeTabListsTheUsersTripsAndDeleteRemovesOne() {
+        planTrip("204", 2);
+        planTrip("204", 1);
+        TabTopHomeActivity home = Robolectric.buildActivity(TabTopHomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
+        AppTestSupport.waitUntil("the me tab", () -> home.findViewById(R.id.personal_my_trip) != null);
+        home.findViewById(R.id.personal_my_trip).performClick();
+        MyTripActivity myTrips = Flow.next(MyTripActivity.class);
+        ListView list = (ListView) myTrips.findViewById(R.id.x_list_view);
+        AppTestSupport.waitUntil("my two trips", () -> rows(list).getCount() == 2);
+        rows(list).getView(0, null, list).findViewById(R.id.btnDelete).performClick();
+        AppTestSupport.waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(list).getCount());
+
+        MyTripActivity again = Robolectric.buildActivity(MyTripActivity.class).setup().get();
+        ListView list2 = (ListView) again.findViewById(R.id.x_list_view);
+        AppTestSupport.waitUntil("one trip left on the server", () -> rows(list2).getCount() == 1);
+    }
+
+    @Test
+    public void settingsRenameTheTripAndChangeItsDays() {
+        TripActivity_copy editor = planTrip("205", 2);
+        AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
+        Intent request = openSettingsFrom(editor);
+        TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, request).setup().get();
+        ((EditText) settings.findViewById(R.id.select_title)).setText("外滩夜游");
+        settings.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the update", settings::isFinishing);
+        TripBean updated = (TripBean) shadowOf(settings).getResultIntent().getSerializableExtra("tripBean");
+        assertEquals("外滩夜游", updated.getTravelName());
+        assertEquals(2, updated.getTravelDay());
+    }
+
+    @Test
+    public void aRecommendedTripIsLikedAndCopiedIntoMyTrips() {
+        login("206");
+        TripBean recommended = new TripBean();
+        recommended.setSeq(1);
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), TripWebViewActivity.class).putExtra("tripBean", recommended);
+        TripWebViewActivity web = Robolectric.buildActivity(TripWebViewActivity.class, preview).setup().get();
+        TextView likes = (TextView) web.findViewById(R.id.like_num);
+        web.findViewById(R.id.like).performClick();
+        AppTestSupport.waitUntil("the like", () -> "7".equals(likes.getText().toString()));
+
+        web.findViewById(R.id.tv_copy_trip).performClick();
+        TripSettingActivity settings = Flow.next(TripSettingActivity.class);
+        settings.findViewById(R.id.btn_confirm).performClick();
+        TripActivity_copy editor = Flow.next(TripActivity_copy.class);
+        AppTestSupport.waitUntil("the copied days", () -> days(editor).size() == 2 && days(editor).get(0).getDayTravel().size() == 3);
+    }
+
+    @Test
+    public void aFlightSearchListsTheStandInsItineraries() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), com.lorlalio.EYShangHai.activity.find.SearchFlightForFindActivity.class);
+        Activity form = Robolectric.buildActivity(com.lorlalio.EYShangHai.activity.find.SearchFlightForFindActivity.class, search).setup().get();
+        ((TextView) form.findViewById(R.id.tv_flight_start_city)).setText("上海");
+        ((TextView) form.findViewById(R.id.tv_flight_end_city)).setText("东京");
+        form.findViewById(R.id.btn_confirm).performClick();
+        SearchFlightResForFindActivity results = Flow.next(SearchFlightResForFindActivity.class);
+        ListView list = (ListView) results.findViewById(R.id.x_list_view);
+        AppTestSupport.waitUntil("itineraries", () -> rows(list).getCount() > 0);
+    }
+
+    // ---- how a user gets there
+
+    private static void login(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("user_id", userId).commit();
+    }
+
+    /** Home tab 2 "行程助手": the recommended list loads, the day count is picked, "next" creates the trip and opens it. */
+    private static TripActivity_copy planTrip(String userId, int dayCount) {
+        login(userId);
+        TabTopHomeActivity home = Robolectric.buildActivity(TabTopHomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        View[] tab = new View[1];
+        AppTestSupport.waitUntil("the trip tab", () -> {
+            for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TripFragment && f.getView() != null) {
+                    tab[0] = f.getView();
+                }
+            }
+            return tab[0] != null;
+        });
+        ListView list = (ListView) tab[0].findViewById(R.id.x_list_view);
+        AppTestSupport.waitUntil("the recommended trips", () -> rows(list).getCount() == 10);
+        tab[0].findViewById(R.id.select_days).performClick();
+        PopupWindow picker = ShadowApplication.getInstance().getLatestPopupWindow();
+        android.widget.NumberPicker wheel = find(picker.getContentView(), android.widget.NumberPicker.class);
+        wheel.setValue(wheel.getMinValue() + dayCount - 1);
+        findText(picker.getContentView(), "确定").performClick();
+        assertEquals(dayCount + "天", ((TextView) tab[0].findViewById(R.id.select_days)).getText().toString());
+        tab[0].findViewById(R.id.next).performClick();
+        return Flow.next(TripActivity_copy.class);
+    }
+
+    private static android.widget.ListAdapter rows(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static TripActivity_copy openEditor(TripBean trip) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TripActivity_copy.class).putExtra("tripBean", trip);
+        ActivityController<TripActivity_copy> c = Robolectric.buildActivity(TripActivity_copy.class, i).setup();
+        return c.get();
+    }
+
+    private static Intent openSettingsFrom(TripActivity_copy editor) {
+        RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        AppTestSupport.waitUntil("the trip's header", () -> days.getLayoutManager().findViewByPosition(0) != null);
+        days.getLayoutManager().findViewByPosition(0).findViewById(R.id.setting).performClick();
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<EveryDayTravel> days(TripActivity_copy editor) {
+        try {
+            java.lang.reflect.Field f = TripActivity_copy.class.getDeclaredField("allDayTravel");
+            f.setAccessible(true);
+            List<EveryDayTravel> l = (List<EveryDayTravel>) f.get(editor);
+            return l == null ? new ArrayList<EveryDayTravel>() : l;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static TravelBean place(String id, double lat, double lng) {
+        TravelBean b = new TravelBean();
+        b.itemType = 1;
+        b.itemTypeId = id;
+        b.itemName = id;
+        b.lat = "" + lat;
+        b.lng = "" + lng;
+        return b;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
