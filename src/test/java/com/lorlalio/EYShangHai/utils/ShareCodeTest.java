@@ -51,7 +51,7 @@ public class ShareCodeTest {
 
     @Test
     public void textThatIsNotBase64IsLeftAlone() {
-        copy("价格￥100，另付￥20运费");
+        copy("价格￥1000元，另付运费￥20");
         Robolectric.buildActivity(AboutActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
     }

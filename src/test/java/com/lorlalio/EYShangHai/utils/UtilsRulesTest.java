@@ -8,6 +8,8 @@ import com.android.volley.VolleyError;
 import com.cb.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.lorlalio.EYShangHai.AppTestSupport;
+import com.lorlalio.EYShangHai.activity.personal.ForgetPWActivity;
+import com.lorlalio.EYShangHai.activity.personal.RegisterActivity;
 import com.lorlalio.EYShangHai.application.AppCache;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.TicketRecordBean;
@@ -21,8 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +55,15 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void loginHashIsLowercaseHexLikeRegistration() {
+    public void loginHashIsLowercaseHexLikeRegistration() throws Exception {
         assertEquals("e99a18c428cb38d5f260853678922e03", ValidateUtil.MD5("abc123"));
+        // login sends what registration and the password reset stored
+        Method register = RegisterActivity.class.getDeclaredMethod("MD5", String.class);
+        register.setAccessible(true);
+        Method reset = ForgetPWActivity.class.getDeclaredMethod("MD5", String.class);
+        reset.setAccessible(true);
+        assertEquals(register.invoke(Robolectric.buildActivity(RegisterActivity.class).get(), "密码Pw01"), ValidateUtil.MD5("密码Pw01"));
+        assertEquals(reset.invoke(Robolectric.buildActivity(ForgetPWActivity.class).get(), "密码Pw01"), ValidateUtil.MD5("密码Pw01"));
         // bytes below 0x10 keep their leading zero, as RegisterActivity's toHex writes them
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", ValidateUtil.MD5(""));
     }

@@ -47,6 +47,10 @@ public class NaviController {
         mData = data;
     }
 
+    public Result getNaviData() {
+        return mData;
+    }
+
     private void begin(NaviMode mode) {
         if (mData == null || mListener == null) {
             return;

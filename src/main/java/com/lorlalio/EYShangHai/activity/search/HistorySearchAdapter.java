@@ -1,0 +1,64 @@
+package com.lorlalio.EYShangHai.activity.search;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.db.SearchPoi;
+
+import java.util.List;
+
+/**
+ * 搜索页检索历史的适配器
+ */
+public class HistorySearchAdapter extends BaseAdapter {
+
+    private List<SearchPoi> list = null;
+    private LayoutInflater inflater = null;
+
+    public HistorySearchAdapter(Context mContext, List<SearchPoi> list) {
+        inflater = LayoutInflater.from(mContext);
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.search_history_list_item, parent, false);
+            viewHolder.item_title_txt = (TextView) convertView.findViewById(R.id.item_title_txt);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        viewHolder.item_title_txt.setText(list.get(position).getText());
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView item_title_txt;
+    }
+}
