@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -75,11 +76,11 @@ public class StartApp {
         System.out.println("picture: " + out.getAbsolutePath());
     }
 
-    /** Runs the main looper for up to 4 s (network answers arrive there); returns the next activity started, if any. */
+    /** Lets time pass on the main looper, up to 6 s (network answers arrive there); returns the next activity started, if any. */
     private static Intent settle(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 4000;
+        long end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;

@@ -32,7 +32,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class SearchCgiRequest {
-    public static final int PAGE = 20;
+    public static final int PAGE = 30;
     private static final double METRES_PER_MS = 40007863.0 / (360 * 3600000.0);
     private static List<JSONObject> sData;
 

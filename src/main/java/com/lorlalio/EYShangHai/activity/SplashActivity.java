@@ -22,6 +22,8 @@ public class SplashActivity extends BaseActivity {
 
 	// 介绍图片的页数
 	private static final int PAGE_COUNT = 4;
+	// 每页自动停留的时间(毫秒)
+	private static final long PAGE_DELAY = 2000;
 
 	private ViewPager pager;
 
@@ -57,7 +59,27 @@ public class SplashActivity extends BaseActivity {
 				btnEnter.setVisibility(position == PAGE_COUNT - 1 ? View.VISIBLE : View.GONE);
 			}
 		});
+		pager.postDelayed(autoNext, PAGE_DELAY);
 	}
+
+	/**
+	 * 自动翻到下一页，最后一页之后进入首页
+	 */
+	private final Runnable autoNext = new Runnable() {
+		@Override
+		public void run() {
+			if (isFinishing()) {
+				return;
+			}
+			int next = pager.getCurrentItem() + 1;
+			if (next < PAGE_COUNT) {
+				pager.setCurrentItem(next);
+				pager.postDelayed(this, PAGE_DELAY);
+			} else {
+				enterHome();
+			}
+		}
+	};
 
 	/**
 	 * 记录已看过本版本的引导页，下次启动直接进入首页

@@ -2,9 +2,15 @@ package com.lorlalio.EYShangHai.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -47,7 +53,7 @@ public class BaseActivity extends AbstractActivity {
     protected Context cxt = this;
 
     private long lastClickTime = 0;
-    private GpsLocationUtil gpsLocationUtil;
+    private LocationListener locationListener;
     private final Handler locationHandler = new Handler();
 
     protected void initToolbar() {
@@ -187,16 +193,18 @@ public class BaseActivity extends AbstractActivity {
      */
     public void getLocation() {
         stopLocation();
-        gpsLocationUtil = new GpsLocationUtil(getApplicationContext());
-        gpsLocationUtil.setOnGpsListener(new GpsLocationUtil.GpsListener() {
+        locationListener = requestLocation(this, new GpsLocationUtil.GpsListener() {
             @Override
             public void onLocationChanged(Location location) {
                 stopLocation();
                 getLocaSucc(location.getLatitude(), location.getLongitude());
             }
         });
-        gpsLocationUtil.startGPS();
-        locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
+        if (locationListener == null) {
+            getLocaErr();
+        } else {
+            locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
+        }
     }
 
     private final Runnable locationTimeout = new Runnable() {
@@ -209,10 +217,45 @@ public class BaseActivity extends AbstractActivity {
 
     private void stopLocation() {
         locationHandler.removeCallbacks(locationTimeout);
-        if (gpsLocationUtil != null) {
-            gpsLocationUtil.stopGps();
-            gpsLocationUtil = null;
+        if (locationListener != null) {
+            ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
         }
+    }
+
+    /**
+     * 用系统定位(GPS，不可用时用网络)请求位置，收到后回调listener；无定位权限或无可用方式时返回null
+     */
+    static LocationListener requestLocation(Context context, final GpsLocationUtil.GpsListener listener) {
+        LocationManager lm = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        String provider = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
+                : lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;
+        if (provider == null) {
+            return null;
+        }
+        LocationListener locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        lm.requestLocationUpdates(provider, 1000, 0, locationListener, Looper.getMainLooper());
+        return locationListener;
     }
 
     /**

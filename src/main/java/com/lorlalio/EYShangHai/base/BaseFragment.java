@@ -1,6 +1,9 @@
 package com.lorlalio.EYShangHai.base;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
@@ -17,7 +20,7 @@ public class BaseFragment extends Fragment {
     private static final long LOCATION_TIMEOUT = 15 * 1000;
 
     private Toast mToast;
-    private GpsLocationUtil gpsLocationUtil;
+    private LocationListener locationListener;
     private final Handler locationHandler = new Handler();
 
     public void showProgressDialog() {
@@ -61,16 +64,18 @@ public class BaseFragment extends Fragment {
             return;
         }
         stopLocation();
-        gpsLocationUtil = new GpsLocationUtil(getActivity().getApplicationContext());
-        gpsLocationUtil.setOnGpsListener(new GpsLocationUtil.GpsListener() {
+        locationListener = BaseActivity.requestLocation(getActivity(), new GpsLocationUtil.GpsListener() {
             @Override
             public void onLocationChanged(Location location) {
                 stopLocation();
                 getLocaSucc(location.getLatitude(), location.getLongitude());
             }
         });
-        gpsLocationUtil.startGPS();
-        locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
+        if (locationListener == null) {
+            getLocaErr();
+        } else {
+            locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
+        }
     }
 
     private final Runnable locationTimeout = new Runnable() {
@@ -83,10 +88,10 @@ public class BaseFragment extends Fragment {
 
     private void stopLocation() {
         locationHandler.removeCallbacks(locationTimeout);
-        if (gpsLocationUtil != null) {
-            gpsLocationUtil.stopGps();
-            gpsLocationUtil = null;
+        if (locationListener != null && getActivity() != null) {
+            ((LocationManager) getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
+        locationListener = null;
     }
 
     /**

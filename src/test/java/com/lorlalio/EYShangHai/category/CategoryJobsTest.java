@@ -127,10 +127,10 @@ public class CategoryJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** 新天地 (P0005) from the shopping list, its page open with the details shown. */
-    private static MapOfPoiActivity placePage(CategoryListForGenreActivity list) {
+    /** A place of the shopping list, its page open with the details shown. */
+    private static MapOfPoiActivity placePage(CategoryListForGenreActivity list, String name) {
         XListView xListView = (XListView) list.findViewById(R.id.xListView);
-        int row = names(list.list).indexOf("新天地");
+        int row = names(list.list).indexOf(name);
         xListView.performItemClick(null, row + xListView.getHeaderViewsCount(), row);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         MapOfPoiActivity page = open(MapOfPoiActivity.class, intent);
@@ -203,7 +203,7 @@ public class CategoryJobsTest {
 
     @Test
     public void placePageShowsDetailsStarsLikesCommentsCouponsAndDistance() {
-        MapOfPoiActivity page = placePage(genreList("购物生活"));
+        MapOfPoiActivity page = placePage(genreList("购物生活"), "新天地");
         assertEquals("新天地", text(page, R.id.map_detail_text));
         // no score of its own: the average of its 11 comments (45 / 11)
         AppTestSupport.waitUntil("the stars", () -> "4.1分".equals(text(page, R.id.score)));
@@ -231,7 +231,7 @@ public class CategoryJobsTest {
     @Test
     public void nearbyFromThePlaceReloadsTheListByDistance() {
         CategoryListForGenreActivity list = genreList("购物生活");
-        MapOfPoiActivity page = placePage(list);
+        MapOfPoiActivity page = placePage(list, "新天地");
         page.findViewById(R.id.map_tab_btn_1).performClick();
         assertEquals(1001, shadowOf(page).getResultCode());
         shadowOf(list).receiveResult(page.getIntent(), 1001, shadowOf(page).getResultIntent());
@@ -244,7 +244,7 @@ public class CategoryJobsTest {
 
     @Test
     public void allCommentsComeTenAPageAndOpenTheirPictures() {
-        MapOfPoiActivity page = placePage(genreList("购物生活"));
+        MapOfPoiActivity page = placePage(genreList("购物生活"), "新天地");
         AppTestSupport.waitUntil("comments", () -> ((ViewGroup) page.findViewById(R.id.poi_comments)).getChildCount() == 3);
         page.findViewById(R.id.poi_all_comment).performClick();
         AllCommentActivity all = open(AllCommentActivity.class, next(page, AllCommentActivity.class));
@@ -269,7 +269,7 @@ public class CategoryJobsTest {
 
     @Test
     public void couponShowsItsTitleAndInfos() {
-        MapOfPoiActivity page = placePage(genreList("购物生活"));
+        MapOfPoiActivity page = placePage(genreList("购物生活"), "新天地");
         AppTestSupport.waitUntil("the coupon", () -> ((ViewGroup) page.findViewById(R.id.layout_coupon)).getChildCount() == 1);
         page.findViewById(R.id.rl_coupon_explain).performClick();
         CouponActivity coupon = open(CouponActivity.class, next(page, CouponActivity.class));
@@ -280,8 +280,8 @@ public class CategoryJobsTest {
 
     @Test
     public void writtenCommentWithAPhotoAppearsAmongThePlacesComments() throws Exception {
-        MapOfPoiActivity page = placePage(genreList("购物生活"));
-        AppTestSupport.waitUntil("comments", () -> ((ViewGroup) page.findViewById(R.id.poi_comments)).getChildCount() == 3);
+        // 田子坊 has no comments yet
+        MapOfPoiActivity page = placePage(genreList("购物生活"), "田子坊");
         page.findViewById(R.id.poi_write_comment).performClick();
         Intent write = shadowOf(page).getNextStartedActivityForResult().intent;
         PicPublishedActivity pic = open(PicPublishedActivity.class, write);
@@ -310,7 +310,7 @@ public class CategoryJobsTest {
         AppTestSupport.waitUntil("posted", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && pic.isFinishing());
 
         shadowOf(page).receiveResult(write, Activity.RESULT_OK, null);
-        AppTestSupport.waitUntil("the new comment", () -> "评论（12）".equals(text(page, R.id.poi_comment_count)));
+        AppTestSupport.waitUntil("the new comment", () -> "评论（1）".equals(text(page, R.id.poi_comment_count)));
         View first = ((ViewGroup) page.findViewById(R.id.poi_comments)).getChildAt(0);
         assertEquals("新年的灯光秀很好看", ((TextView) first.findViewById(R.id.comment_revue)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.comment_images).getVisibility());

@@ -89,10 +89,17 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void withoutPermissionTheLocationFailsAfterTheTimeout() {
+    public void withoutPermissionOrFixTheLocationFails() {
         TabTopHomeActivity home = home();
         home.getLocation();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("定位失败，请检查定位权限", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowToast.reset();
+        home.getLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("still waiting for a fix", null, ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("定位失败，请检查定位权限", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SaveUtils.getMyLat(home), 0);
     }

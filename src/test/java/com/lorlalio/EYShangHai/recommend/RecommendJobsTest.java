@@ -163,7 +163,7 @@ public class RecommendJobsTest {
         AppTestSupport.waitUntil("the second page", () -> items(grid) == 12);
 
         grid.scrollToPosition(0);
-        AppTestSupport.waitUntil("idle", () -> true);
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
         long t = SystemClock.uptimeMillis();
         grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         grid.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 300, 0));
@@ -196,6 +196,7 @@ public class RecommendJobsTest {
 
     @Test
     public void aLikedRecommendationIsRemovedFromMyLikesAfterConfirming() {
+        new LikeRecommendDao(RuntimeEnvironment.getApplication()).clear();
         RecommendDetailsActivity details = details(0);
         details.findViewById(R.id.like).performClick();
         MoreLikeActivity likes = open(MoreLikeActivity.class, new Intent());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,6 @@ import com.lorlalio.EYShangHai.activity.trip.TripFragment;
 import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
 import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
 import com.lorlalio.EYShangHai.bean.TripBean;
-import com.lorlalio.EYShangHai.personal.Flow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Trips from the home tab "行程助手" and "我的": plan, edit and save, settings, my trips, preview, and a flight search. */
@@ -100,7 +100,7 @@ public class TripJobsTest {
         day.add(place("P2", 31.24, 121.49));
         day.add(place("P3", 31.29, 121.50));
         editor.findViewById(R.id.btn_optimize).performClick();
-        Flow.dialogWith("是否优化行程（提示：优化后将无法还原）").findViewById(R.id.btn_pos).performClick();
+        dialogWith("是否优化行程（提示：优化后将无法还原）").findViewById(R.id.btn_pos).performClick();
         AppTestSupport.waitUntil("the new order", () -> "优化成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("P1", day.get(0).itemTypeId);
         assertEquals("P3", day.get(1).itemTypeId);
@@ -115,7 +115,7 @@ public class TripJobsTest {
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
         AppTestSupport.waitUntil("the me tab", () -> home.findViewById(R.id.personal_my_trip) != null);
         home.findViewById(R.id.personal_my_trip).performClick();
-        MyTripActivity myTrips = Flow.next(MyTripActivity.class);
+        MyTripActivity myTrips = next(MyTripActivity.class);
         ListView list = (ListView) myTrips.findViewById(R.id.x_list_view);
         AppTestSupport.waitUntil("my two trips", () -> rows(list).getCount() == 2);
         rows(list).getView(0, null, list).findViewById(R.id.btnDelete).performClick();
@@ -153,9 +153,9 @@ public class TripJobsTest {
         AppTestSupport.waitUntil("the like", () -> "7".equals(likes.getText().toString()));
 
         web.findViewById(R.id.tv_copy_trip).performClick();
-        TripSettingActivity settings = Flow.next(TripSettingActivity.class);
+        TripSettingActivity settings = next(TripSettingActivity.class);
         settings.findViewById(R.id.btn_confirm).performClick();
-        TripActivity_copy editor = Flow.next(TripActivity_copy.class);
+        TripActivity_copy editor = next(TripActivity_copy.class);
         AppTestSupport.waitUntil("the copied days", () -> days(editor).size() == 2 && days(editor).get(0).getDayTravel().size() == 3);
     }
 
@@ -166,7 +166,7 @@ public class TripJobsTest {
         ((TextView) form.findViewById(R.id.tv_flight_start_city)).setText("上海");
         ((TextView) form.findViewById(R.id.tv_flight_end_city)).setText("东京");
         form.findViewById(R.id.btn_confirm).performClick();
-        SearchFlightResForFindActivity results = Flow.next(SearchFlightResForFindActivity.class);
+        SearchFlightResForFindActivity results = next(SearchFlightResForFindActivity.class);
         ListView list = (ListView) results.findViewById(R.id.x_list_view);
         AppTestSupport.waitUntil("itineraries", () -> rows(list).getCount() > 0);
     }
@@ -194,13 +194,40 @@ public class TripJobsTest {
         ListView list = (ListView) tab[0].findViewById(R.id.x_list_view);
         AppTestSupport.waitUntil("the recommended trips", () -> rows(list).getCount() == 10);
         tab[0].findViewById(R.id.select_days).performClick();
-        PopupWindow picker = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.NumberPicker wheel = find(picker.getContentView(), android.widget.NumberPicker.class);
         wheel.setValue(wheel.getMinValue() + dayCount - 1);
         findText(picker.getContentView(), "确定").performClick();
         assertEquals(dayCount + "天", ((TextView) tab[0].findViewById(R.id.select_days)).getText().toString());
         tab[0].findViewById(R.id.next).performClick();
-        return Flow.next(TripActivity_copy.class);
+        return next(TripActivity_copy.class);
+    }
+
+    /** Waits until the app starts an activity of this type, then creates and shows it from that Intent. */
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        AppTestSupport.waitUntil("start of " + type.getSimpleName(), () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    private static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        AppTestSupport.waitUntil("dialog " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView m = (TextView) d.findViewById(R.id.txt_msg);
+                if (d.isShowing() && m != null && text.equals(m.getText().toString())) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static android.widget.ListAdapter rows(ListView list) {

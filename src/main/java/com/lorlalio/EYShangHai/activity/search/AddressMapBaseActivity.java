@@ -347,9 +347,17 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
     }
 
 
+    private static ArrayList<String> toUrls(ArrayList<Image> images) {
+        ArrayList<String> urls = new ArrayList<String>();
+        for (Image image : images) {
+            urls.add(image.getUrl());
+        }
+        return urls;
+    }
+
     private void showImages(ArrayList<Image> images) {
         layoutImages.setVisibility(View.VISIBLE);
-        poi_images.setAdapter(new SmallImagesAdapter(this, images));
+        poi_images.setAdapter(new SmallImagesAdapter(this, toUrls(images)));
     }
 
     private void requestStar(){
@@ -1018,7 +1026,7 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
                             image.setUrl(string);
                             images.add(image);
                         }
-                        comment_images.setAdapter(new SmallImagesAdapter(activity, images));
+                        comment_images.setAdapter(new SmallImagesAdapter(activity, toUrls(images)));
                     }
 
                     poi_comments.addView(view);

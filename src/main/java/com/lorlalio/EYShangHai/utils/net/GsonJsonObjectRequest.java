@@ -8,17 +8,19 @@ import com.lorlalio.EYShangHai.bean.ErrorResponse;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.utils.ALog;
 
-import org.json.JSONException;
+import java.io.UnsupportedEncodingException;
+
 import org.json.JSONObject;
 
 public class GsonJsonObjectRequest<T> extends JsonObjectRequest{
 	private static final Gson gson = new Gson();
+	private final String body;
 
 	public GsonJsonObjectRequest(int method, String url,String jsonObjectParam, final Class<? extends T> clazz,
 			final Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		// The JSON body is parsed into clazz on Volley's callback. The caller's listener is always
 		// called, even when parsing failed.
-		super(method, url,toJSONObject(jsonObjectParam), new Response.Listener<JSONObject>() {
+		super(method, url,(JSONObject) null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -39,14 +41,16 @@ public class GsonJsonObjectRequest<T> extends JsonObjectRequest{
 				listener.onResponse(reT);
 			}
 		}, errorListener);
+		body = jsonObjectParam;
 	}
 
-	// Volley's JsonObjectRequest takes the body as a JSONObject
-	private static JSONObject toJSONObject(String json) {
+	// Volley's JsonObjectRequest takes a JSONObject: the body (an object or an array) is sent as given
+	@Override
+	public byte[] getBody() {
 		try {
-			return json == null ? null : new JSONObject(json);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
+			return body == null ? null : body.getBytes(PROTOCOL_CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			return null;
 		}
 	}
 	

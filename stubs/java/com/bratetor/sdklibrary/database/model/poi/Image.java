@@ -9,4 +9,8 @@ public class Image implements Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

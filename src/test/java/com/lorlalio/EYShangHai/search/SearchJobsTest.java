@@ -1,0 +1,163 @@
+package com.lorlalio.EYShangHai.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlalio.EYShangHai.AppTestSupport;
+import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.search.AddressMapForOnePoiActivity;
+import com.lorlalio.EYShangHai.activity.search.AddressSearchActivity;
+import com.lorlalio.EYShangHai.activity.search.SearchActivity;
+import com.lorlalio.EYShangHai.activity.search.SearchTripActivity;
+import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
+import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
+import com.lorlalio.EYShangHai.db.SearchPoiDao;
+import com.lorlalio.EYShangHai.db.SearchTripDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Place search, trip search and the address tree, each from its Intent, against the stand-in server and SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        AppTestSupport.waitUntil("idle", () -> true);
+        return activity;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void search(Activity activity, String text) {
+        EditText edit = (EditText) activity.findViewById(R.id.edit_search);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void searchPlaces_hotWordSearchOpensPlaceAndKeepsHistory() {
+        SearchActivity activity = open(SearchActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class));
+        new SearchPoiDao(activity).clear();
+        TextView hot = (TextView) activity.findViewById(R.id.tag_btn_1);
+        AppTestSupport.waitUntil("hot words", () -> "外滩".equals(hot.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_hot_2).getVisibility());
+
+        // 热词即检索词：自有服务器的结果（不足10条）之后接着追加SDK的结果
+        hot.performClick();
+        ListView result = (ListView) activity.findViewById(R.id.resultListview);
+        AppTestSupport.waitUntil("results", () -> rows(result) >= 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resultLayout).getVisibility());
+        PoiWrapper first = (PoiWrapper) result.getAdapter().getItem(0);
+        assertTrue(first.getSmPoi().getText().contains("外滩"));
+
+        result.performItemClick(result.getChildAt(0), 0, 0);
+        Intent map = next(activity, AddressMapForOnePoiActivity.class);
+        assertEquals(first.getSmPoi().getCode(), ((PoiWrapper) map.getSerializableExtra("KEY_POI_WRAPPER")).getSmPoi().getCode());
+        assertEquals(1, new SearchPoiDao(activity).list().size());
+
+        // 清空历史
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("");
+        ListView history = (ListView) activity.findViewById(R.id.listview);
+        shadowOf(activity).callOnResume();
+        assertEquals(1, rows(history));
+        View foot = findFooter(history);
+        foot.performClick();
+        assertEquals(0, new SearchPoiDao(activity).list().size());
+        assertEquals(0, rows(history));
+    }
+
+    private static View findFooter(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    @Test
+    public void searchPlaces_addressTypeUsesSdkSearch() {
+        SearchActivity activity = open(SearchActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class));
+        activity.findViewById(R.id.tag_btn_type_2).performClick();
+        search(activity, "涩谷");
+        ListView result = (ListView) activity.findViewById(R.id.resultListview);
+        AppTestSupport.waitUntil("address results", () -> rows(result) == 1);
+        assertEquals("涩谷区", ((PoiWrapper) result.getAdapter().getItem(0)).getSmPoi().getText());
+    }
+
+    @Test
+    public void searchTrips_byNameOpensTripAndKeepsHistory() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchTripActivity.class);
+        intent.putExtra("searchType", 0);
+        SearchTripActivity activity = open(SearchTripActivity.class, intent);
+        new SearchTripDao(activity).clear();
+        search(activity, "一日");
+        ListView result = (ListView) activity.findViewById(R.id.resultListview);
+        AppTestSupport.waitUntil("trips", () -> rows(result) >= 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resultLayout).getVisibility());
+        result.performItemClick(null, result.getHeaderViewsCount(), 0);
+        Intent trip = next(activity, TripWebViewActivity.class);
+        assertNotNull(trip.getSerializableExtra("tripBean"));
+        assertEquals(1, new SearchTripDao(activity).list().size());
+    }
+
+    @Test
+    public void searchTrips_recommendationsOpenTheme() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchTripActivity.class);
+        intent.putExtra("searchType", 2);
+        SearchTripActivity activity = open(SearchTripActivity.class, intent);
+        search(activity, "豫园");
+        ListView result = (ListView) activity.findViewById(R.id.resultListview);
+        AppTestSupport.waitUntil("recommendations", () -> rows(result) == 1);
+        result.performItemClick(null, result.getHeaderViewsCount(), 0);
+        AppTestSupport.waitUntil("detail", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = next(activity, com.lorlalio.EYShangHai.activity.recommend.RecommendDetailsActivity.class);
+        assertEquals(1, ((java.util.List<?>) detail.getSerializableExtra("list")).size());
+    }
+
+    @Test
+    public void lookUpAddress_treeDownToPlace() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddressSearchActivity.class);
+        intent.putExtra("type", 0);
+        AddressSearchActivity activity = open(AddressSearchActivity.class, intent);
+        AppTestSupport.waitUntil("prefectures", () -> list(activity) != null && list(activity).getAdapter().getCount() == 2);
+        ListView top = list(activity);
+        top.performItemClick(null, 0, 0);
+        AppTestSupport.waitUntil("wards", () -> list(activity) != top && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getCount() == 3);
+        list(activity).performItemClick(null, 2, 0);
+        Intent map = next(activity, AddressMapForOnePoiActivity.class);
+        assertEquals("涩谷区", ((PoiWrapper) map.getSerializableExtra("KEY_POI_WRAPPER")).getSmPoi().getText());
+
+        // 返回上一级
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        AppTestSupport.waitUntil("back to top", () -> list(activity).getAdapter().getCount() == 2);
+    }
+
+    private static ListView list(AddressSearchActivity activity) {
+        return (ListView) activity.findViewById(R.id.listview);
+    }
+}
