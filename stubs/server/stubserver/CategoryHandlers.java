@@ -22,7 +22,7 @@ final class CategoryHandlers {
         StubServer.path("/api/ggapp/comm/getServiceCity", req -> Out.ok(Store.table("service_cities")));
         StubServer.path("/api/ggapp/discovery/getPoiFeater", req -> {
             String area = req.param("areacode", "");
-            List<JSONObject> rows = Store.where("pois", p -> (area.isEmpty() || area.equals(p.optString("areacode"))) && genreMatches(req, p));
+            List<JSONObject> rows = Store.where("pois", p -> Store.inArea(area, p.optString("areacode")) && genreMatches(req, p));
             double lat = req.doubleParam("lat", 0), lng = req.doubleParam("lon", 0);
             String sort = req.param("sort", "hot_sort");
             if ("distance".equals(sort)) {
@@ -192,7 +192,7 @@ final class CategoryHandlers {
 
     private static List<String> areasOf(String city) {
         List<String> out = new ArrayList<>();
-        for (JSONObject p : Store.where("pois", p -> p.optString("areacode").startsWith(city + "-"))) {
+        for (JSONObject p : Store.where("pois", p -> Store.inArea(city, p.optString("areacode")))) {
             if (!out.contains(p.optString("areacode"))) {
                 out.add(p.optString("areacode"));
             }

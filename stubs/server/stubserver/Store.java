@@ -82,6 +82,12 @@ public final class Store {
         table(name).add(row);
     }
 
+    /** Whether an area code lies in the area asked for: all when none is asked, "310000" (a city) holds "310101". */
+    public static boolean inArea(String asked, String code) {
+        String prefix = asked == null ? "" : asked.replaceAll("(00)+$", "");
+        return code.startsWith(prefix);
+    }
+
     /** Rows page (1-based) of size, of the given list. */
     public static <T> List<T> page(List<T> rows, int page, int size) {
         int from = Math.max(0, (Math.max(page, 1) - 1) * size);

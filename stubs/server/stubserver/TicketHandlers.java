@@ -28,7 +28,7 @@ final class TicketHandlers {
             JSONArray out = new JSONArray();
             for (int cat = 1; cat <= 3; cat++) {
                 final int c = cat;
-                List<JSONObject> rows = goods(g -> g.optString("areacode").startsWith(area) && g.optInt("categoryId") == c);
+                List<JSONObject> rows = goods(g -> Store.inArea(area, g.optString("areacode")) && g.optInt("categoryId") == c);
                 if (!rows.isEmpty()) {
                     out.put(group(rows, 0, rows.size()));
                 }
@@ -106,7 +106,7 @@ final class TicketHandlers {
     /** getGoods / getMoreGoods: one group of records from start, of the area (a city code covers its districts; all when empty) and the category (all when absent). */
     private static JSONArray groups(Req req, String category) throws Exception {
         String area = req.param("areacode", "");
-        List<JSONObject> rows = goods(g -> g.optString("areacode").startsWith(area)
+        List<JSONObject> rows = goods(g -> Store.inArea(area, g.optString("areacode"))
                 && (category == null || category.equals(g.optString("categoryId"))));
         return new JSONArray().put(group(rows, req.intParam("start", 0), 10));
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +134,7 @@ public class CategoryJobsTest {
         XListView xListView = (XListView) list.findViewById(R.id.xListView);
         int row = names(list.list).indexOf(name);
         xListView.performItemClick(null, row + xListView.getHeaderViewsCount(), row);
-        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(list).getNextStartedActivity();
         MapOfPoiActivity page = open(MapOfPoiActivity.class, intent);
         page.findViewById(R.id.map_btn_gone).performClick();
         return page;
@@ -222,10 +224,12 @@ public class CategoryJobsTest {
         page.findViewById(R.id.map_tab_btn_3).performClick();
         assertTrue(!page.findViewById(R.id.map_tab_tv_3).isSelected());
 
-        // about 1.2 km north of it
-        SaveUtils.saveCurrMyLatLng(page, "31.2304", "121.4737");
-        page.getLocaSucc(31.2304, 121.4737);
-        assertEquals("1.2km", text(page, R.id.distance));
+        // opened with no distance yet (as from the liked places): about 1.2 km north of my position
+        MapOfPoiActivity.launcherActivity(page, new PoiWrapper(page.poiWrapper.getSmPoi()), MapOfPoiActivity.COME_FROM_MY_LOVE);
+        MapOfPoiActivity liked = open(MapOfPoiActivity.class, next(page, MapOfPoiActivity.class));
+        SaveUtils.saveCurrMyLatLng(liked, "31.2304", "121.4737");
+        liked.getLocaSucc(31.2304, 121.4737);
+        assertEquals("1.2km", text(liked, R.id.distance));
     }
 
     @Test
@@ -253,6 +257,7 @@ public class CategoryJobsTest {
         all.onLoadMore();
         AppTestSupport.waitUntil("page 2", () -> rows(listView) == 11);
         all.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppTestSupport.waitUntil("the end", () -> "暂无更多评论".equals(ShadowToast.getTextOfLatestToast()));
 
         // the newest comment has a picture
@@ -283,7 +288,7 @@ public class CategoryJobsTest {
         // 田子坊 has no comments yet
         MapOfPoiActivity page = placePage(genreList("购物生活"), "田子坊");
         page.findViewById(R.id.poi_write_comment).performClick();
-        Intent write = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent write = shadowOf(page).getNextStartedActivity();
         PicPublishedActivity pic = open(PicPublishedActivity.class, write);
         TextView publish = ((TitleView) pic.findViewById(R.id.titleView)).getFunctionView();
 
@@ -294,7 +299,7 @@ public class CategoryJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         ((android.widget.AdapterView<?>) pic.findViewById(R.id.gv_pic_published)).performItemClick(null, 0, 0);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册中选取").performClick();
-        Intent album = shadowOf(pic).getNextStartedActivityForResult().intent;
+        Intent album = shadowOf(pic).getNextStartedActivity();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -303,7 +308,7 @@ public class CategoryJobsTest {
         paths.add(photo.getAbsolutePath());
         shadowOf(pic).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         ((android.widget.AdapterView<?>) pic.findViewById(R.id.gv_pic_published)).performItemClick(null, 0, 0);
-        assertEquals(PicSeePhotoActivity.class.getName(), shadowOf(pic).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(PicSeePhotoActivity.class.getName(), shadowOf(pic).getNextStartedActivity().getComponent().getClassName());
 
         ((TextView) pic.findViewById(R.id.et_pic_published)).setText("新年的灯光秀很好看");
         publish.performClick();

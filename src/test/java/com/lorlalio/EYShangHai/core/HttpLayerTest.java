@@ -123,13 +123,25 @@ public class HttpLayerTest {
             public void onFailure(AppException e) {
                 answers.add(e);
             }
+
+            @Override
+            public void onCancel() {
+                answers.add("cancelled");
+            }
         });
-        RequestManager2.getRequestManager().addRequest(request);
+        RequestManager2.getRequestManager().addRequest(request.setTag("coreEcho"));
         AppTestSupport.waitUntil("multipart answer", () -> answers.size() == 1);
 
         JSONObject answer = (JSONObject) answers.get(0);
         assertEquals("外滩", answer.getString("name"));
         assertEquals("PIC", answer.getString("file"));
+
+        // the tag of a finished request is free again: cancel(tag) reaches the running one
+        RequestManager2.getRequestManager().addRequest(new Request(request.url, params).setCallback(request.callback).setTag("coreEcho"));
+        RequestManager2.getRequestManager().cancel("coreEcho");
+        AppTestSupport.waitUntil("cancel", () -> answers.size() == 2);
+        assertEquals("cancelled", answers.get(1));
+        answers.remove(1);
 
         // a file that is not there fails before anything is sent
         files.put("pic", pic.getPath() + ".missing");

@@ -163,6 +163,8 @@ public class RecommendJobsTest {
         AppTestSupport.waitUntil("the second page", () -> items(grid) == 12);
 
         grid.scrollToPosition(0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
         grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
         long t = SystemClock.uptimeMillis();
         grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));

@@ -17,11 +17,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.find.SearchFlightResForAddActivity;
 import com.lorlalio.EYShangHai.activity.find.SearchFlightResForFindActivity;
 import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
+import com.lorlalio.EYShangHai.activity.search.MapOfTripActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddFlagActivity;
+import com.lorlalio.EYShangHai.activity.trip.AddFlightActivity;
 import com.lorlalio.EYShangHai.activity.trip.EveryDayTravel;
 import com.lorlalio.EYShangHai.activity.trip.MyTripActivity;
 import com.lorlalio.EYShangHai.activity.trip.TravelBean;
@@ -32,6 +38,7 @@ import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
 import com.lorlalio.EYShangHai.bean.TripBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -143,20 +150,44 @@ public class TripJobsTest {
 
     @Test
     public void aRecommendedTripIsLikedAndCopiedIntoMyTrips() {
-        login("206");
-        TripBean recommended = new TripBean();
-        recommended.setSeq(1);
-        Intent preview = new Intent(RuntimeEnvironment.getApplication(), TripWebViewActivity.class).putExtra("tripBean", recommended);
-        TripWebViewActivity web = Robolectric.buildActivity(TripWebViewActivity.class, preview).setup().get();
+        TripWebViewActivity web = preview("206");
         TextView likes = (TextView) web.findViewById(R.id.like_num);
         web.findViewById(R.id.like).performClick();
         AppTestSupport.waitUntil("the like", () -> "7".equals(likes.getText().toString()));
 
-        web.findViewById(R.id.tv_copy_trip).performClick();
-        TripSettingActivity settings = next(TripSettingActivity.class);
-        settings.findViewById(R.id.btn_confirm).performClick();
-        TripActivity_copy editor = next(TripActivity_copy.class);
+        TripActivity_copy editor = copyFrom(web);
         AppTestSupport.waitUntil("the copied days", () -> days(editor).size() == 2 && days(editor).get(0).getDayTravel().size() == 3);
+    }
+
+    @Test
+    public void aDaysPlacesAreShownInOrderOnTheMapAndALikeThereIsKept() {
+        TripActivity_copy editor = copyFrom(preview("207"));
+        RecyclerView rows = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        AppTestSupport.waitUntil("day 1", () -> days(editor).size() == 2 && rows.getLayoutManager().findViewByPosition(1) != null);
+        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.go_map).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MapOfTripActivity map = Robolectric.buildActivity(MapOfTripActivity.class, request).setup().get();
+        assertEquals("外滩", ((TextView) map.findViewById(R.id.map_detail_text)).getText().toString());
+        List<?> overlays = (List<?>) field(((MapView) map.findViewById(R.id.mapview)).getMap(), "mOverlays");
+        List<Integer> markers = new ArrayList<>();
+        int lines = 0;
+        for (Object o : overlays) {
+            if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) {
+                markers.add(((Marker) o).getExtraInfo().getInt("pos"));
+            } else if (o instanceof PolylineOptions) {
+                lines++;
+                assertEquals(3, ((List<?>) field(o, "mPoints")).size());
+            }
+        }
+        assertEquals(Arrays.asList(0, 1, 2), markers);
+        assertEquals(1, lines);
+
+        map.findViewById(R.id.like_1).performClick();
+        AppTestSupport.waitUntil("the like", () -> "喜爱成功".equals(ShadowToast.getTextOfLatestToast()));
+        map.findViewById(R.id.rl_back2).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(editor).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("1", days(editor).get(0).getDayTravel().get(0).isLike);
     }
 
     @Test
@@ -169,6 +200,42 @@ public class TripJobsTest {
         SearchFlightResForFindActivity results = next(SearchFlightResForFindActivity.class);
         ListView list = (ListView) results.findViewById(R.id.x_list_view);
         AppTestSupport.waitUntil("itineraries", () -> rows(list).getCount() > 0);
+    }
+
+    @Test
+    public void aFlightFoundForTheTripIsAddedToTheChosenDay() {
+        TripActivity_copy editor = planTrip("208", 2);
+        AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
+        AddFlightActivity.lancherActivityForResult(editor, new ArrayList<>(days(editor)), null);
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddFlightActivity add = Robolectric.buildActivity(AddFlightActivity.class, request).setup().get();
+        ((TextView) add.findViewById(R.id.tv_flight_start_city)).setText("上海");
+        ((TextView) add.findViewById(R.id.tv_flight_end_city)).setText("东京");
+        add.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the results", () -> shadowOf(add).peekNextStartedActivityForResult() != null);
+        Intent resultsRequest = shadowOf(add).getNextStartedActivityForResult().intent;
+        SearchFlightResForAddActivity results = Robolectric.buildActivity(SearchFlightResForAddActivity.class, resultsRequest).setup().get();
+        ListView list = (ListView) results.findViewById(R.id.x_list_view);
+        rows(list).getView(0, null, list).findViewById(R.id.id_btn_check).performClick();
+        results.findViewById(R.id.id_btn_confirm).performClick();
+        ListView dayList = (ListView) results.findViewById(R.id.lv_add_to_how_much_day);
+        dayList.getAdapter().getView(1, null, dayList).performClick(); // day 2
+        assertEquals(1003, shadowOf(results).getResultCode());
+        shadowOf(add).receiveResult(resultsRequest, 1003, shadowOf(results).getResultIntent());
+        assertEquals(1001, shadowOf(add).getResultCode());
+        shadowOf(editor).receiveResult(request, 1001, shadowOf(add).getResultIntent());
+        TravelBean flight = days(editor).get(1).getDayTravel().get(0);
+        assertEquals(3, flight.itemType);
+        assertEquals(1, flight.trafficType);
+    }
+
+    @Test
+    public void aFlightSearchWithNoItinerariesSaysSo() {
+        Activity form = Robolectric.buildActivity(com.lorlalio.EYShangHai.activity.find.SearchFlightForFindActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.tv_flight_start_city)).setText("上海");
+        ((TextView) form.findViewById(R.id.tv_flight_end_city)).setText("大阪");
+        form.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the answer", () -> "没有查到航班,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- how a user gets there
@@ -230,6 +297,22 @@ public class TripJobsTest {
         return found[0];
     }
 
+    /** A recommended trip's preview, opened by a logged-in user. */
+    private static TripWebViewActivity preview(String userId) {
+        login(userId);
+        TripBean recommended = new TripBean();
+        recommended.setSeq(1);
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), TripWebViewActivity.class).putExtra("tripBean", recommended);
+        return Robolectric.buildActivity(TripWebViewActivity.class, preview).setup().get();
+    }
+
+    /** "copy trip" on the preview, the settings in copy mode confirmed: the copy's editor. */
+    private static TripActivity_copy copyFrom(TripWebViewActivity web) {
+        web.findViewById(R.id.tv_copy_trip).performClick();
+        next(TripSettingActivity.class).findViewById(R.id.btn_confirm).performClick();
+        return next(TripActivity_copy.class);
+    }
+
     private static android.widget.ListAdapter rows(ListView list) {
         android.widget.ListAdapter a = list.getAdapter();
         return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -250,11 +333,15 @@ public class TripJobsTest {
 
     @SuppressWarnings("unchecked")
     private static List<EveryDayTravel> days(TripActivity_copy editor) {
+        List<EveryDayTravel> l = (List<EveryDayTravel>) field(editor, "allDayTravel");
+        return l == null ? new ArrayList<EveryDayTravel>() : l;
+    }
+
+    private static Object field(Object owner, String name) {
         try {
-            java.lang.reflect.Field f = TripActivity_copy.class.getDeclaredField("allDayTravel");
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            List<EveryDayTravel> l = (List<EveryDayTravel>) f.get(editor);
-            return l == null ? new ArrayList<EveryDayTravel>() : l;
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

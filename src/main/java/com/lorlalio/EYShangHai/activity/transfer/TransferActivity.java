@@ -750,6 +750,8 @@ public class TransferActivity extends BaseActivity implements
 		mRouteRequest.setSmartIc(
 				select_etc.isSelected() ? CHECKED_CHECKBOX : NOT_CHECKED_CHECKBOX);
 		mRouteRequest.setStr(0);
+		// 第一次检索用默认语言（上次检索后留下的"jp"只用于日文结果）
+		mRouteRequest.setLanguage(null);
 
 		showProgressDialog(false);
 		// The previous NaviCgiRequest is cancelled before a new one takes its place.

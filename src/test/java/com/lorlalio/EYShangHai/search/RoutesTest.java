@@ -1,0 +1,106 @@
+package com.lorlalio.EYShangHai.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratetor.navisdk.NaviLocalManager;
+import com.bratetor.sdklibrary.database.model.poi.Poi;
+import com.bratetor.sdklibrary.database.model.poi.Point;
+import com.lorlalio.EYShangHai.AppTestSupport;
+import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.transfer.NaviResultActivity;
+import com.lorlalio.EYShangHai.activity.transfer.RouteDetail;
+import com.lorlalio.EYShangHai.activity.transfer.RouteMapDetailActivity;
+import com.lorlalio.EYShangHai.activity.transfer.TransferActivity;
+import com.lorlalio.EYShangHai.activity.transfer.TransferSelectAddressActivity;
+import com.lorlalio.EYShangHai.bean.category.SmPoi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Routes: start and goal, search by train, the route list, a route on the map with navigation, its steps, saving; a second search. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutesTest {
+
+    private static final Poi TOKYO_STATION = new Poi(11, "E001", "东京站", "東京駅", "东京都千代田区丸之内1丁目", true, new Point(128452320L, 503161560L));
+    private static final Poi SHIBUYA_STATION = new Poi(12, "E002", "涩谷站", "渋谷駅", "东京都涩谷区", true, new Point(128368800L, 502925760L));
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        AppTestSupport.waitUntil("idle", () -> true);
+        return activity;
+    }
+
+    private static Intent waitStarted(Activity from, Class<?> expected) {
+        AppTestSupport.waitUntil(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Intent picked(Poi poi) {
+        return new Intent().putExtra("poi", new SmPoi(poi));
+    }
+
+    @Test
+    public void routes_trainSearchListMapNaviDetailSaveAndSearchAgain() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class);
+        start.putExtra("transferType", 1);
+        start.putExtra("goal", SHIBUYA_STATION);
+        TransferActivity transfer = open(TransferActivity.class, start);
+        assertEquals("涩谷站", ((TextView) transfer.findViewById(R.id.edit_end)).getText().toString());
+
+        // 选择出发地后自动检索
+        transfer.findViewById(R.id.edit_start).performClick();
+        Intent pick = waitStarted(transfer, TransferSelectAddressActivity.class);
+        shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, picked(TOKYO_STATION));
+        Intent resultIntent = waitStarted(transfer, NaviResultActivity.class);
+        assertNotNull(resultIntent.getStringExtra("route_restult_jp"));
+
+        NaviResultActivity result = open(NaviResultActivity.class, resultIntent);
+        assertEquals("东京站", ((TextView) result.findViewById(R.id.start_text)).getText().toString());
+        ListView routes = (ListView) result.findViewById(R.id.listview);
+        assertTrue(routes.getAdapter().getCount() >= 1);
+        View row = routes.getAdapter().getView(0, null, routes);
+        assertTrue(((TextView) row.findViewById(R.id.route_name)).getText().length() > 0);
+        routes.performItemClick(row, 0, 0);
+        Intent mapIntent = waitStarted(result, RouteMapDetailActivity.class);
+
+        RouteMapDetailActivity map = open(RouteMapDetailActivity.class, mapIntent);
+        AppTestSupport.waitUntil("route drawn", () -> map.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.btn_navi_walk).performClick();
+        AppTestSupport.waitUntil("navigation", () -> map.findViewById(R.id.naviLayout).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.n_nali_del).performClick();
+        AppTestSupport.waitUntil("navigation left", () -> map.findViewById(R.id.naviLayout).getVisibility() != View.VISIBLE);
+
+        // 路线详情，保存
+        map.findViewById(R.id.viewDetail).performClick();
+        Intent detailIntent = waitStarted(map, RouteDetail.class);
+        RouteDetail detail = open(RouteDetail.class, detailIntent);
+        int saved = new NaviLocalManager().fetchAllRoutes().size();
+        assertTrue(((android.view.ViewGroup) detail.findViewById(R.id.content)).getChildCount() > 0);
+        detail.findViewById(R.id.btn_save).performClick();
+        AppTestSupport.waitUntil("saved", () -> new NaviLocalManager().fetchAllRoutes().size() == saved + 1);
+
+        // 第二次检索也能找到路线
+        transfer.findViewById(R.id.confirm).performClick();
+        waitStarted(transfer, NaviResultActivity.class);
+    }
+}
