@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StubServer): goods (tickets, guides, transport) by area and category, a good's
- * details with its SKUs, orders (created unpaid, listed by state, one order with its details and
- * certificates, refund applications), the order count and the pay sign. Nothing here pays an order:
+ * details with its SKUs, orders (created unpaid, listed by state, one order with its details and,
+ * once paid, its certificates, refund applications), the order count and the pay sign. Nothing here pays an order:
  * a new order stays "0" (待付款).
  */
 package stubserver;
@@ -75,7 +75,9 @@ final class TicketHandlers {
                         .put("repeatAdditionalInformation", d.optString("repeatAdditionalInformation")))
                         .put("goods", new JSONObject().put("goodsName", g.getString("goodsName")).put("seq", g.get("seq"))).put("sku", skuOut));
             }
-            return Out.ok(new JSONObject().put("order", order).put("orderDetails", details).put("certificates", o.optJSONArray("certificates")));
+            // certificates come with a paid order only: not while unpaid (0) or cancelled (1, 5, 9)
+            JSONArray certificates = o.getString("status").matches("0|1|5|9") ? new JSONArray() : o.optJSONArray("certificates");
+            return Out.ok(new JSONObject().put("order", order).put("orderDetails", details).put("certificates", certificates));
         });
         StubServer.path("/api/ggapp/payment/alipay/sign", req -> {
             JSONObject o = Store.find("orders", "seq", req.param("order_seq", ""));

@@ -68,8 +68,17 @@ public class CategoryJobsTest {
         return activity;
     }
 
-    private static Intent next(Activity from, Class<?> expected) {
+    /** The next screen started, past permission requests (no component). */
+    private static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = started(from);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
@@ -134,7 +143,7 @@ public class CategoryJobsTest {
         XListView xListView = (XListView) list.findViewById(R.id.xListView);
         int row = names(list.list).indexOf(name);
         xListView.performItemClick(null, row + xListView.getHeaderViewsCount(), row);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = started(list);
         MapOfPoiActivity page = open(MapOfPoiActivity.class, intent);
         page.findViewById(R.id.map_btn_gone).performClick();
         return page;
@@ -150,15 +159,16 @@ public class CategoryJobsTest {
         Intent genre = next(home, CategoryListForGenreActivity.class);
         assertEquals("0013000000", ((com.lorlalio.EYShangHai.bean.Genre) genre.getSerializableExtra("KEY_GENRE")).getCode());
         list.performItemClick(null, 6, 4);
-        assertEquals("com.lorlalio.EYShangHai.activity.helloshanghai.ExcitingActiActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.lorlalio.EYShangHai.activity.helloshanghai.ExcitingActiActivity", started(home).getComponent().getClassName());
         list.performItemClick(null, 8, 6);
-        assertEquals("com.lorlalio.EYShangHai.activity.home.xiaoyi.HowToMainActivity1", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.lorlalio.EYShangHai.activity.home.xiaoyi.HowToMainActivity1", started(home).getComponent().getClassName());
 
         list.performItemClick(null, 7, 5);
         AppTestSupport.waitUntil("the ticket list after getServiceCity", () -> {
             Intent i = shadowOf(home).peekNextStartedActivity();
-            return i != null && i.getComponent().getClassName().endsWith("TicketListActivity");
+            return i != null && i.getComponent() != null || i != null && shadowOf(home).getNextStartedActivity() == null;
         });
+        assertTrue(started(home).getComponent().getClassName().endsWith("TicketListActivity"));
     }
 
     @Test
@@ -265,10 +275,11 @@ public class CategoryJobsTest {
         View pictures = row.findViewById(R.id.comment_images);
         assertEquals(View.VISIBLE, pictures.getVisibility());
         android.widget.AdapterView<?> strip = (android.widget.AdapterView<?>) pictures;
-        strip.getAdapter().getView(0, null, strip).performClick();
-        Intent shower = shadowOf(all).getNextStartedActivity();
-        assertEquals(ImageShower.class.getName(), shower.getComponent().getClassName());
-        ImageShower imageShower = open(ImageShower.class, shower);
+        while (started(all) != null) {
+            // what was started before
+        }
+        strip.performItemClick(strip.getAdapter().getView(0, null, strip), 0, 0);
+        ImageShower imageShower = open(ImageShower.class, next(all, ImageShower.class));
         assertEquals("1/1", ((TitleView) imageShower.findViewById(R.id.titleView)).getTitleView().getText().toString());
     }
 
@@ -288,7 +299,7 @@ public class CategoryJobsTest {
         // 田子坊 has no comments yet
         MapOfPoiActivity page = placePage(genreList("购物生活"), "田子坊");
         page.findViewById(R.id.poi_write_comment).performClick();
-        Intent write = shadowOf(page).getNextStartedActivity();
+        Intent write = started(page);
         PicPublishedActivity pic = open(PicPublishedActivity.class, write);
         TextView publish = ((TitleView) pic.findViewById(R.id.titleView)).getFunctionView();
 
@@ -299,7 +310,7 @@ public class CategoryJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         ((android.widget.AdapterView<?>) pic.findViewById(R.id.gv_pic_published)).performItemClick(null, 0, 0);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册中选取").performClick();
-        Intent album = shadowOf(pic).getNextStartedActivity();
+        Intent album = started(pic);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -308,7 +319,7 @@ public class CategoryJobsTest {
         paths.add(photo.getAbsolutePath());
         shadowOf(pic).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         ((android.widget.AdapterView<?>) pic.findViewById(R.id.gv_pic_published)).performItemClick(null, 0, 0);
-        assertEquals(PicSeePhotoActivity.class.getName(), shadowOf(pic).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PicSeePhotoActivity.class.getName(), started(pic).getComponent().getClassName());
 
         ((TextView) pic.findViewById(R.id.et_pic_published)).setText("新年的灯光秀很好看");
         publish.performClick();

@@ -103,7 +103,7 @@ public class HttpLayerTest {
     @Test
     public void multipartPostReachesTheServerThroughTheProxySetting() throws Exception {
         StubServer.command("coreEcho", req -> new JSONObject().put("code", 200)
-                .put("name", req.param("name")).put("file", new String(req.files.get("pic"), "UTF-8")));
+                .put("name", req.param("name")).put("file", req.files.containsKey("pic") ? new String(req.files.get("pic"), "UTF-8") : ""));
         File pic = File.createTempFile("pic", ".txt");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             out.write("PIC".getBytes("UTF-8"));

@@ -58,7 +58,7 @@ public class MyTabTest {
         Flow.click(home, R.id.personal_item_2);
         NormalWebViewActivity rules = Flow.next(NormalWebViewActivity.class);
         assertEquals("使用规则", ((TextView) rules.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("http://203.0.113.10/cgi/instruction.php", shadowOf(rules.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("http://203.0.113.10/cgi/instruction.php", shadowOf((android.webkit.WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         Flow.click(home, R.id.personal_item_9);
         assertTrue(((TextView) Flow.next(AboutActivity.class).findViewById(R.id.about_version)).getText().toString().endsWith("1.0"));
@@ -96,7 +96,9 @@ public class MyTabTest {
     @Test
     public void myLikesListPlacesAndTripsAndUnlikingRemovesTheRow() throws Exception {
         String id = Flow.newUser("13400000001", "likes1");
-        for (String[] like : new String[][] {{"P0003", "8"}, {"P0001", "1"}, {"P0005", "8"}}) {
+        // a place of code type 1 (a Zenrin place)
+        Store.insert("pois", new JSONObject(Store.find("pois", "code", "P0002").toString()).put("code", "Z0001").put("codeType", 1));
+        for (String[] like : new String[][] {{"P0003", "8"}, {"Z0001", "1"}, {"P0005", "8"}}) {
             Store.insert("poi_likes", new JSONObject().put("user_id", id).put("code", like[0]).put("codeType", like[1]));
         }
         Store.insert("trip_likes", new JSONObject().put("userId", id).put("seq", Store.table("trips").get(0).optInt("seq")));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.lorlalio.EYShangHai.AppTestSupport;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
@@ -100,6 +102,7 @@ public class ProfileTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Flow.click(profile.get(), R.id.picview);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_takepic).performClick();
         Intent pick = shadowOf(profile.get()).getNextStartedActivityForResult().intent;

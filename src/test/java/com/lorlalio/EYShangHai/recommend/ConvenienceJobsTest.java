@@ -18,6 +18,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.widget.LinearLayout;
+import com.bratetor.navisdk.NaviLocalManager;
+import com.bratetor.navisdk.model.route.RouteData;
+import com.bratetor.navisdk.model.route.node.Node;
+import com.lorlalio.EYShangHai.activity.collect.CollectActivity;
+import com.lorlalio.EYShangHai.activity.collect.CollectRouteActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.EmbassyMapActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.HowToEmbassyActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.NearByFacilitiesActivity;
+import com.lorlalio.EYShangHai.activity.home.xiaoyi.PoliceActivity;
+import com.lorlalio.EYShangHai.db.CollectPoiBean;
+import com.lorlalio.EYShangHai.db.CollectPoiDao;
+import com.lorlalio.EYShangHai.utils.SaveUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.NormalWebViewActivity;
@@ -182,5 +197,54 @@ public class ConvenienceJobsTest {
         culture.findViewById(R.id.bt_die).performClick();
         assertEquals(3, pager.getCurrentItem());
         AppTestSupport.waitUntil("the diet page", () -> pager.getChildCount() > 0);
+    }
+
+    @Test
+    public void policeNumbersAreDialledAndTheEmbassiesOpenOnTheMap() {
+        PoliceActivity police = open(PoliceActivity.class, new Intent());
+        police.findViewById(R.id.btn1).performClick();
+        Intent dial = shadowOf(police).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:03-5320-7766", dial.getDataString());
+
+        HowToEmbassyActivity embassies = open(HowToEmbassyActivity.class, new Intent());
+        LinearLayout rows = (LinearLayout) embassies.findViewById(R.id.layout_howto_empassy);
+        assertEquals(7, rows.getChildCount());
+        View osaka = rows.getChildAt(4);
+        assertEquals("驻大阪总领馆", text(osaka, R.id.tv_howto_embassy_name));
+        osaka.findViewById(R.id.tv_howto_embassy_map).performClick();
+        Intent map = next(EmbassyMapActivity.class);
+        assertEquals("驻大阪总领馆", map.getExtras().getString("title"));
+        assertEquals("驻大阪总领馆", ((TextView) open(EmbassyMapActivity.class, map).findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void nearbyFacilitiesAreSearchedAroundTheUsersPlace() {
+        // far from every toilet of the data: the page says there is none
+        SaveUtils.saveCurrMyLatLng(RuntimeEnvironment.getApplication(), "31.0", "121.0");
+        open(NearByFacilitiesActivity.class, new Intent().putExtra("type", 2));
+        AppTestSupport.waitUntil("the toilets' answer", () -> "附近无厕所".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void savedPlacesAndRoutesAreListedAndARouteOpens() {
+        CollectPoiBean place = new CollectPoiBean();
+        place.setCode("P0003");
+        place.setCodeType(8);
+        place.setText("田子坊");
+        place.setCollectTime("2026-12-01");
+        new CollectPoiDao(RuntimeEnvironment.getApplication()).add(place);
+        List<Node> nodes = new ArrayList<>();
+        nodes.add(new Node(3, "外滩", "豫园", "", 1200, 15, "20261201"));
+        new NaviLocalManager().insertOrUpdateRoute(new RouteData("步行", "N1", "1", "外滩", "豫园", 15, 1200, 0, 0, 0, nodes), saved -> { });
+
+        CollectActivity collect = open(CollectActivity.class, new Intent());
+        ListView places = (ListView) collect.findViewById(R.id.favoliteListView);
+        assertEquals("田子坊", text(places.getAdapter().getView(0, null, places), R.id.route_text));
+        ListView routes = (ListView) collect.findViewById(R.id.collectListView);
+        assertEquals("步行: 外滩——豫园", text(routes.getAdapter().getView(0, null, routes), R.id.route_text));
+        routes.performItemClick(null, 0, 0);
+        Intent route = next(CollectRouteActivity.class);
+        assertEquals("N1", ((RouteData) route.getExtras().getSerializable("routeData")).getNaviId());
     }
 }

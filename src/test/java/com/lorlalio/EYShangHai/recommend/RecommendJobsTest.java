@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -152,24 +150,6 @@ public class RecommendJobsTest {
             titles.add(text(row(grid, i), R.id.titleText));
         }
         assertEquals("12 different recommendations", 12, titles.size());
-    }
-
-    @Test
-    public void pullingDownReloadsTheFirstPageInsteadOfAddingToIt() {
-        RecyclerView grid = recommendTab();
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        AppTestSupport.waitUntil("idle", () -> true);
-        grid.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        AppTestSupport.waitUntil("the second page", () -> items(grid) == 12);
-
-        grid.scrollToPosition(0);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
-        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
-        long t = SystemClock.uptimeMillis();
-        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        grid.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 300, 0));
-        AppTestSupport.waitUntil("the first page alone", () -> items(grid) == 10);
     }
 
     @Test

@@ -88,6 +88,7 @@ public class RoutesTest {
         map.findViewById(R.id.btn_navi_walk).performClick();
         AppTestSupport.waitUntil("navigation", () -> map.findViewById(R.id.naviLayout).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.n_nali_del).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         AppTestSupport.waitUntil("navigation left", () -> map.findViewById(R.id.naviLayout).getVisibility() != View.VISIBLE);
 
         // 路线详情，保存
@@ -102,5 +103,39 @@ public class RoutesTest {
         // 第二次检索也能找到路线
         transfer.findViewById(R.id.confirm).performClick();
         waitStarted(transfer, NaviResultActivity.class);
+    }
+
+    @Test
+    public void choosePlace_byWordAndByLongTapOnMap() throws Exception {
+        TransferSelectAddressActivity select = open(TransferSelectAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransferSelectAddressActivity.class));
+        ((TextView) select.findViewById(R.id.edit_search)).setText("涩谷");
+        ListView result = (ListView) select.findViewById(R.id.resultListview);
+        AppTestSupport.waitUntil("places", () -> result.getAdapter().getCount() - result.getFooterViewsCount() >= 1);
+        result.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertTrue(((SmPoi) shadowOf(select).getResultIntent().getSerializableExtra("poi")).getText().contains("涩谷"));
+
+        com.lorlalio.EYShangHai.activity.transfer.SelectMapAddressActivity map = open(com.lorlalio.EYShangHai.activity.transfer.SelectMapAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.lorlalio.EYShangHai.activity.transfer.SelectMapAddressActivity.class));
+        java.lang.reflect.Field f = map.getClass().getDeclaredField("mMapController");
+        f.setAccessible(true);
+        Object controller = f.get(map);
+        java.lang.reflect.Field l = controller.getClass().getDeclaredField("longTapListener");
+        l.setAccessible(true);
+        // 涩谷区附近长按
+        ((net.datacom.zenrin.nw.android2.mapview.listener.OnMapLongTapListener) l.get(controller)).onLongTap(128390000L, 502913000L);
+        java.lang.reflect.Field b = controller.getClass().getDeclaredField("balloons");
+        b.setAccessible(true);
+        AppTestSupport.waitUntil("balloon", () -> {
+            try {
+                return !((java.util.List<?>) b.get(controller)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        map.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        assertEquals("涩谷区", ((Poi) shadowOf(map).getResultIntent().getSerializableExtra("poi")).getText());
     }
 }

@@ -64,7 +64,9 @@ public class SearchJobsTest {
 
     @Test
     public void searchPlaces_hotWordSearchOpensPlaceAndKeepsHistory() {
-        SearchActivity activity = open(SearchActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class));
+        org.robolectric.android.controller.ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().visible();
+        SearchActivity activity = controller.get();
         new SearchPoiDao(activity).clear();
         TextView hot = (TextView) activity.findViewById(R.id.tag_btn_1);
         AppTestSupport.waitUntil("hot words", () -> "外滩".equals(hot.getText().toString()));
@@ -86,7 +88,7 @@ public class SearchJobsTest {
         // 清空历史
         ((EditText) activity.findViewById(R.id.edit_search)).setText("");
         ListView history = (ListView) activity.findViewById(R.id.listview);
-        shadowOf(activity).callOnResume();
+        controller.pause().resume();
         assertEquals(1, rows(history));
         View foot = findFooter(history);
         foot.performClick();

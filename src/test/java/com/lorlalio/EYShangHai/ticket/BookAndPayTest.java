@@ -9,14 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.ticket.TicketBookActivity;
 import com.lorlalio.EYShangHai.activity.ticket.TicketDetailsActivity;
+import com.lorlalio.EYShangHai.activity.ticket.TicketMoreMsgActivity;
 import com.lorlalio.EYShangHai.activity.ticket.TicketPayActivity;
 import com.lorlalio.EYShangHai.activity.ticket.TicketPayProblemActivity;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: details "预订" -> TicketBookActivity -> TicketPayActivity -> order created, pay answered unpaid; the FAQ page. */
@@ -67,13 +72,28 @@ public class BookAndPayTest {
         LinearLayout skus = (LinearLayout) book.findViewById(R.id.ll_sku);
         skus.getChildAt(0).findViewById(R.id.tv_add).performClick();
         skus.getChildAt(0).findViewById(R.id.tv_add).performClick();
-        assertEquals("240", ((TextView) book.findViewById(R.id.tv_money)).getText().toString());
+        skus.getChildAt(1).findViewById(R.id.tv_add).performClick();
+        assertEquals("300", ((TextView) book.findViewById(R.id.tv_money)).getText().toString());
         book.findViewById(R.id.btn_confirm).performClick();
         Intent payIntent = shadowOf(book).getNextStartedActivityForResult().intent;
         final TicketPayActivity pay = follow(payIntent, TicketPayActivity.class);
-        assertEquals("2 x 成人票", ((TextView) pay.findViewById(R.id.tv_person)).getText().toString());
-        // a SKU has extra information: its entry is offered
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_more_msg).getVisibility());
+        assertEquals("2 x 成人票/1 x 儿童票", ((TextView) pay.findViewById(R.id.tv_person)).getText().toString());
+
+        // the child ticket asks for extra information: a date and a time of day, both required
+        pay.findViewById(R.id.tv_more_msg).performClick();
+        Intent moreIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        TicketMoreMsgActivity more = follow(moreIntent, TicketMoreMsgActivity.class);
+        LinearLayout rows = (LinearLayout) more.findViewById(R.id.ll_content);
+        more.findViewById(R.id.btn).performClick();
+        assertEquals("出行日期不能为空", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(1).findViewById(R.id.click).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) ((ViewGroup) picker.getContentView()).getChildAt(0)).getChildAt(2).performClick();
+        rows.getChildAt(3).findViewById(R.id.click).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        more.findViewById(R.id.btn).performClick();
+        assertEquals(10002, shadowOf(more).getResultCode());
+        shadowOf(pay).receiveResult(moreIntent, 10002, shadowOf(more).getResultIntent());
 
         ((CheckBox) pay.findViewById(R.id.cb_apay_type)).setChecked(true);
         ((TextView) pay.findViewById(R.id.et_phone_num)).setText("13800000000");
@@ -91,7 +111,10 @@ public class BookAndPayTest {
         JSONObject newest = get("http://203.0.113.10/api/ggapp/order/me/queryAll?userId=1&start=0&length=10").getJSONArray("data").getJSONObject(0);
         assertEquals("上海博物馆讲解导览", newest.getString("goodsName"));
         assertEquals("0", newest.getString("status"));
-        assertEquals(240, newest.getInt("amount"));
+        assertEquals(300, newest.getInt("amount"));
+        String extra = get("http://203.0.113.10/api/ggapp/order/me/queryOne?seq=" + newest.getInt("orderSeq")).getJSONObject("data")
+                .getJSONArray("orderDetails").getJSONObject(1).getJSONObject("orderDetail").getString("additionalInformation");
+        assertEquals("下午", new JSONObject(extra).getJSONObject("出行信息").getString("时段"));
     }
 
     private static void click(RecyclerView rv, int position) {

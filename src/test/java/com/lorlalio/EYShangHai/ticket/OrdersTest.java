@@ -86,7 +86,8 @@ public class OrdersTest {
         int total = rows(lv.getAdapter());
         assertEquals(total, seqs(lv.getAdapter()).size());
 
-        // a paid order (seq 12): cancel it, which applies for a refund
+        // an order paid (set by the test alone: nothing in the app or the server pays): cancel it, which applies for a refund
+        stubserver.Store.find("orders", "seq", 12).put("status", "2");
         int position = 0;
         while (!(lv.getAdapter().getItem(position) instanceof OrderEntity) || ((OrderEntity) lv.getAdapter().getItem(position)).getOrderSeq() != 12) {
             position++;
@@ -113,16 +114,25 @@ public class OrdersTest {
     @Test
     public void payingLaterIsAnsweredUnpaid() throws Exception {
         OrderInfo info = openOrder(4);
-        Button pay = (Button) info.findViewById(R.id.btn_confirm);
+        final Button pay = (Button) info.findViewById(R.id.btn_confirm);
         assertEquals("去支付", pay.getText().toString());
         pay.performClick();
         AppTestSupport.waitUntil("the pay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, pay.getVisibility());
         assertEquals("0", BookAndPayTest.get("http://203.0.113.10/api/ggapp/order/me/queryOne?seq=4").getJSONObject("data").getJSONObject("order").getString("status"));
+
+        // once the server knows the order paid (set by the test alone), the same answer counts as paid
+        stubserver.Store.find("orders", "seq", 4).put("status", "2");
+        pay.performClick();
+        AppTestSupport.waitUntil("the paid answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        AppTestSupport.waitUntil("the paid order reloaded", () -> "取消订单".equals(pay.getText().toString()));
     }
 
     @Test
     public void theCertificateOpensAsAPdf() {
+        // certificates come with a finished order (set by the test alone)
+        stubserver.Store.find("orders", "seq", 1).put("status", "10");
         OrderInfo info = openOrder(1);
         ListView lv = (ListView) info.findViewById(R.id.xListView);
         View certificate = null;

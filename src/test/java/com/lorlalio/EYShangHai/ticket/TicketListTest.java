@@ -66,7 +66,7 @@ public class TicketListTest {
     @Test
     public void aPopularCityListsItsGoods() {
         ArrayList<PopCityResponse.PopCityBean> cities = new ArrayList<>();
-        cities.add(new Gson().fromJson("{\"area_code\":\"SH-HP\",\"city_name\":\"黄浦\"}", PopCityResponse.PopCityBean.class));
+        cities.add(new Gson().fromJson("{\"area_code\":\"310101\",\"city_name\":\"黄浦\",\"eng_name\":\"Huangpu\"}", PopCityResponse.PopCityBean.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopCityActivity.class)
                 .putExtra("KEY_POP_CITY_LIST", cities).putExtra("KEY_POSITION", 0);
         final Activity pop = Robolectric.buildActivity(PopCityActivity.class, intent).setup().get();

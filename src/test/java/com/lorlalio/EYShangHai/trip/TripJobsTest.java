@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,15 +33,20 @@ import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
 import com.lorlalio.EYShangHai.activity.search.MapOfTripActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddFlagActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddFlightActivity;
+import com.lorlalio.EYShangHai.activity.trip.AddTripPoiActivity;
 import com.lorlalio.EYShangHai.activity.trip.EveryDayTravel;
 import com.lorlalio.EYShangHai.activity.trip.MyTripActivity;
+import com.lorlalio.EYShangHai.activity.trip.OtherTrafficActivity;
 import com.lorlalio.EYShangHai.activity.trip.TravelBean;
 import com.lorlalio.EYShangHai.activity.trip.TripActivity_copy;
 import com.lorlalio.EYShangHai.activity.trip.TripFragment;
 import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
 import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
 import com.lorlalio.EYShangHai.bean.TripBean;
+import com.lorlalio.EYShangHai.fragment.category.CategoryDataForFindFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Trips from the home tab "行程助手" and "我的": plan, edit and save, settings, my trips, preview, and a flight search. */
@@ -76,7 +87,7 @@ public class TripJobsTest {
 
         editor.findViewById(R.id.add).performClick();
         editor.findViewById(R.id.add_memorandum).performClick();
-        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent request = started(AddFlagActivity.class);
         AddFlagActivity memo = Robolectric.buildActivity(AddFlagActivity.class, request).setup().get();
         ((EditText) memo.findViewById(R.id.et_memo)).setText("带伞");
         memo.findViewById(R.id.btn_confirm).performClick();
@@ -96,6 +107,45 @@ public class TripJobsTest {
             return all.size() == 2 && all.get(1).getDayTravel().size() == 1
                     && "带伞".equals(all.get(1).getDayTravel().get(0).memo) && all.get(1).getDayTravel().get(0).itemType == 2;
         });
+    }
+
+    @Test
+    public void aPlacePickedFromTheCategoryListJoinsTheDayAndDeletingTheTripRemovesIt() {
+        TripActivity_copy editor = planTrip("210", 1);
+        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
+        editor.findViewById(R.id.add).performClick();
+        editor.findViewById(R.id.add_trip).performClick();
+        Intent request = started(AddTripPoiActivity.class);
+        AddTripPoiActivity places = Robolectric.buildActivity(AddTripPoiActivity.class, request).setup().get();
+        View[] page = new View[1];
+        AppTestSupport.waitUntil("the places", () -> {
+            for (android.support.v4.app.Fragment f : places.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CategoryDataForFindFragment && f.getView() != null) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null && rows((ListView) page[0].findViewById(R.id.xListView)).getCount() > 0;
+        });
+        ListView list = (ListView) page[0].findViewById(R.id.xListView);
+        View first = rows(list).getView(0, null, list);
+        String name = ((TextView) first.findViewById(R.id.title)).getText().toString();
+        CheckBox check = (CheckBox) first.findViewById(R.id.checkBox);
+        check.setPressed(true);
+        check.performClick();
+        page[0].findViewById(R.id.btn_confirm).performClick();
+        View picker = places.findViewById(R.id.add_to_how_day);
+        ListView dayList = (ListView) picker.findViewById(R.id.lv_add_to_how_much_day);
+        dayList.getAdapter().getView(0, null, dayList).performClick(); // day 1
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1001, shadowOf(places).getResultCode());
+        shadowOf(editor).receiveResult(request, 1001, shadowOf(places).getResultIntent());
+        assertEquals(name, days(editor).get(0).getDayTravel().get(0).itemName);
+
+        RecyclerView rows = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.delete).performClick();
+        dialogWith("确认要删除这个行程").findViewById(R.id.btn_pos).performClick();
+        AppTestSupport.waitUntil("the deletion", editor::isFinishing);
+        assertEquals(1005, shadowOf(editor).getResultCode());
     }
 
     @Test
@@ -149,12 +199,34 @@ public class TripJobsTest {
     }
 
     @Test
-    public void aRecommendedTripIsLikedAndCopiedIntoMyTrips() {
+    public void aCoverPickedFromTheAlbumIsUploadedWithTheSettings() throws Exception {
+        TripActivity_copy editor = planTrip("209", 1);
+        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
+        TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, openSettingsFrom(editor)).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        settings.findViewById(R.id.select_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_takepic).performClick(); // 相册中选取
+        Intent album = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settings.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the upload", settings::isFinishing);
+        TripBean updated = (TripBean) shadowOf(settings).getResultIntent().getSerializableExtra("tripBean");
+        assertTrue(updated.getUrl(), updated.getUrl().startsWith("/upload/cover/"));
+    }
+
+    @Test
+    public void aRecommendedTripIsLikedAndCopiedIntoMyTrips() throws InterruptedException {
         TripWebViewActivity web = preview("206");
         TextView likes = (TextView) web.findViewById(R.id.like_num);
         web.findViewById(R.id.like).performClick();
         AppTestSupport.waitUntil("the like", () -> "7".equals(likes.getText().toString()));
-
+        Thread.sleep(1100); // a second tap within a second is ignored (BaseActivity.isDoubleClick)
         TripActivity_copy editor = copyFrom(web);
         AppTestSupport.waitUntil("the copied days", () -> days(editor).size() == 2 && days(editor).get(0).getDayTravel().size() == 3);
     }
@@ -165,7 +237,7 @@ public class TripJobsTest {
         RecyclerView rows = (RecyclerView) editor.findViewById(R.id.recycler_view);
         AppTestSupport.waitUntil("day 1", () -> days(editor).size() == 2 && rows.getLayoutManager().findViewByPosition(1) != null);
         rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.go_map).performClick();
-        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent request = started(MapOfTripActivity.class);
         MapOfTripActivity map = Robolectric.buildActivity(MapOfTripActivity.class, request).setup().get();
         assertEquals("外滩", ((TextView) map.findViewById(R.id.map_detail_text)).getText().toString());
         List<?> overlays = (List<?>) field(((MapView) map.findViewById(R.id.mapview)).getMap(), "mOverlays");
@@ -207,13 +279,12 @@ public class TripJobsTest {
         TripActivity_copy editor = planTrip("208", 2);
         AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
         AddFlightActivity.lancherActivityForResult(editor, new ArrayList<>(days(editor)), null);
-        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent request = started(AddFlightActivity.class);
         AddFlightActivity add = Robolectric.buildActivity(AddFlightActivity.class, request).setup().get();
         ((TextView) add.findViewById(R.id.tv_flight_start_city)).setText("上海");
         ((TextView) add.findViewById(R.id.tv_flight_end_city)).setText("东京");
         add.findViewById(R.id.btn_confirm).performClick();
-        AppTestSupport.waitUntil("the results", () -> shadowOf(add).peekNextStartedActivityForResult() != null);
-        Intent resultsRequest = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent resultsRequest = started(SearchFlightResForAddActivity.class);
         SearchFlightResForAddActivity results = Robolectric.buildActivity(SearchFlightResForAddActivity.class, resultsRequest).setup().get();
         ListView list = (ListView) results.findViewById(R.id.x_list_view);
         rows(list).getView(0, null, list).findViewById(R.id.id_btn_check).performClick();
@@ -227,6 +298,38 @@ public class TripJobsTest {
         TravelBean flight = days(editor).get(1).getDayTravel().get(0);
         assertEquals(3, flight.itemType);
         assertEquals(1, flight.trafficType);
+    }
+
+    @Test
+    public void otherTrafficAddedToADayIsSavedAndEditedLater() {
+        TripActivity_copy editor = planTrip("212", 1);
+        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
+        AddFlightActivity.lancherActivityForResult(editor, new ArrayList<>(days(editor)), null);
+        Intent request = started(AddFlightActivity.class);
+        AddFlightActivity add = Robolectric.buildActivity(AddFlightActivity.class, request).setup().get();
+        findText(add.getWindow().getDecorView(), "其他交通").performClick();
+        ((EditText) add.findViewById(R.id.id_traffic_name)).setText("地铁2号线");
+        ((EditText) add.findViewById(R.id.id_departure_place)).setText("人民广场");
+        ((EditText) add.findViewById(R.id.id_arrival_place)).setText("陆家嘴");
+        add.findViewById(R.id.btn_confirm).performClick();
+        ListView dayList = (ListView) add.findViewById(R.id.lv_add_to_how_much_day);
+        dayList.getAdapter().getView(0, null, dayList).performClick(); // day 1
+        shadowOf(editor).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        editor.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the save", editor::isFinishing);
+
+        TripActivity_copy reopened = openEditor((TripBean) shadowOf(editor).getResultIntent().getSerializableExtra("tripBean"));
+        RecyclerView rows = (RecyclerView) reopened.findViewById(R.id.recycler_view);
+        AppTestSupport.waitUntil("the saved traffic", () -> rows.getLayoutManager().findViewByPosition(1) != null
+                && ((RecyclerView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.recycler_view_2)).getChildCount() == 1);
+        ((RecyclerView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.recycler_view_2)).getChildAt(0).findViewById(R.id.item).performClick();
+        Intent edit = started(OtherTrafficActivity.class);
+        OtherTrafficActivity traffic = Robolectric.buildActivity(OtherTrafficActivity.class, edit).setup().get();
+        assertEquals("地铁2号线", ((EditText) traffic.findViewById(R.id.id_traffic_name)).getText().toString());
+        ((EditText) traffic.findViewById(R.id.id_traffic_name)).setText("地铁10号线");
+        traffic.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(reopened).receiveResult(edit, shadowOf(traffic).getResultCode(), shadowOf(traffic).getResultIntent());
+        assertEquals("地铁10号线", days(reopened).get(0).getDayTravel().get(0).trafficName);
     }
 
     @Test
@@ -272,6 +375,11 @@ public class TripJobsTest {
 
     /** Waits until the app starts an activity of this type, then creates and shows it from that Intent. */
     private static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** The Intent of the activity of this type that the app starts next. */
+    private static Intent started(Class<?> type) {
         Intent[] started = new Intent[1];
         AppTestSupport.waitUntil("start of " + type.getSimpleName(), () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -280,7 +388,7 @@ public class TripJobsTest {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
     }
 
     private static Dialog dialogWith(String text) {
@@ -328,7 +436,7 @@ public class TripJobsTest {
         RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
         AppTestSupport.waitUntil("the trip's header", () -> days.getLayoutManager().findViewByPosition(0) != null);
         days.getLayoutManager().findViewByPosition(0).findViewById(R.id.setting).performClick();
-        return shadowOf(editor).getNextStartedActivity();
+        return started(TripSettingActivity.class);
     }
 
     @SuppressWarnings("unchecked")

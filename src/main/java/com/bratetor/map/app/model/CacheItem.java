@@ -36,10 +36,6 @@ public class CacheItem implements Serializable {
         return name;
     }
 
-    public String getmName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -121,7 +121,7 @@ public class MapDownloadService extends Service implements Constants {
             // Deleting the active item cancels the download and clears the whole queue, including
             // waiting items, then stops the service.
             if (currItem != null && currItem.getMapId().equals(deleteitem.getMapId())) {
-                Log.i("----------------------正在下载", deleteitem.getmName());
+                Log.i("----------------------正在下载", deleteitem.getName());
                 //删除本地的版本号
                 AppCache.removeString(deleteitem.getMapId());
                 if (mMapCacheDataManager != null) {
@@ -141,7 +141,7 @@ public class MapDownloadService extends Service implements Constants {
             } else {
                 // Deleting a waiting item only removes it from both queue structures. The active
                 // download continues.
-                Log.i("----------------------等待下载", deleteitem.getmName());
+                Log.i("----------------------等待下载", deleteitem.getName());
                 //删除本地的版本号
                 AppCache.removeString(deleteitem.getMapId());
                 mapIDs.remove(deleteitem.getMapId());

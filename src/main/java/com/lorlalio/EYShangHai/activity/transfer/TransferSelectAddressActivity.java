@@ -209,7 +209,7 @@ public class TransferSelectAddressActivity extends BaseActivity implements
             clearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new TransferHistoryDao(TransferSelectAddressActivity.this).clear("1");
+                    new CollectPoiDao(TransferSelectAddressActivity.this).clear();
                     collectList.removeAllViews();
                 }
             });

@@ -59,6 +59,7 @@ public class SmPoi implements Serializable {
         this.codeType = SMCodeType.SMCodeTypeZdc.ordinal();
         this.text = poi.getText();
         this.addressText = poi.getAddress();
+        this.yijapanScore = "0";
         Point point = poi.getPoint();
         if (point != null) {
             setLat(ObjectUtils.minute2Degree(point.lat));

@@ -81,7 +81,7 @@ public class HowToChangeMoneyActivity extends BaseActivity {
 
 			updateTimeStr = sb.toString();
 
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			toJapan = Double.parseDouble(preferences.getString("toJapan", "16.4842"));
 			toChina = Double.parseDouble(preferences.getString("toChina",
