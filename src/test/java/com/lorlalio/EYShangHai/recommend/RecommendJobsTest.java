@@ -75,7 +75,7 @@ public class RecommendJobsTest {
     static Intent next(Class<?> expected) {
         final Intent[] started = new Intent[1];
         AppTestSupport.waitUntil("start of " + expected.getSimpleName(), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent i = AppTestSupport.nextStartedActivity();
             if (i != null && expected.getName().equals(i.getComponent().getClassName())) {
                 started[0] = i;
             }

@@ -138,4 +138,38 @@ public class RoutesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         assertEquals("涩谷区", ((Poi) shadowOf(map).getResultIntent().getSerializableExtra("poi")).getText());
     }
+
+    @Test
+    public void routes_refusedWhenOfflineOrStartIsGoal() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class);
+        start.putExtra("transferType", 1);
+        start.putExtra("goal", SHIBUYA_STATION);
+        TransferActivity transfer = open(TransferActivity.class, start);
+        transfer.findViewById(R.id.edit_start).performClick();
+        Intent pick = waitStarted(transfer, TransferSelectAddressActivity.class);
+        shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, picked(SHIBUYA_STATION));
+        AppTestSupport.waitUntil("toast", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("相同"));
+        assertEquals(null, shadowOf(transfer).getNextStartedActivity());
+
+        net.datacom.zenrin.nw.android2.app.navi.CommonSetting.setMapOffline(true);
+        try {
+            shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, picked(TOKYO_STATION));
+            AppTestSupport.waitUntil("offline toast", () -> transfer.getString(R.string.toast_error_offline_enabled)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, shadowOf(transfer).getNextStartedActivity());
+        } finally {
+            net.datacom.zenrin.nw.android2.app.navi.CommonSetting.setMapOffline(false);
+        }
+    }
+
+    @Test
+    public void naviSettings_togglesAreStored() {
+        com.lorlalio.EYShangHai.activity.transfer.NaviSettingActivity settings = open(com.lorlalio.EYShangHai.activity.transfer.NaviSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.lorlalio.EYShangHai.activity.transfer.NaviSettingActivity.class));
+        boolean vibration = net.datacom.zenrin.nw.android2.app.navi.CommonSetting.isVibration();
+        settings.findViewById(R.id.vibration).performClick();
+        assertEquals(!vibration, net.datacom.zenrin.nw.android2.app.navi.CommonSetting.isVibration());
+        assertEquals(!vibration, settings.findViewById(R.id.vibration).isSelected());
+    }
 }

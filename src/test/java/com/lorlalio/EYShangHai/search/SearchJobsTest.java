@@ -162,4 +162,28 @@ public class SearchJobsTest {
     private static ListView list(AddressSearchActivity activity) {
         return (ListView) activity.findViewById(R.id.listview);
     }
+
+    @Test
+    public void searchPlaces_favouriteTabOpensCollectedPlace() {
+        SearchActivity activity = open(SearchActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class));
+        com.lorlalio.EYShangHai.db.CollectPoiDao dao = new com.lorlalio.EYShangHai.db.CollectPoiDao(activity);
+        dao.clear();
+        // 地图页收藏的SDK地点（银座三越）
+        com.lorlalio.EYShangHai.bean.category.SmPoi smPoi = new com.lorlalio.EYShangHai.bean.category.SmPoi(new com.bratetor.sdklibrary.database.model.poi.Poi(
+                23, "P003", "银座三越", "銀座三越", "东京都中央区银座4丁目", true, new com.bratetor.sdklibrary.database.model.poi.Point(128416320L, 503154720L)));
+        com.lorlalio.EYShangHai.db.CollectPoiBean bean = new com.lorlalio.EYShangHai.db.CollectPoiBean();
+        bean.setCode(smPoi.getCode());
+        bean.setCodeType(smPoi.getCodeType());
+        bean.setText(smPoi.getText());
+        dao.add(bean);
+
+        activity.onTabReselected(1);
+        ListView collect = (ListView) activity.findViewById(R.id.collectListview);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        assertEquals(1, rows(collect));
+        collect.performItemClick(null, 0, 0);
+        AppTestSupport.waitUntil("place looked up", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent map = next(activity, AddressMapForOnePoiActivity.class);
+        assertEquals("银座三越", ((PoiWrapper) map.getSerializableExtra("KEY_POI_WRAPPER")).getSmPoi().getText());
+    }
 }

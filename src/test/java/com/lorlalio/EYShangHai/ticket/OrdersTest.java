@@ -130,7 +130,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void theCertificateOpensAsAPdf() {
+    public void theCertificateOpensAsAPdf() throws Exception {
         // certificates come with a finished order (set by the test alone)
         stubserver.Store.find("orders", "seq", 1).put("status", "10");
         OrderInfo info = openOrder(1);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,19 +32,24 @@ import com.lorlalio.EYShangHai.activity.find.SearchFlightResForAddActivity;
 import com.lorlalio.EYShangHai.activity.find.SearchFlightResForFindActivity;
 import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
 import com.lorlalio.EYShangHai.activity.search.MapOfTripActivity;
+import com.lorlalio.EYShangHai.activity.search.PicPublishedActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddFlagActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddFlightActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddTripPoiActivity;
 import com.lorlalio.EYShangHai.activity.trip.EveryDayTravel;
 import com.lorlalio.EYShangHai.activity.trip.MyTripActivity;
 import com.lorlalio.EYShangHai.activity.trip.OtherTrafficActivity;
+import com.lorlalio.EYShangHai.activity.trip.SelectAddressActivity;
+import com.lorlalio.EYShangHai.activity.trip.SelectAirportActivity;
 import com.lorlalio.EYShangHai.activity.trip.TravelBean;
 import com.lorlalio.EYShangHai.activity.trip.TripActivity_copy;
 import com.lorlalio.EYShangHai.activity.trip.TripFragment;
 import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
 import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
+import com.lorlalio.EYShangHai.activity.trip.hlper.ItemTouchHelperAdapter;
 import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.fragment.category.CategoryDataForFindFragment;
+import com.lorlalio.EYShangHai.widget.TitleView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +68,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 /** Trips from the home tab "行程助手" and "我的": plan, edit and save, settings, my trips, preview, and a flight search. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +86,14 @@ public class TripJobsTest {
         RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
         // header + 3 days + footer
         AppTestSupport.waitUntil("the new trip's days", () -> days.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theRecommendedTripsLoadTheirNextPage() {
+        ListView list = (ListView) tripTab("213").findViewById(R.id.x_list_view);
+        android.widget.ListAdapter all = list.getAdapter();
+        findText(all.getView(all.getCount() - 1, null, list), "查看更多").performClick();
+        AppTestSupport.waitUntil("the second page", () -> rows(list).getCount() == 12);
     }
 
     @Test
@@ -149,6 +166,27 @@ public class TripJobsTest {
     }
 
     @Test
+    public void placesDraggedAndDeletedInADayAreSavedInTheirNewOrder() {
+        TripActivity_copy editor = copyFrom(preview("214"));
+        RecyclerView rows = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        AppTestSupport.waitUntil("day 1's places", () -> rows.getLayoutManager().findViewByPosition(1) != null && plan(rows).getChildCount() == 3);
+        // a drag from the first row onto the second, as SimpleItemTouchHelperCallback reports it
+        ((ItemTouchHelperAdapter) plan(rows).getAdapter()).onItemMove(0, 1);
+        View delete = plan(rows).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnDelete);
+        delete.performClick(); // the first tap after a drag only redraws
+        delete.performClick();
+        editor.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the save", editor::isFinishing);
+
+        TripActivity_copy reopened = openEditor((TripBean) shadowOf(editor).getResultIntent().getSerializableExtra("tripBean"));
+        AppTestSupport.waitUntil("the saved order", () -> {
+            List<EveryDayTravel> all = days(reopened);
+            return all.size() == 2 && all.get(0).getDayTravel().size() == 2 && "豫园".equals(all.get(0).getDayTravel().get(0).itemName)
+                    && "外滩".equals(all.get(0).getDayTravel().get(1).itemName);
+        });
+    }
+
+    @Test
     public void optimisingADayOrdersItsPlacesNearestFirst() {
         TripActivity_copy editor = planTrip("203", 1);
         AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
@@ -175,6 +213,9 @@ public class TripJobsTest {
         MyTripActivity myTrips = next(MyTripActivity.class);
         ListView list = (ListView) myTrips.findViewById(R.id.x_list_view);
         AppTestSupport.waitUntil("my two trips", () -> rows(list).getCount() == 2);
+        rows(list).getView(0, null, list).findViewById(R.id.ll).performClick();
+        TripActivity_copy opened = next(TripActivity_copy.class);
+        AppTestSupport.waitUntil("its two days", () -> days(opened).size() == 2);
         rows(list).getView(0, null, list).findViewById(R.id.btnDelete).performClick();
         AppTestSupport.waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(list).getCount());
@@ -229,6 +270,21 @@ public class TripJobsTest {
         Thread.sleep(1100); // a second tap within a second is ignored (BaseActivity.isDoubleClick)
         TripActivity_copy editor = copyFrom(web);
         AppTestSupport.waitUntil("the copied days", () -> days(editor).size() == 2 && days(editor).get(0).getDayTravel().size() == 3);
+    }
+
+    @Test
+    public void aCommentWrittenOnAPreviewIsPostedAndThePageAskedToShowIt() throws Exception {
+        Store.insert("users", new JSONObject().put("user_id", "215").put("nname", "游客215")); // comments need a known user
+        TripWebViewActivity web = preview("215");
+        web.findViewById(R.id.comment).performClick();
+        Intent request = started(PicPublishedActivity.class);
+        PicPublishedActivity write = Robolectric.buildActivity(PicPublishedActivity.class, request).setup().get();
+        ((EditText) write.findViewById(R.id.et_pic_published)).setText("路线安排得很合理");
+        ((TitleView) write.findViewById(R.id.titleView)).getFunctionView().performClick();
+        AppTestSupport.waitUntil("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && write.isFinishing());
+        shadowOf(web).receiveResult(request, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        WebView page = find(web.getWindow().getDecorView(), WebView.class);
+        assertEquals("javascript:review_for_app()", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -320,9 +376,8 @@ public class TripJobsTest {
 
         TripActivity_copy reopened = openEditor((TripBean) shadowOf(editor).getResultIntent().getSerializableExtra("tripBean"));
         RecyclerView rows = (RecyclerView) reopened.findViewById(R.id.recycler_view);
-        AppTestSupport.waitUntil("the saved traffic", () -> rows.getLayoutManager().findViewByPosition(1) != null
-                && ((RecyclerView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.recycler_view_2)).getChildCount() == 1);
-        ((RecyclerView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.recycler_view_2)).getChildAt(0).findViewById(R.id.item).performClick();
+        AppTestSupport.waitUntil("the saved traffic", () -> rows.getLayoutManager().findViewByPosition(1) != null && plan(rows).getChildCount() == 1);
+        plan(rows).getChildAt(0).findViewById(R.id.item).performClick();
         Intent edit = started(OtherTrafficActivity.class);
         OtherTrafficActivity traffic = Robolectric.buildActivity(OtherTrafficActivity.class, edit).setup().get();
         assertEquals("地铁2号线", ((EditText) traffic.findViewById(R.id.id_traffic_name)).getText().toString());
@@ -341,14 +396,38 @@ public class TripJobsTest {
         AppTestSupport.waitUntil("the answer", () -> "没有查到航班,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theAirportAndDestinationPickersReturnTheChosenPlace() {
+        Activity form = Robolectric.buildActivity(com.lorlalio.EYShangHai.activity.find.SearchFlightForFindActivity.class).setup().get();
+        form.findViewById(R.id.tv_flight_start_city).performClick();
+        Intent pick = started(SelectAirportActivity.class);
+        SelectAirportActivity airports = Robolectric.buildActivity(SelectAirportActivity.class, pick).setup().get();
+        ListView cn = (ListView) airports.findViewById(R.id.list_view_cn);
+        AppTestSupport.waitUntil("the airports", () -> cn.getAdapter() != null && cn.getAdapter().getCount() > 0);
+        cn.performItemClick(null, 2, 0); // 北京
+        shadowOf(form).receiveResult(pick, shadowOf(airports).getResultCode(), shadowOf(airports).getResultIntent());
+        assertEquals("北京", ((TextView) form.findViewById(R.id.tv_flight_start_city)).getText().toString());
+
+        Intent destinations = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("areas", new ArrayList<>());
+        SelectAddressActivity address = Robolectric.buildActivity(SelectAddressActivity.class, destinations).setup().get();
+        ListView areas = (ListView) address.findViewById(R.id.leftListView);
+        AppTestSupport.waitUntil("the hot areas", () -> areas.getAdapter().getCount() > 2);
+        areas.performItemClick(null, 1, 0);
+        areas.performItemClick(null, 1, 0);
+        assertEquals("您已经选择过该城市", ShadowToast.getTextOfLatestToast());
+        address.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1999, shadowOf(address).getResultCode());
+        assertEquals(1, ((List<?>) shadowOf(address).getResultIntent().getSerializableExtra("selected_citys")).size());
+    }
+
     // ---- how a user gets there
 
     private static void login(String userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("user_id", userId).commit();
     }
 
-    /** Home tab 2 "行程助手": the recommended list loads, the day count is picked, "next" creates the trip and opens it. */
-    private static TripActivity_copy planTrip(String userId, int dayCount) {
+    /** Home tab 2 "行程助手" once its first page of recommended trips is shown. */
+    private static View tripTab(String userId) {
         login(userId);
         TabTopHomeActivity home = Robolectric.buildActivity(TabTopHomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
@@ -363,13 +442,19 @@ public class TripJobsTest {
         });
         ListView list = (ListView) tab[0].findViewById(R.id.x_list_view);
         AppTestSupport.waitUntil("the recommended trips", () -> rows(list).getCount() == 10);
-        tab[0].findViewById(R.id.select_days).performClick();
+        return tab[0];
+    }
+
+    /** Home tab 2 "行程助手": the recommended list loads, the day count is picked, "next" creates the trip and opens it. */
+    private static TripActivity_copy planTrip(String userId, int dayCount) {
+        View tab = tripTab(userId);
+        tab.findViewById(R.id.select_days).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.NumberPicker wheel = find(picker.getContentView(), android.widget.NumberPicker.class);
         wheel.setValue(wheel.getMinValue() + dayCount - 1);
         findText(picker.getContentView(), "确定").performClick();
-        assertEquals(dayCount + "天", ((TextView) tab[0].findViewById(R.id.select_days)).getText().toString());
-        tab[0].findViewById(R.id.next).performClick();
+        assertEquals(dayCount + "天", ((TextView) tab.findViewById(R.id.select_days)).getText().toString());
+        tab.findViewById(R.id.next).performClick();
         return next(TripActivity_copy.class);
     }
 
@@ -419,6 +504,11 @@ public class TripJobsTest {
         web.findViewById(R.id.tv_copy_trip).performClick();
         next(TripSettingActivity.class).findViewById(R.id.btn_confirm).performClick();
         return next(TripActivity_copy.class);
+    }
+
+    /** The places of the editor's first day. */
+    private static RecyclerView plan(RecyclerView rows) {
+        return (RecyclerView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.recycler_view_2);
     }
 
     private static android.widget.ListAdapter rows(ListView list) {
