@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.lorlalio.EYShangHai.db.DatabaseHelper;
+import com.lorlalio.EYShangHai.utils.net.HttpLoaderBase;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,16 +24,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server once, and starts each test as a new process of the app would (see freshProcess). */
     public static void startServer() {
         StubServer.ensureStarted();
-        freshProcess();
     }
 
     /**
      * Robolectric gives each test a new application and data folder but keeps static fields: the
      * process-wide singletons that hold the last test's application, its database or a value cached
-     * from its settings are dropped, so that they are made again as in a new process.
+     * from its settings are dropped, so that they are made again as in a new process. Called by
+     * FreshProcess before each test's application is made.
      */
     public static void freshProcess() {
         DatabaseHelper db = (DatabaseHelper) clearStatic(DatabaseHelper.class, "instance");
@@ -38,6 +41,24 @@ public final class AppTestSupport {
         }
         clearStatic(net.datacom.zenrin.nw.android2.app.Global.class, "sInstance");
         clearStatic(com.lorlalio.EYShangHai.utils.Store.class, "belongArea");
+        // a request whose answer was still on its way when the last test ended never came back (the
+        // looper was reset), so its code would stay "in flight" and the same request be ignored; the
+        // queue's cache lies in the last test's data folder
+        try {
+            Field inFlight = HttpLoaderBase.class.getDeclaredField("mInFlightRequests");
+            inFlight.setAccessible(true);
+            Map<?, ?> requests = (Map<?, ?>) inFlight.get(null);
+            for (Object request : requests.values()) {
+                ((Request<?>) request).cancel();
+            }
+            requests.clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RequestQueue queue = (RequestQueue) clearStatic(HttpLoaderBase.class, "requestQueue");
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     private static Object clearStatic(Class<?> owner, String name) {

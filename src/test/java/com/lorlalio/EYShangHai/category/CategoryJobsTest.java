@@ -224,9 +224,11 @@ public class CategoryJobsTest {
         AppTestSupport.waitUntil("the coupon", () -> ((ViewGroup) page.findViewById(R.id.layout_coupon)).getChildCount() == 1);
         assertEquals("有效期限: 2027-03-31", ((TextView) page.findViewById(R.id.coupon_subtitle)).getText().toString());
 
+        // other users' likes of the place stay on the server: the count goes up by this one
+        int likesBefore = page.poiWrapper.getSmPoi().getLikeCnt();
         page.findViewById(R.id.like_1).performClick();
         AppTestSupport.waitUntil("the like", () -> "喜爱成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, page.poiWrapper.getSmPoi().getLikeCnt());
+        assertEquals(likesBefore + 1, page.poiWrapper.getSmPoi().getLikeCnt());
         assertEquals(1, page.poiWrapper.getSmPoi().getIsLike());
 
         page.findViewById(R.id.map_tab_btn_3).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.lorlalio.EYShangHai.activity.trip.AddFlightActivity;
 import com.lorlalio.EYShangHai.activity.trip.AddTripPoiActivity;
 import com.lorlalio.EYShangHai.activity.trip.EveryDayTravel;
 import com.lorlalio.EYShangHai.activity.trip.MyTripActivity;
+import com.lorlalio.EYShangHai.activity.trip.MyTripActivity_copy;
 import com.lorlalio.EYShangHai.activity.trip.OtherTrafficActivity;
 import com.lorlalio.EYShangHai.activity.trip.SelectAddressActivity;
 import com.lorlalio.EYShangHai.activity.trip.SelectAirportActivity;
@@ -48,11 +50,13 @@ import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
 import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
 import com.lorlalio.EYShangHai.activity.trip.hlper.ItemTouchHelperAdapter;
 import com.lorlalio.EYShangHai.bean.TripBean;
+import com.lorlalio.EYShangHai.bean.category.SmPoi;
 import com.lorlalio.EYShangHai.fragment.category.CategoryDataForFindFragment;
 import com.lorlalio.EYShangHai.widget.TitleView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +98,22 @@ public class TripJobsTest {
         android.widget.ListAdapter all = list.getAdapter();
         findText(all.getView(all.getCount() - 1, null, list), "查看更多").performClick();
         AppTestSupport.waitUntil("the second page", () -> rows(list).getCount() == 12);
+    }
+
+    @Test
+    public void planningRefusesAPastDateAndAsksForALoginAndADayCount() {
+        View tab = tripTab("");
+        tab.findViewById(R.id.ll_select_date).performClick();
+        View dates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.NumberPicker year = find(dates, android.widget.NumberPicker.class);
+        year.setValue(year.getMinValue());
+        findText(dates, "确定").performClick();
+        assertEquals("不能选择已经过去的日期!", ShadowToast.getTextOfLatestToast());
+        tab.findViewById(R.id.next).performClick();
+        dialogWith("您尚未登录，请先登录");
+        login("217");
+        tab.findViewById(R.id.next).performClick();
+        assertEquals("请选择天数~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -187,6 +207,29 @@ public class TripJobsTest {
     }
 
     @Test
+    public void aRecommendationsPlaceGoesIntoTheDayChosenInOneOfMyTrips() {
+        TripActivity_copy planned = planTrip("218", 2);
+        SmPoi poi = new SmPoi();
+        poi.code = "P0003";
+        poi.codeType = 8;
+        poi.text = "田子坊";
+        poi.lat = "31.2085";
+        poi.lng = "121.469";
+        MyTripActivity_copy.lancherActivity(planned, new ArrayList<>(Arrays.asList(poi)), "上海"); // as a recommendation's "to trip" does
+        MyTripActivity_copy mine = next(MyTripActivity_copy.class);
+        ListView list = (ListView) mine.findViewById(R.id.x_list_view);
+        AppTestSupport.waitUntil("my trip", () -> rows(list).getCount() == 1);
+        list.performItemClick(null, 1, 0); // the row below the list's header
+        TripActivity_copy editor = next(TripActivity_copy.class);
+        View picker = editor.findViewById(R.id.add_to_how_day);
+        AppTestSupport.waitUntil("the day picker", () -> picker.getVisibility() == View.VISIBLE && days(editor).size() == 2);
+        ListView dayList = (ListView) picker.findViewById(R.id.lv_add_to_how_much_day);
+        dayList.getAdapter().getView(1, null, dayList).performClick(); // day 2
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("P0003", days(editor).get(1).getDayTravel().get(0).itemTypeId);
+    }
+
+    @Test
     public void optimisingADayOrdersItsPlacesNearestFirst() {
         TripActivity_copy editor = planTrip("203", 1);
         AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
@@ -226,17 +269,44 @@ public class TripJobsTest {
     }
 
     @Test
+    public void aTripAddedFromMyTripsNeedsADayCountThenIsListedAndOpened() {
+        login("216");
+        MyTripActivity myTrips = Robolectric.buildActivity(MyTripActivity.class).setup().get();
+        myTrips.findViewById(R.id.tv_add_trip).performClick();
+        Intent add = started(TripSettingActivity.class);
+        TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, add).setup().get();
+        settings.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择天数~", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.select_days).performClick();
+        findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick(); // the offered 3 days
+        settings.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("the new trip", settings::isFinishing);
+        shadowOf(myTrips).receiveResult(add, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(1, rows((ListView) myTrips.findViewById(R.id.x_list_view)).getCount());
+        TripActivity_copy editor = next(TripActivity_copy.class);
+        assertEquals("上海3日游", ((TripBean) editor.getIntent().getSerializableExtra("tripBean")).getTravelName());
+        AppTestSupport.waitUntil("its three days", () -> days(editor).size() == 3);
+    }
+
+    @Test
     public void settingsRenameTheTripAndChangeItsDays() {
         TripActivity_copy editor = planTrip("205", 2);
         AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
         Intent request = openSettingsFrom(editor);
         TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, request).setup().get();
         ((EditText) settings.findViewById(R.id.select_title)).setText("外滩夜游");
+        settings.findViewById(R.id.select_days).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.NumberPicker wheel = find(picker, android.widget.NumberPicker.class);
+        wheel.setValue(wheel.getMinValue() + 2); // 3 days
+        findText(picker, "确定").performClick();
         settings.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.waitUntil("the update", settings::isFinishing);
         TripBean updated = (TripBean) shadowOf(settings).getResultIntent().getSerializableExtra("tripBean");
         assertEquals("外滩夜游", updated.getTravelName());
-        assertEquals(2, updated.getTravelDay());
+        assertEquals(3, updated.getTravelDay());
+        shadowOf(editor).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(3, days(editor).size()); // an empty day is added at the end
     }
 
     @Test
@@ -388,9 +458,12 @@ public class TripJobsTest {
     }
 
     @Test
-    public void aFlightSearchWithNoItinerariesSaysSo() {
+    public void aFlightSearchRefusesOneCityTwiceAndSaysWhenNoneIsFound() {
         Activity form = Robolectric.buildActivity(com.lorlalio.EYShangHai.activity.find.SearchFlightForFindActivity.class).setup().get();
         ((TextView) form.findViewById(R.id.tv_flight_start_city)).setText("上海");
+        ((TextView) form.findViewById(R.id.tv_flight_end_city)).setText("上海");
+        form.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("出发城市和到达城市不能相同哦", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.tv_flight_end_city)).setText("大阪");
         form.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.waitUntil("the answer", () -> "没有查到航班,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
@@ -403,6 +476,7 @@ public class TripJobsTest {
         Intent pick = started(SelectAirportActivity.class);
         SelectAirportActivity airports = Robolectric.buildActivity(SelectAirportActivity.class, pick).setup().get();
         ListView cn = (ListView) airports.findViewById(R.id.list_view_cn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list is asked for 100 ms after the screen shows
         AppTestSupport.waitUntil("the airports", () -> cn.getAdapter() != null && cn.getAdapter().getCount() > 0);
         cn.performItemClick(null, 2, 0); // 北京
         shadowOf(form).receiveResult(pick, shadowOf(airports).getResultCode(), shadowOf(airports).getResultIntent());
