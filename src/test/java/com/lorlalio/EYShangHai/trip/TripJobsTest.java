@@ -335,8 +335,11 @@ public class TripJobsTest {
     public void aRecommendedTripIsLikedAndCopiedIntoMyTrips() throws InterruptedException {
         TripWebViewActivity web = preview("206");
         TextView likes = (TextView) web.findViewById(R.id.like_num);
+        // the count the server holds before this like (other tests may like this trip too), plus one
+        String liked = String.valueOf(Store.find("trips", "seq", 1).optInt("likeCnt")
+                + Store.where("trip_likes", l -> "1".equals(l.optString("seq"))).size() + 1);
         web.findViewById(R.id.like).performClick();
-        AppTestSupport.waitUntil("the like", () -> "7".equals(likes.getText().toString()));
+        AppTestSupport.waitUntil("the like", () -> liked.equals(likes.getText().toString()));
         Thread.sleep(1100); // a second tap within a second is ignored (BaseActivity.isDoubleClick)
         TripActivity_copy editor = copyFrom(web);
         AppTestSupport.waitUntil("the copied days", () -> days(editor).size() == 2 && days(editor).get(0).getDayTravel().size() == 3);
