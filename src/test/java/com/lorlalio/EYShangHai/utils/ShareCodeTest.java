@@ -2,6 +2,7 @@ package com.lorlalio.EYShangHai.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,9 +13,12 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.personal.AboutActivity;
 import com.lorlalio.EYShangHai.activity.ticket.TicketDetailsActivity;
+import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
+import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.bean.TicketRecordBean;
 
 import org.junit.Test;
@@ -47,6 +51,24 @@ public class ShareCodeTest {
         Intent started = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(TicketDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5L, ((TicketRecordBean) started.getSerializableExtra("KEY_TICKET_RECORD_BEAN")).getGoodsId());
+    }
+
+    @Test
+    public void tripShareCodeCopiesTheTripIntoItsSettings() {
+        AppTestSupport.startServer();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("user_id", "231").commit();
+        copy("一起去旅行￥" + Base64.encodeToString("http://share/trip?travelId=1".getBytes(), Base64.NO_WRAP) + "￥");
+        Robolectric.buildActivity(AboutActivity.class).setup();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("是否要复制行程？", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_pos).performClick();
+
+        Intent[] started = new Intent[1];
+        AppTestSupport.waitUntil("the copied trip's settings", () -> (started[0] = AppTestSupport.nextStartedActivity()) != null);
+        assertEquals(TripSettingActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(started[0].getBooleanExtra("isCopyTrip", false));
+        assertEquals("231", ((TripBean) started[0].getSerializableExtra("tripBean")).getUserId());
     }
 
     @Test
