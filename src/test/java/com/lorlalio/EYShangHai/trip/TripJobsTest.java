@@ -488,7 +488,9 @@ public class TripJobsTest {
         Intent destinations = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("areas", new ArrayList<>());
         SelectAddressActivity address = Robolectric.buildActivity(SelectAddressActivity.class, destinations).setup().get();
         ListView areas = (ListView) address.findViewById(R.id.leftListView);
-        AppTestSupport.waitUntil("the hot areas", () -> areas.getAdapter().getCount() > 2);
+        // two headers, the area list's cities, and the server's hot cities once they have come
+        int rows = 2 + com.lorlalio.EYShangHai.utils.Store.getAreas(address).size() + Store.table("service_cities").size();
+        AppTestSupport.waitUntil("the hot areas", () -> areas.getAdapter().getCount() == rows);
         areas.performItemClick(null, 1, 0);
         areas.performItemClick(null, 1, 0);
         assertEquals("您已经选择过该城市", ShadowToast.getTextOfLatestToast());
