@@ -7,30 +7,29 @@
 package com.bratetor.navisdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bratetor.navisdk.model.route.RouteData;
 import com.bratetor.navisdk.model.route.RouteResponse;
 import com.bratetor.navisdk.model.route.node.Node;
 import com.bratetor.navisdk.route.request.callback.NaviCallback;
 import com.bratetor.navisdk.route.request.callback.RouteCallback;
+import com.bratetor.sdklibrary.manager.SearchCgiRequest;
+import com.bratetor.sdklibrary.manager.SearchCgiRequest.Deliver;
+import com.bratetor.sdklibrary.manager.SearchCgiRequest.Job;
 import com.bratetor.sdklibrary.request.exception.Error;
 
 import net.datacom.zenrin.nw.android2.app.navi.xml.Result;
 import net.datacom.zenrin.nw.android2.util.MilliSecond;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NaviCgiRequest {
     private static final int USE_CAR = 1;
@@ -42,62 +41,23 @@ public class NaviCgiRequest {
     private static final int TRAIN_BASE_YEN = 140, TRAIN_YEN_PER_KM = 20, HIGHWAY_YEN_PER_KM = 25;
 
     private final Context mContext;
-    private final Handler mMain = new Handler(Looper.getMainLooper());
-    private volatile boolean mCancelled;
+    private final AtomicBoolean mCancelled = new AtomicBoolean();
 
     public NaviCgiRequest(Context context) {
         mContext = context.getApplicationContext();
     }
 
     public void cancel() {
-        mCancelled = true;
-    }
-
-    private interface Job<T> {
-        T run() throws Exception;
-
-        void ok(T result);
-
-        void error(Error e);
-    }
-
-    private <T> void start(final Job<T> job) {
-        new Thread("navi-sdk") {
-            @Override
-            public void run() {
-                T result = null;
-                Error error = null;
-                try {
-                    result = job.run();
-                } catch (Exception e) {
-                    error = new Error(e.getMessage(), e);
-                }
-                final T r = result;
-                final Error err = error;
-                mMain.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mCancelled) {
-                            return;
-                        }
-                        if (err != null) {
-                            job.error(err);
-                        } else {
-                            job.ok(r);
-                        }
-                    }
-                });
-            }
-        }.start();
+        mCancelled.set(true);
     }
 
     public void requestRouteData(final RouteRequest request, final RouteCallback callback) {
-        start(new Job<RouteResponse>() {
+        SearchCgiRequest.answer(new Job<RouteResponse>() {
             @Override
             public RouteResponse run() throws Exception {
                 return search(request);
             }
-
+        }, new Deliver<RouteResponse>() {
             @Override
             public void ok(RouteResponse result) {
                 callback.onSuccess(result);
@@ -107,12 +67,12 @@ public class NaviCgiRequest {
             public void error(Error e) {
                 callback.onError(e);
             }
-        });
+        }, mCancelled);
     }
 
     /** The points and length of the route that the navi id names. */
     public void requestNaviData(final String naviId, final NaviCallback callback) {
-        start(new Job<Result>() {
+        SearchCgiRequest.answer(new Job<Result>() {
             @Override
             public Result run() throws Exception {
                 String[] parts = naviId == null ? new String[0] : naviId.split(":");
@@ -126,7 +86,7 @@ public class NaviCgiRequest {
                 }
                 return new Result(points, Integer.parseInt(parts[1]));
             }
-
+        }, new Deliver<Result>() {
             @Override
             public void ok(Result result) {
                 callback.onSuccess(result);
@@ -136,7 +96,7 @@ public class NaviCgiRequest {
             public void error(Error e) {
                 callback.onError(e);
             }
-        });
+        }, mCancelled);
     }
 
     private RouteResponse search(RouteRequest r) throws Exception {
@@ -300,18 +260,10 @@ public class NaviCgiRequest {
     }
 
     private List<JSONObject> stations() throws Exception {
-        InputStream in = mContext.getAssets().open("sdk/pois.json");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        JSONArray items = new JSONObject(out.toString("UTF-8")).getJSONArray("items");
         List<JSONObject> stations = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) {
-            if ("eki".equals(items.getJSONObject(i).optString("kind"))) {
-                stations.add(items.getJSONObject(i));
+        for (JSONObject place : SearchCgiRequest.places(mContext)) {
+            if ("eki".equals(place.optString("kind"))) {
+                stations.add(place);
             }
         }
         return stations;

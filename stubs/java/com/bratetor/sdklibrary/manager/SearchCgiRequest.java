@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SearchCgiRequest {
     public static final int PAGE = 30;
@@ -37,30 +38,37 @@ public class SearchCgiRequest {
     private static List<JSONObject> sData;
 
     private final Context mContext;
-    private final Handler mMain = new Handler(Looper.getMainLooper());
-    private volatile boolean mCancelled;
+    private final AtomicBoolean mCancelled = new AtomicBoolean();
 
     public SearchCgiRequest(Context context) {
         mContext = context.getApplicationContext();
     }
 
     public void cancelHttp() {
-        mCancelled = true;
+        mCancelled.set(true);
     }
 
-    private interface Job<T> {
+    /** A stand-in request's work, done on a worker thread (the route stand-in uses these too). */
+    public interface Job<T> {
         T run() throws Exception;
     }
 
-    private interface Deliver<T> {
+    /** Where a stand-in request's answer goes, on the main thread. */
+    public interface Deliver<T> {
         void ok(T result);
 
         void error(Error e);
     }
 
     private <T> void start(final Job<T> job, final Deliver<T> deliver) {
-        mCancelled = false;
-        new Thread("sdk-search") {
+        mCancelled.set(false);
+        answer(job, deliver, mCancelled);
+    }
+
+    /** Runs the job on a worker thread and delivers its result or error on the main thread, unless cancelled by then. */
+    public static <T> void answer(final Job<T> job, final Deliver<T> deliver, final AtomicBoolean cancelled) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread("sdk-stand-in") {
             @Override
             public void run() {
                 T result = null;
@@ -72,10 +80,10 @@ public class SearchCgiRequest {
                 }
                 final T r = result;
                 final Error err = error;
-                mMain.post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCancelled) {
+                        if (cancelled.get()) {
                             return;
                         }
                         if (err != null) {
@@ -89,9 +97,14 @@ public class SearchCgiRequest {
         }.start();
     }
 
-    private synchronized List<JSONObject> data() throws Exception {
+    private List<JSONObject> data() throws Exception {
+        return places(mContext);
+    }
+
+    /** The stand-in's data set, asset sdk/pois.json (the route stand-in reads its stations from it). */
+    public static synchronized List<JSONObject> places(Context context) throws Exception {
         if (sData == null) {
-            InputStream in = mContext.getAssets().open("sdk/pois.json");
+            InputStream in = context.getAssets().open("sdk/pois.json");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
