@@ -86,7 +86,7 @@ public class ProfileTest {
         BindIdActivity bind = Flow.next(BindIdActivity.class);
         Flow.type(bind, R.id.value, "ming@example.com");
         Flow.click(bind, R.id.get_code);
-        AppTestSupport.waitUntil("code sent", () -> Store.find("sms", "to", "ming@example.com") != null);
+        AppTestSupport.waitUntil("code sent", () -> bind.getString(R.string.forget_pw_email_get_vc_success).equals(Flow.toast()));
         Flow.type(bind, R.id.code_value, Store.find("sms", "to", "ming@example.com").getString("code"));
         Flow.click(bind, R.id.layout_share_header_reback);
         AppTestSupport.waitUntil("e-mail bound", () -> "ming@example.com".equals(AppCache.getString("login_mail", "")));
