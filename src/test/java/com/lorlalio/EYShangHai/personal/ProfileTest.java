@@ -69,7 +69,8 @@ public class ProfileTest {
         Flow.afterASecond();
         Flow.click(profile.get(), R.id.gender);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_takepic).performClick();
-        AppTestSupport.waitUntil("gender saved", () -> "2".equals(user.optString("usex")));
+        AppTestSupport.waitUntil("gender saved", () -> "2".equals(AppCache.getString("usex", "")));
+        assertEquals("2", user.optString("usex"));
         assertEquals("女", shown(R.id.gender));
 
         Flow.afterASecond();
