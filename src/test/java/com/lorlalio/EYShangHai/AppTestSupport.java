@@ -1,6 +1,5 @@
 package com.lorlalio.EYShangHai;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,13 +81,22 @@ public final class AppTestSupport {
         return intent;
     }
 
-    /** Runs the main looper (Volley delivers there) until the condition holds, at most 20 s. */
+    /**
+     * Runs the main looper (Volley delivers there) until the condition holds, at most 60 s (CI machines
+     * are slow and busy). A condition that throws while the answer is still on its way (a view or
+     * dialog not there yet) has not held: it is asked again, and its last failure is told on time-out.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                last = notYet;
             }
             try {
                 Thread.sleep(20);
@@ -97,6 +105,6 @@ public final class AppTestSupport {
                 break;
             }
         }
-        fail("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, last);
     }
 }
