@@ -61,7 +61,7 @@ public class StubServer {
         PATHS.put(path, handler);
     }
 
-    /** Starts the server once per JVM on http.proxyPort (default 18089); returns the port. */
+    /** Starts the server once per JVM on http.proxyPort (default 18089), or a free port when that is taken; returns the port. */
     public static synchronized int ensureStarted() {
         int port = Integer.getInteger("http.proxyPort", 18089);
         // Robolectric may load this class again in another sandbox: the port is bound once per JVM.
@@ -69,7 +69,14 @@ public class StubServer {
             return port;
         }
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException taken) {
+                // another build on this machine holds the port: take a free one and point the proxy setting at it
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                port = server.getAddress().getPort();
+                System.setProperty("http.proxyPort", String.valueOf(port));
+            }
         } catch (IOException e) {
             throw new IllegalStateException("stub server can't listen on 127.0.0.1:" + port, e);
         }
