@@ -183,11 +183,18 @@ final class CategoryHandlers {
         return out;
     }
 
-    /** A genre given as codeType (SMCodeType number) or genre name restricts the list; none given lets all through. */
+    /**
+     * A genre given as codeType (SMCodeType number) or as zenrincode2 (genre codes, a sub-genre's code starting
+     * with its genre's) restricts the list; none given lets all through.
+     */
     private static boolean genreMatches(Req req, JSONObject p) {
         String type = req.param("codeType", req.param("codetype", ""));
-        String genre = req.param("genre", "");
-        return (type.isEmpty() || type.equals(p.optString("codeType"))) && (genre.isEmpty() || genre.equals(p.optString("genre")));
+        String genres = req.param("zenrincode2", "");
+        boolean inGenre = genres.isEmpty();
+        for (String genre : genres.split(",")) {
+            inGenre |= !genre.trim().isEmpty() && p.optString("genreCode").startsWith(genre.trim());
+        }
+        return (type.isEmpty() || type.equals(p.optString("codeType"))) && inGenre;
     }
 
     private static List<String> areasOf(String city) {

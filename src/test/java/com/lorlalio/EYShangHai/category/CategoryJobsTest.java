@@ -1,6 +1,7 @@
 package com.lorlalio.EYShangHai.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,17 +175,18 @@ public class CategoryJobsTest {
     @Test
     public void genreListIsSortedAndFollowsThePickedGenre() {
         CategoryListForGenreActivity activity = genreList("购物生活");
-        // codeType 8, smart order (hot) first
+        // the shopping genre (codeType 8 and its genre code, not the bar of 休闲娱乐), smart order (hot) first
         assertEquals("田子坊", activity.list.get(0).getSmPoi().getText());
-        assertEquals(5, activity.list.size());
+        assertEquals(4, activity.list.size());
+        assertFalse(names(activity.list).contains("外滩观景酒吧"));
 
         activity.findViewById(R.id.tvSearchType).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         withText(menu, "评分最高").performClick();
-        AppTestSupport.waitUntil("sorted by score", () -> !activity.list.isEmpty() && "外滩观景酒吧".equals(activity.list.get(0).getSmPoi().getText()));
+        AppTestSupport.waitUntil("sorted by score", () -> !activity.list.isEmpty() && "南京东路步行街".equals(activity.list.get(0).getSmPoi().getText()));
         assertEquals("评分最高", text(activity, R.id.tvSearchType));
 
-        // the tab shows the genres; 美食 then its first sub-genre lists the food places only
+        // the tab shows the genres; 美食 then its first sub-genre lists that sub-genre's places only
         activity.onTabReselected(0);
         AppTestSupport.waitUntil("the genres", () -> {
             ListView left = (ListView) activity.findViewById(R.id.list_view_left);
@@ -195,8 +197,8 @@ public class CategoryJobsTest {
         ListView right = (ListView) activity.findViewById(R.id.list_view_right);
         assertEquals(2, right.getAdapter().getCount());
         right.performItemClick(null, 0, 0);
-        AppTestSupport.waitUntil("the food places", () -> names(activity.list).contains("南翔小笼馆"));
-        assertEquals(4, activity.list.size());
+        AppTestSupport.waitUntil("the 本帮菜 places", () -> names(activity.list).contains("老吉士酒家"));
+        assertEquals(1, activity.list.size());
         assertTrue(text(activity, R.id.categoryType).contains("本帮菜"));
     }
 
