@@ -1,8 +1,9 @@
 // Stand-in for the maker's navigation SDK client (not served by any registry; its route server cannot
 // be had): computes routes between the request's points on a worker thread and answers on the main
-// thread, unless cancel was called. On foot and by train (use 7): a walk, and a train ride between the
-// stations of stubs/data/pois.json (asset sdk/pois.json) nearest to start and goal; by car (use 1):
-// ordinary roads, and the highway when asked. Distance from the coordinates, time from a speed per mode,
+// thread, unless cancel was called. Each mode whose bit is in use (1 car, 2 train, 4 on foot; the app sends
+// 7 or 1): a walk; a train ride between the stations of stubs/data/pois.json (asset sdk/pois.json) nearest
+// to start and goal, with its walks to and from them even when 0 m; by car, ordinary roads, and the
+// highway when asked. Distance from the coordinates, time from a speed per mode,
 // fare from a per-km rate. The navi id carries the route's points, so requestNaviData can draw it again.
 package com.bratetor.navisdk;
 
@@ -32,7 +33,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NaviCgiRequest {
-    private static final int USE_CAR = 1;
+    private static final int USE_CAR = 1, USE_TRAIN = 2, USE_WALK = 4;
     private static final double EARTH_RADIUS_M = 6371000;
     private static final double MS_PER_DEGREE = 3600000.0;
     private static final double WALK_FACTOR = 1.2, ROAD_FACTOR = 1.3, HIGHWAY_FACTOR = 1.2, RAIL_FACTOR = 1.2;
@@ -109,7 +110,7 @@ public class NaviCgiRequest {
         MilliSecond goal = new MilliSecond(r.gx, r.gy);
         Calendar clock = departure(r);
         List<RouteData> routes = new ArrayList<>();
-        if (r.use == USE_CAR) {
+        if ((r.use & USE_CAR) != 0) {
             List<MilliSecond> points = new ArrayList<>();
             List<String> names = new ArrayList<>();
             points.add(start);
@@ -128,7 +129,8 @@ public class NaviCgiRequest {
                 routes.add(drive(r, jp, "highway", points, names, HIGHWAY_FACTOR, HIGHWAY_M_PER_MIN, HIGHWAY_YEN_PER_KM, clock));
             }
             routes.add(drive(r, jp, "road", points, names, ROAD_FACTOR, CAR_M_PER_MIN, 0, clock));
-        } else {
+        }
+        if ((r.use & USE_WALK) != 0) {
             int walk = (int) Math.round(metres(start, goal) * WALK_FACTOR);
             if (walk <= MAX_WALK_M) {
                 List<Node> nodes = new ArrayList<>();
@@ -137,6 +139,8 @@ public class NaviCgiRequest {
                 routes.add(new RouteData(jp ? "徒歩" : "步行", naviId("walk", walk, start, goal), "0", r.start, r.goal,
                         minutes, walk, 0, 0, r.ticketType, nodes));
             }
+        }
+        if ((r.use & USE_TRAIN) != 0) {
             RouteData train = train(r, jp, start, goal, clock);
             if (train != null) {
                 routes.add(train);
@@ -187,16 +191,12 @@ public class NaviCgiRequest {
         }
         List<Node> nodes = new ArrayList<>();
         int total = 0;
-        if (walkIn > 0) {
-            nodes.add(new Node(3, r.start, fromName, null, walkIn, minutes(walkIn, WALK_M_PER_MIN), stamp(clock, total)));
-            total += minutes(walkIn, WALK_M_PER_MIN);
-        }
+        nodes.add(new Node(3, r.start, fromName, null, walkIn, minutes(walkIn, WALK_M_PER_MIN), stamp(clock, total)));
+        total += minutes(walkIn, WALK_M_PER_MIN);
         nodes.add(new Node(2, fromName, toName, jp ? "電車" : "电车", ride, minutes(ride, TRAIN_M_PER_MIN), stamp(clock, total)));
         total += minutes(ride, TRAIN_M_PER_MIN);
-        if (walkOut > 0) {
-            nodes.add(new Node(3, toName, r.goal, null, walkOut, minutes(walkOut, WALK_M_PER_MIN), stamp(clock, total)));
-            total += minutes(walkOut, WALK_M_PER_MIN);
-        }
+        nodes.add(new Node(3, toName, r.goal, null, walkOut, minutes(walkOut, WALK_M_PER_MIN), stamp(clock, total)));
+        total += minutes(walkOut, WALK_M_PER_MIN);
         int icFare = TRAIN_BASE_YEN + Math.round(ride / 1000f * TRAIN_YEN_PER_KM);
         int cashFare = (icFare + 9) / 10 * 10;
         return new RouteData(jp ? "電車" : "电车", naviId("train", walkIn + ride + walkOut, start, at(from), at(to), goal), "0",

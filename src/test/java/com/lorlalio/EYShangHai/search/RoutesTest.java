@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Routes: start and goal, search by train, the route list, a route on the map with navigation, its steps, saving; a second search. */
+/** Routes: start and goal, search by train, the route list, a route on the map with navigation, its steps, saving; a second search, by car. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
 
@@ -96,13 +96,17 @@ public class RoutesTest {
         Intent detailIntent = waitStarted(map, RouteDetail.class);
         RouteDetail detail = open(RouteDetail.class, detailIntent);
         int saved = new NaviLocalManager().fetchAllRoutes().size();
-        assertTrue(((android.view.ViewGroup) detail.findViewById(R.id.content)).getChildCount() > 0);
+        // station to station: its walks (0 m) and the ride are steps, not one walk
+        assertTrue(((android.view.ViewGroup) detail.findViewById(R.id.content)).getChildCount() > 1);
         detail.findViewById(R.id.btn_save).performClick();
         AppTestSupport.waitUntil("saved", () -> new NaviLocalManager().fetchAllRoutes().size() == saved + 1);
 
-        // 第二次检索也能找到路线
+        // 第二次检索也能找到路线；驾车不加途经点也能找到
         transfer.findViewById(R.id.confirm).performClick();
         waitStarted(transfer, NaviResultActivity.class);
+        transfer.onTabReselected(2);
+        transfer.findViewById(R.id.confirm).performClick();
+        waitStarted(transfer, RouteMapDetailActivity.class);
     }
 
     @Test
