@@ -175,7 +175,7 @@ final class TicketHandlers {
         }
         long seq = Store.nextId("orders", "seq");
         JSONObject order = new JSONObject().put("seq", seq).put("orderNumber", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", seq))
-                .put("orderDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("status", "0")
+                .put("orderDate", Clock.format("yyyyMMddHHmmss", new Date())).put("status", "0")
                 .put("epaytripUserLoginId", user).put("amount", (int) Math.round(amount)).put("goodsSeq", goodsSeq).put("goodsName", goodsName)
                 .put("abbreviationUrl", image).put("details", details)
                 .put("certificates", new JSONArray().put(new JSONObject().put("goodsFileType", 1).put("goodsFileUrl", "/upload/certificate/" + seq + ".pdf")

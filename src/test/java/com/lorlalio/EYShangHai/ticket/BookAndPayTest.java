@@ -1,6 +1,7 @@
 package com.lorlalio.EYShangHai.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cb.activity.MyOrderActivity;
+import com.cb.bean.OrderEntity;
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.ticket.TicketBookActivity;
@@ -115,6 +118,15 @@ public class BookAndPayTest {
         String extra = get("http://203.0.113.10/api/ggapp/order/me/queryOne?seq=" + newest.getInt("orderSeq")).getJSONObject("data")
                 .getJSONArray("orderDetails").getJSONObject(1).getJSONObject("orderDetail").getString("additionalInformation");
         assertEquals("下午", new JSONObject(extra).getJSONObject("出行信息").getString("时段"));
+
+        // my orders: the new order heads the list, made just now (no "N天前")
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        final ListView lv = (ListView) orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xListView);
+        AppTestSupport.waitUntil("my orders", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount()
+                && lv.getAdapter().getItem(lv.getHeaderViewsCount()) instanceof OrderEntity);
+        View first = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("上海博物馆讲解导览", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(((TextView) first.findViewById(R.id.create_date)).getText().toString().contains("天"));
     }
 
     private static void click(RecyclerView rv, int position) {
