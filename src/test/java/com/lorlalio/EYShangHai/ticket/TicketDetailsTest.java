@@ -74,6 +74,9 @@ public class TicketDetailsTest {
         AppTestSupport.waitUntil("goods details", () -> "上海迪士尼乐园一日票".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
         // the lowest SKU price stands when the record has none
         assertEquals("238", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
+        // introduction and description as plain text
+        assertEquals("上海迪士尼乐园一日票", ((TextView) activity.findViewById(R.id.tv_sub_title)).getText().toString());
+        assertEquals("使用说明：凭订单确认页入场。", ((TextView) activity.findViewById(R.id.tv_details)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.kefu).getVisibility());
 
         ListView lv = kefuList(activity);
@@ -89,7 +92,9 @@ public class TicketDetailsTest {
     @Test
     public void aWithdrawnTicketSaysSo() {
         open(12);
+        // a loading dialog, with no message view, may come first
         AppTestSupport.waitUntil("the withdrawn notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null
                 && "商品已下架".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
     }
 
