@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -28,6 +30,14 @@ public final class Images {
     static String type(String path) {
         String p = path.toLowerCase();
         return p.endsWith(".pdf") ? "application/pdf" : p.endsWith(".png") ? "image/png" : "image/jpeg";
+    }
+
+    /** Numbers new uploads past the files that the seeded data names ("upload/FOLDER/N.ext"). */
+    static void seeded(String data) {
+        Matcher m = Pattern.compile("upload/[^/\"]+/(\\d+)\\.").matcher(data);
+        while (m.find()) {
+            SEQ.accumulateAndGet(Long.parseLong(m.group(1)), Math::max);
+        }
     }
 
     /** Keeps an uploaded file and returns the path it is served at. */

@@ -33,7 +33,9 @@ public final class Store {
         }
         for (File f : files) {
             try {
-                JSONArray rows = new JSONArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                Images.seeded(text);
+                JSONArray rows = new JSONArray(text);
                 List<JSONObject> list = table(f.getName().replace(".json", ""));
                 for (int i = 0; i < rows.length(); i++) {
                     list.add(rows.getJSONObject(i));

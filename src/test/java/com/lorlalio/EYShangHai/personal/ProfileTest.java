@@ -1,6 +1,7 @@
 package com.lorlalio.EYShangHai.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,6 +116,8 @@ public class ProfileTest {
         AppTestSupport.waitUntil("avatar uploaded", clip::isFinishing);
         String url = user.getString("u_pic_url");
         assertEquals(url, AppCache.getString("u_pic_url", ""));
+        // the new picture gets a path of its own, not the seeded user 1's picture
+        assertNotEquals(Store.find("users", "user_id", "1").getString("u_pic_url"), url);
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
     }
 }
