@@ -129,10 +129,15 @@ public class BookAndPayTest {
         assertFalse(((TextView) first.findViewById(R.id.create_date)).getText().toString().contains("天"));
     }
 
-    private static void click(RecyclerView rv, int position) {
+    /** The list laid out on a 1080 px wide screen; the view at the position. */
+    static View laidOut(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(RecyclerView rv, int position) {
+        laidOut(rv, position).performClick();
     }
 
     @Test

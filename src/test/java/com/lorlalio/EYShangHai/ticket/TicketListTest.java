@@ -44,6 +44,11 @@ public class TicketListTest {
         final View nodata = list.findViewById(R.id.contentView);
         AppTestSupport.waitUntil("all cities' tickets", () -> ((RecyclerView) list.findViewById(R.id.xRecyclerView)).getAdapter().getItemCount() >= 10);
         assertEquals(View.GONE, nodata.getVisibility());
+        // two tickets a row, from the left; the idle refresh header is a row of no height
+        RecyclerView grid = (RecyclerView) list.findViewById(R.id.xRecyclerView);
+        assertEquals(0, BookAndPayTest.laidOut(grid, 0).getHeight());
+        assertEquals(0, BookAndPayTest.laidOut(grid, 1).getLeft());
+        assertEquals(540, BookAndPayTest.laidOut(grid, 2).getLeft());
 
         list.findViewById(R.id.layout_city).performClick();
         Intent choose = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -73,5 +78,10 @@ public class TicketListTest {
         assertEquals("黄浦", ((TextView) pop.findViewById(R.id.toolbar_title)).getText().toString());
         // two categories with three goods: two titles and three items
         AppTestSupport.waitUntil("the city's goods", () -> ((RecyclerView) pop.findViewById(R.id.xRecyclerView)).getAdapter().getItemCount() >= 5);
+        // past the refresh header and the city's header: a title takes the row, the goods sit two to a row
+        RecyclerView grid = (RecyclerView) pop.findViewById(R.id.xRecyclerView);
+        assertEquals(1080, BookAndPayTest.laidOut(grid, 2).getWidth());
+        assertEquals(0, BookAndPayTest.laidOut(grid, 3).getLeft());
+        assertEquals(540, BookAndPayTest.laidOut(grid, 4).getLeft());
     }
 }
