@@ -50,6 +50,7 @@ import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
 import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
 import com.lorlalio.EYShangHai.activity.trip.hlper.ItemTouchHelperAdapter;
 import com.lorlalio.EYShangHai.bean.TripBean;
+import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
 import com.lorlalio.EYShangHai.fragment.category.CategoryDataForFindFragment;
 import com.lorlalio.EYShangHai.widget.TitleView;
@@ -85,8 +86,17 @@ public class TripJobsTest {
     }
 
     @Test
-    public void planningATripOnTheTripTabOpensItsEditorWithThoseDays() {
-        TripActivity_copy editor = planTrip("201", 3);
+    public void planningATripOnTheTripTabOpensItsEditorWithThoseDaysAndTheChosenDestination() {
+        View tab = tripTab("201");
+        tab.findViewById(R.id.ll_select_address).performClick();
+        Intent pick = started(SelectAddressActivity.class);
+        SelectAddressActivity address = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().get();
+        hotAreas(address).performItemClick(null, 1, 0); // the first hot city
+        address.findViewById(R.id.btn_confirm).performClick();
+        shadowOf((Activity) tab.getContext()).receiveResult(pick, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        AreaBean city = (AreaBean) ((List<?>) shadowOf(address).getResultIntent().getSerializableExtra("selected_citys")).get(0);
+        TripActivity_copy editor = planTrip(tab, 3);
+        assertEquals(city.cityName + "、", ((TripBean) editor.getIntent().getSerializableExtra("tripBean")).getDestinationName());
         RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
         // header + 3 days + footer
         AppTestSupport.waitUntil("the new trip's days", () -> days.getAdapter().getItemCount() == 5);
@@ -117,7 +127,7 @@ public class TripJobsTest {
     }
 
     @Test
-    public void anAddedMemoIsSavedAndShownWhenTheTripIsReopened() {
+    public void anAddedMemoIsSavedWhenTheTripIsSharedAndShownWhenItIsReopened() {
         TripActivity_copy editor = planTrip("202", 2);
         RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
         AppTestSupport.waitUntil("the trip's days", () -> days.getAdapter().getItemCount() == 4);
@@ -133,10 +143,16 @@ public class TripJobsTest {
         assertTrue(memo.isFinishing());
         shadowOf(editor).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
 
-        editor.findViewById(R.id.btn_confirm).performClick();
-        AppTestSupport.waitUntil("the save", editor::isFinishing);
+        // 分享前先问是否保存
+        header(editor).findViewById(R.id.share).performClick();
+        dialogWith("是否保存行程").findViewById(R.id.btn_pos).performClick();
+        Intent[] share = new Intent[1];
+        AppTestSupport.waitUntil("the share", () -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(share[0].getAction()));
         assertEquals(1006, shadowOf(editor).getResultCode());
         TripBean trip = (TripBean) shadowOf(editor).getResultIntent().getSerializableExtra("tripBean");
+        Intent sent = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("travelDetail?id=" + trip.getSeq()));
 
         TripActivity_copy reopened = openEditor(trip);
         AppTestSupport.waitUntil("the saved memo", () -> {
@@ -407,7 +423,8 @@ public class TripJobsTest {
     public void aFlightFoundForTheTripIsAddedToTheChosenDay() {
         TripActivity_copy editor = planTrip("208", 2);
         AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
-        AddFlightActivity.lancherActivityForResult(editor, new ArrayList<>(days(editor)), null);
+        editor.findViewById(R.id.add).performClick();
+        editor.findViewById(R.id.add_traffic).performClick(); // 交通
         Intent request = started(AddFlightActivity.class);
         AddFlightActivity add = Robolectric.buildActivity(AddFlightActivity.class, request).setup().get();
         ((TextView) add.findViewById(R.id.tv_flight_start_city)).setText("上海");
@@ -433,7 +450,8 @@ public class TripJobsTest {
     public void otherTrafficAddedToADayIsSavedAndEditedLater() {
         TripActivity_copy editor = planTrip("212", 1);
         AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
-        AddFlightActivity.lancherActivityForResult(editor, new ArrayList<>(days(editor)), null);
+        editor.findViewById(R.id.add).performClick();
+        editor.findViewById(R.id.add_traffic).performClick(); // 交通
         Intent request = started(AddFlightActivity.class);
         AddFlightActivity add = Robolectric.buildActivity(AddFlightActivity.class, request).setup().get();
         findText(add.getWindow().getDecorView(), "其他交通").performClick();
@@ -487,10 +505,7 @@ public class TripJobsTest {
 
         Intent destinations = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("areas", new ArrayList<>());
         SelectAddressActivity address = Robolectric.buildActivity(SelectAddressActivity.class, destinations).setup().get();
-        ListView areas = (ListView) address.findViewById(R.id.leftListView);
-        // two headers, the area list's cities, and the server's hot cities once they have come
-        int rows = 2 + com.lorlalio.EYShangHai.utils.Store.getAreas(address).size() + Store.table("service_cities").size();
-        AppTestSupport.waitUntil("the hot areas", () -> areas.getAdapter().getCount() == rows);
+        ListView areas = hotAreas(address);
         areas.performItemClick(null, 1, 0);
         areas.performItemClick(null, 1, 0);
         assertEquals("您已经选择过该城市", ShadowToast.getTextOfLatestToast());
@@ -526,7 +541,10 @@ public class TripJobsTest {
 
     /** Home tab 2 "行程助手": the recommended list loads, the day count is picked, "next" creates the trip and opens it. */
     private static TripActivity_copy planTrip(String userId, int dayCount) {
-        View tab = tripTab(userId);
+        return planTrip(tripTab(userId), dayCount);
+    }
+
+    private static TripActivity_copy planTrip(View tab, int dayCount) {
         tab.findViewById(R.id.select_days).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.NumberPicker wheel = find(picker.getContentView(), android.widget.NumberPicker.class);
@@ -535,6 +553,14 @@ public class TripJobsTest {
         assertEquals(dayCount + "天", ((TextView) tab.findViewById(R.id.select_days)).getText().toString());
         tab.findViewById(R.id.next).performClick();
         return next(TripActivity_copy.class);
+    }
+
+    /** The destination picker's list once it shows two headers, the area list's cities, and the server's hot cities. */
+    private static ListView hotAreas(SelectAddressActivity address) {
+        ListView areas = (ListView) address.findViewById(R.id.leftListView);
+        int rows = 2 + com.lorlalio.EYShangHai.utils.Store.getAreas(address).size() + Store.table("service_cities").size();
+        AppTestSupport.waitUntil("the hot areas", () -> areas.getAdapter().getCount() == rows);
+        return areas;
     }
 
     /** Waits until the app starts an activity of this type, then creates and shows it from that Intent. */
@@ -602,10 +628,15 @@ public class TripJobsTest {
     }
 
     private static Intent openSettingsFrom(TripActivity_copy editor) {
+        header(editor).findViewById(R.id.setting).performClick();
+        return started(TripSettingActivity.class);
+    }
+
+    /** The editor's first row: the trip's name with its setting, share and delete buttons. */
+    private static View header(TripActivity_copy editor) {
         RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
         AppTestSupport.waitUntil("the trip's header", () -> days.getLayoutManager().findViewByPosition(0) != null);
-        days.getLayoutManager().findViewByPosition(0).findViewById(R.id.setting).performClick();
-        return started(TripSettingActivity.class);
+        return days.getLayoutManager().findViewByPosition(0);
     }
 
     @SuppressWarnings("unchecked")

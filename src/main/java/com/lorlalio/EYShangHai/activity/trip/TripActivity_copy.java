@@ -170,6 +170,7 @@ public class TripActivity_copy extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.add_traffic:
                 showAddTrip(false);
+                AddFlightActivity.lancherActivityForResult(TripActivity_copy.this,allDayTravel,tripBean.getStartDay());
                 break;
             case R.id.add_memorandum:
                 showAddTrip(false);
@@ -526,6 +527,7 @@ private List<TravelBean> list=null;
         adapter.setSettingShareDelete(new RecyclerAdapterP.SettingShareDelete() {
             @Override
             public void onShare() {
+                promptToSave(1);
             }
 
             @Override

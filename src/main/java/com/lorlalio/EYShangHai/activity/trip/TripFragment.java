@@ -109,6 +109,7 @@ public class TripFragment extends BaseLazyLoadFragment implements View.OnClickLi
 
         select_days.setText("天数");
 
+        v.findViewById(R.id.ll_select_address).setOnClickListener(this);
         v.findViewById(R.id.ll_select_date).setOnClickListener(this);
         v.findViewById(R.id.next).setOnClickListener(this);
         xListView.addHeaderView(v);
