@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetor.navisdk.NaviLocalManager;
 import com.bratetor.sdklibrary.database.model.poi.Poi;
 import com.bratetor.sdklibrary.database.model.poi.Point;
+import com.bratetor.sdklibrary.manager.SearchCgiRequest;
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.transfer.NaviResultActivity;
@@ -22,6 +24,12 @@ import com.lorlalio.EYShangHai.activity.transfer.RouteMapDetailActivity;
 import com.lorlalio.EYShangHai.activity.transfer.TransferActivity;
 import com.lorlalio.EYShangHai.activity.transfer.TransferSelectAddressActivity;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.view.LoadMoreListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +93,11 @@ public class RoutesTest {
 
         RouteMapDetailActivity map = open(RouteMapDetailActivity.class, mapIntent);
         AppTestSupport.waitUntil("route drawn", () -> map.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
+        // 默认现金：路线列表与状态行的票价相同
+        ListView buses = (ListView) map.findViewById(R.id.lv_bus);
+        String fare = ((TextView) buses.getAdapter().getView(0, null, buses).findViewById(R.id.diatance)).getText().toString();
+        fare = fare.substring(fare.lastIndexOf(' ') + 1);
+        assertTrue(fare, ((TextView) map.findViewById(R.id.detail)).getText().toString().contains("票价  " + fare));
         map.findViewById(R.id.btn_navi_walk).performClick();
         AppTestSupport.waitUntil("navigation", () -> map.findViewById(R.id.naviLayout).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.n_nali_del).performClick();
@@ -105,10 +118,38 @@ public class RoutesTest {
         waitStarted(transfer, NaviResultActivity.class);
     }
 
+    /** Adds n places of a kind, named name + number, to the SDK stand-in's data set; the caller removes them again. */
+    static List<JSONObject> addPlaces(String kind, String name, String parent, int n) throws Exception {
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            added.add(new JSONObject().put("id", 9000 + i).put("kind", kind).put("code", kind + i).put("text", name + i).put("parent", parent));
+        }
+        SearchCgiRequest.places(RuntimeEnvironment.getApplication()).addAll(added);
+        return added;
+    }
+
     @Test
-    public void choosePlace_byWordAndByLongTapOnMap() throws Exception {
+    public void choosePlace_byWordPageByPageAndByLongTapOnMap() throws Exception {
         TransferSelectAddressActivity select = open(TransferSelectAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransferSelectAddressActivity.class));
+        LoadMoreListView pages = (LoadMoreListView) select.findViewById(R.id.resultListview);
+        List<JSONObject> added = new ArrayList<>();
+        try {
+            for (String kind : new String[] {"poi", "eki", "address"}) {
+                added.addAll(addPlaces(kind, "测试" + kind, "", 31));
+            }
+            ((TextView) select.findViewById(R.id.edit_search)).setText("测试");
+            AppTestSupport.waitUntil("page 1", () -> pages.getAdapter().getCount() - pages.getFooterViewsCount() == 90);
+            pages.setSelection(89);
+            AppTestSupport.waitUntil("the list's end", () -> pages.getLastVisiblePosition() >= pages.getCount() - 1);
+            pages.onScrollStateChanged(pages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            // 第二页只有每类的第31条
+            AppTestSupport.waitUntil("page 2", () -> pages.getAdapter().getCount() - pages.getFooterViewsCount() > 90);
+            assertEquals(93, pages.getAdapter().getCount() - pages.getFooterViewsCount());
+        } finally {
+            SearchCgiRequest.places(RuntimeEnvironment.getApplication()).removeAll(added);
+        }
+
         ((TextView) select.findViewById(R.id.edit_search)).setText("涩谷");
         ListView result = (ListView) select.findViewById(R.id.resultListview);
         AppTestSupport.waitUntil("places", () -> result.getAdapter().getCount() - result.getFooterViewsCount() >= 1);

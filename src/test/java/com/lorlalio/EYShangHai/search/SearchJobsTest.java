@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratetor.sdklibrary.manager.SearchCgiRequest;
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.search.AddressMapForOnePoiActivity;
@@ -24,6 +25,9 @@ import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.db.SearchPoiDao;
 import com.lorlalio.EYShangHai.db.SearchTripDao;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +145,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void lookUpAddress_treeDownToPlace() {
+    public void lookUpAddress_treeDownToPlaceAndAllPagesOfALongLevel() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddressSearchActivity.class);
         intent.putExtra("type", 0);
         AddressSearchActivity activity = open(AddressSearchActivity.class, intent);
@@ -157,6 +161,17 @@ public class SearchJobsTest {
         // 返回上一级
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         AppTestSupport.waitUntil("back to top", () -> list(activity).getAdapter().getCount() == 2);
+
+        // 大阪府下有66个地址：逐页加载到最后一页
+        List<JSONObject> added = RoutesTest.addPlaces("address", "町", "27", 65);
+        try {
+            ListView top2 = list(activity);
+            top2.performItemClick(null, 1, 0);
+            AppTestSupport.waitUntil("66 places", () -> list(activity) != top2 && list(activity).getAdapter() != null
+                    && list(activity).getAdapter().getCount() == 66);
+        } finally {
+            SearchCgiRequest.places(org.robolectric.RuntimeEnvironment.getApplication()).removeAll(added);
+        }
     }
 
     private static ListView list(AddressSearchActivity activity) {

@@ -43,10 +43,10 @@ public class AddressFragment extends BaseFragment {
                         list.addAll(result);
                         adapter.updateView(list);
                     }
-                    // Another page is requested only when this response held exactly 30 × count
-                    // items. With count at 1 and 30 results, the next request starts at offset 30
-                    // and count becomes 2.
-                    if (!result.isEmpty() && result.size() == 30 * count) {
+                    // Another page is requested only when the list holds exactly 30 × count items,
+                    // i.e. every page so far was full. With count at 1 and 30 results, the next
+                    // request starts at offset 30 and count becomes 2.
+                    if (!result.isEmpty() && list.size() == 30 * count) {
                         requestAddress(address, count * 30, false);
                         count++;
                     }

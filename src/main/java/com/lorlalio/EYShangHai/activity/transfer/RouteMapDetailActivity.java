@@ -173,7 +173,7 @@ public class RouteMapDetailActivity extends BaseActivity implements OnMapInitial
         navi_distance = (TextView) findViewById(R.id.navi_distance);
         lv_bus = (ListView) findViewById(R.id.lv_bus);
         view_bus = findViewById(R.id.view_bus);
-        NaviResultAdapter adapter = new NaviResultAdapter(this, busList, 1);
+        NaviResultAdapter adapter = new NaviResultAdapter(this, busList, mRouteResponse.getParams().getTicketType());
         lv_bus.setAdapter(adapter);
         lv_bus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

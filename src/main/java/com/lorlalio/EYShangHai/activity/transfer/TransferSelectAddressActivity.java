@@ -449,7 +449,7 @@ public class TransferSelectAddressActivity extends BaseActivity implements
             }
             // 这么判断，接口未必是真的没有更多数据了！
             if (hint >= 90) {
-                offset++;
+                offset += 30;// 偏移按条数计：每类各翻过一页（30条）
                 resultListview.noMore(false);
             } else {
                 resultListview.noMore(true);
