@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,6 +23,8 @@ import com.bratetor.sdklibrary.database.model.poi.Poi;
 import com.bratetor.sdklibrary.database.model.poi.Point;
 import com.lorlalio.EYShangHai.AppTestSupport;
 import com.lorlalio.EYShangHai.R;
+import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
+import com.lorlalio.EYShangHai.activity.map.FragmentMap;
 import com.lorlalio.EYShangHai.activity.map.MapDownloadActivity;
 import com.lorlalio.EYShangHai.activity.map.NearByMapActivity;
 import com.lorlalio.EYShangHai.activity.search.AddressMapForOnePoiActivity;
@@ -161,6 +167,18 @@ public class MapJobsTest {
         }
     }
 
+    @Test
+    public void mapTabInTheHomeOpensRoutePlanningAndNavigationSettings() {
+        TabTopHomeActivity home = Robolectric.buildActivity(TabTopHomeActivity.class).setup().get();
+        FragmentMap map = new FragmentMap();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        // 首页的四个标签里没有地图：由测试把它放进首页
+        map.getView().findViewById(R.id.map_tab_btn_2).performClick();
+        assertEquals(TransferActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        map.getView().findViewById(R.id.map_tab_btn_3).performClick();
+        assertEquals(com.lorlalio.EYShangHai.activity.transfer.NaviSettingActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+    }
+
     private static View download(ExpandableListView list, String name) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -188,10 +206,23 @@ public class MapJobsTest {
         Intent first = shadowOf(activity).getNextStartedService();
         Intent second = shadowOf(activity).getNextStartedService();
         assertNotNull(second);
-        ServiceController<MapDownloadService> service = Robolectric.buildService(MapDownloadService.class, first).create().startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
-        // 第一个下载完后队列继续下载第二个
-        AppTestSupport.waitUntil("both downloaded", () -> AppCache.getBoolean("01", false) && AppCache.getBoolean("02", false));
+        ServiceController<MapDownloadService> service = Robolectric.buildService(MapDownloadService.class, first).create();
+        // 第二个下载进行中时服务不能已停止
+        boolean[] stoppedEarly = new boolean[1];
+        BroadcastReceiver progress = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent update) {
+                stoppedEarly[0] |= "02".equals(update.getStringExtra(MapDownloadService.CACHE_LIST_ITEM_ID))
+                        && shadowOf(service.get()).isStoppedBySelf() && !AppCache.getBoolean("02", false);
+            }
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(progress, new IntentFilter(MapDownloadService.ACTION_UPDATE_PROGRESS));
+        service.startCommand(0, 1).withIntent(second).startCommand(0, 2);
+        // 第一个下载完后队列继续下载第二个，全部完成后服务停止
+        AppTestSupport.waitUntil("both downloaded", () -> AppCache.getBoolean("01", false) && AppCache.getBoolean("02", false)
+                && shadowOf(service.get()).isStoppedBySelf());
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(progress);
+        assertFalse(stoppedEarly[0]);
         AppTestSupport.waitUntil("shown as downloaded", () -> activity.findViewById(R.id.layout_no_data).getVisibility() == View.GONE);
 
         // 删除

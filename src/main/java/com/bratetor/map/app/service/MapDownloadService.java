@@ -263,7 +263,10 @@ public class MapDownloadService extends Service implements Constants {
                         }
                     });
 
-                    stopSelf();
+                    //没有继续下载的任务时才停止服务
+                    if (currItem == null) {
+                        stopSelf();
+                    }
                     mLocalBroadcastManager.sendBroadcast(intent);
                 } else if (result == 9) {
                     Handler handler = new Handler(getMainLooper());

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorlalio.EYShangHai.R;
-import com.lorlalio.EYShangHai.activity.home.tab_top.TabTopHomeActivity;
+import com.lorlalio.EYShangHai.activity.home.TabTopHomeActivity;
 import com.lorlalio.EYShangHai.activity.transfer.NaviSettingActivity;
 import com.lorlalio.EYShangHai.activity.transfer.TransferActivity;
 import com.lorlalio.EYShangHai.base.BaseLazyLoadFragment;
