@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -135,8 +136,16 @@ public class ConvenienceJobsTest {
     }
 
     @Test
-    public void theInformationEntriesOpenTheirPages() {
+    public void theMenuShowsOnlyTheEntriesItHandlesAndTheyOpenTheirPages() {
         HowToMainActivity1 menu = menu();
+        ViewGroup entries = (ViewGroup) menu.findViewById(R.id.tv_how_to_police).getParent();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (entries.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) entries.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("公共交通", "政府公告", "出行参考", "图说上海", "国际旅游度假区"), shown);
         menu.findViewById(R.id.tv_how_to_change_money).performClick();
         Intent page = next(NormalWebViewActivity.class);
         assertEquals("公共交通", page.getExtras().getString("title"));
