@@ -89,7 +89,9 @@ public class TicketDetailsTest {
     @Test
     public void aWithdrawnTicketSaysSo() {
         open(12);
+        // a dialog without the message row (such as the progress dialog) may be the latest until the answer comes
         AppTestSupport.waitUntil("the withdrawn notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null
                 && "商品已下架".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
     }
 
