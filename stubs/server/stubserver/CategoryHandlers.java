@@ -251,7 +251,7 @@ final class CategoryHandlers {
     }
 
     /** Comments that match, newest first. */
-    private static List<JSONObject> comments(java.util.function.Predicate<JSONObject> test) {
+    static List<JSONObject> comments(java.util.function.Predicate<JSONObject> test) {
         List<JSONObject> rows = Store.where("comments", test);
         rows.sort(Comparator.comparing((JSONObject c) -> c.optString("data")).reversed());
         return rows;

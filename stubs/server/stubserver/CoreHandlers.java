@@ -1,8 +1,15 @@
-/* Stand-in server (see StubServer): what the start and the home ask for — image prefix, app version, exchange rates, customer service. */
+/*
+ * Stand-in server (see StubServer): what the start and the home ask for — image prefix, app version, exchange rates, customer service;
+ * the plain pages kept as files in the data folder (我的: 使用规则, 信息保护, 常见问题, and the register screen's agreement link).
+ */
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 final class CoreHandlers {
     private CoreHandlers() {
@@ -28,6 +35,11 @@ final class CoreHandlers {
         StubServer.path("/api/ggapp/comm/kvContents", req -> Out.ok(Store.table("kefu")));
         StubServer.path("/download/EYShangHai-1.1.apk", req -> ("APK " + req.path).getBytes("UTF-8"));
         StubServer.path("/geoconv/v1/", CoreHandlers::geoconv);
+        for (String page : new String[] {"instruction", "personalInformation", "commonProblem", "cgi/personalInformation"}) {
+            // the register screen writes the agreement's path as /cgi/cgi/personalInformation.php: the same page
+            File file = new File(Store.dir(), page.replace("cgi/", "") + ".html");
+            StubServer.path("/cgi/" + page + ".php", req -> new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
     }
 
     /** Baidu's coordinate conversion (from=1 WGS-84 to=5 BD-09), the one outside call a job needs. */

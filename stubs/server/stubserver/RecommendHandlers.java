@@ -1,6 +1,7 @@
 /*
  * Stand-in server (see StubServer): recommendations and themes (top list, activities, notices, info pages),
- * their read and like counts, comments, and the convenience lists (resorts, ATMs and toilets near a point).
+ * their read and like counts, comments, and the convenience lists (resorts, ATMs and toilets near a point);
+ * the web pages of themes, info entries and resorts.
  */
 package stubserver;
 
@@ -91,6 +92,26 @@ final class RecommendHandlers {
         StubServer.path("/api/ggapp/discovery/getResortsInfo", req -> Out.ok(Store.table("resorts")));
         StubServer.path("/api/ggapp/discovery/getNearATMPoi", req -> near(req, "atm"));
         StubServer.path("/api/ggapp/discovery/getNearToiletPoi", req -> near(req, "toilet"));
+    }
+
+    /** /web/theme/N.html and /web/info/N.html: the theme with that URL, a theme page with its latest comments; /web/resort/N.html. */
+    static Object page(Req req) throws Exception {
+        List<JSONObject> themes = Store.where("themes", t -> t.optString("webFullUrl").endsWith(req.path));
+        List<JSONObject> resorts = Store.where("resorts", r -> r.optString("externalUrl").endsWith(req.path));
+        if (!themes.isEmpty()) {
+            JSONObject t = themes.get(0);
+            boolean theme = req.path.startsWith("/web/theme/");
+            // the app calls refreshCommentsByPhone() after posting a comment, and opens the "更多评论" link itself
+            StringBuilder html = Out.page(t.optString("title"), theme ? "refreshCommentsByPhone" : null)
+                    .append("<h2>").append(Out.text(t.optString("subTitle"))).append("</h2>").append(t.optString("html"));
+            if (theme) {
+                Out.comments(html, comments(t.getString("id")), 3, "name", "content", "timeStr")
+                        .append("<a href=\"http://dummy.morecomment.com\">更多评论</a>");
+            }
+            return html.append("</body></html>").toString();
+        }
+        return resorts.isEmpty() ? Out.missing("页面不存在") : Out.page(resorts.get(0).optString("name"), null)
+                .append("<p>").append(Out.text(resorts.get(0).optString("intro"))).append("</p></body></html>").toString();
     }
 
     private static JSONArray list(List<JSONObject> themes) throws Exception {

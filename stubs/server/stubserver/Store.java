@@ -22,11 +22,14 @@ public final class Store {
     private Store() {
     }
 
-    static synchronized void load() {
+    /** The data folder: the tables' seeds and the plain pages the server hands out as they are. */
+    static File dir() {
         File dir = new File(System.getProperty("stubserver.data", "stubs/server/data"));
-        if (!dir.isDirectory()) {
-            dir = new File(System.getProperty("basedir", "."), "stubs/server/data");
-        }
+        return dir.isDirectory() ? dir : new File(System.getProperty("basedir", "."), "stubs/server/data");
+    }
+
+    static synchronized void load() {
+        File dir = dir();
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) {
             throw new IllegalStateException("no data folder at " + dir.getAbsolutePath());

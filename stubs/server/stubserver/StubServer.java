@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (http://203.0.113.10 and http://203.0.113.1), which can't be had.
  * Listens on 127.0.0.1 at the JVM's http.proxyPort and answers the absolute request URIs that the
  * app sends through that proxy setting: the PHP commands (/cgi/epaytripMain.php?command=...), the Java
- * API paths (/api/ggapp/..., /api/flight/...) and images. Requests for any other host are refused.
+ * API paths (/api/ggapp/..., /api/flight/...), the web pages the app shows (/web/..., /cgi/*.php) and
+ * images. Requests for any other host are refused.
  * State lives in memory, seeded from stubs/server/data/*.json (see Store).
  */
 package stubserver;
@@ -117,6 +118,9 @@ public class StubServer {
         }
         if (h == null && req.path.startsWith("/api/flight/polling/")) {
             h = TripHandlers::polling;
+        }
+        if (h == null && req.path.startsWith("/web/")) {
+            h = RecommendHandlers::page;
         }
         if (h == null && Images.isImage(req.path)) {
             h = Images::serve;

@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see StubServer): trips — recommended and my trips, create/update/copy/delete, the days'
  * items (saved by the app's insert/update/delete operations), ordering a day's places, likes, the preview
- * page; trip search; airports and flight searches (fetch, then polling pages).
+ * page with the trip's comments; trip search; airports and flight searches (fetch, then polling pages).
  */
 package stubserver;
 
@@ -295,13 +295,13 @@ final class TripHandlers {
     private static Object preview(Req req) throws Exception {
         JSONObject t = Store.find("trips", "seq", req.param("id", ""));
         if (t == null) {
-            return new StubServer.Reply(404, "text/html; charset=utf-8", "<html><body>行程不存在</body></html>".getBytes("UTF-8"));
+            return Out.missing("行程不存在");
         }
         synchronized (t) {
             t.put("readCnt", t.optInt("readCnt") + 1);
         }
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><script>function review_for_app(){}</script></head><body><h1>")
-                .append(t.optString("travelName")).append("</h1><p>").append(t.optString("summary")).append("</p>");
+        // the app calls review_for_app() after a comment on the trip (a place comment of code type 4) is posted
+        StringBuilder html = Out.page(t.optString("travelName"), "review_for_app").append("<p>").append(Out.text(t.optString("summary"))).append("</p>");
         JSONArray days = days(t.optString("seq"));
         for (int d = 0; d < days.length(); d++) {
             JSONArray day = days.getJSONArray(d);
@@ -311,7 +311,8 @@ final class TripHandlers {
             }
             html.append("</ul>");
         }
-        return html.append("</body></html>").toString();
+        List<JSONObject> comments = CategoryHandlers.comments(c -> c.optInt("codeType") == 4 && t.optString("seq").equals(c.optString("code")));
+        return Out.comments(html, comments, comments.size(), "user_name", "revue", "data").append("</body></html>").toString();
     }
 
     private static JSONArray trips(List<JSONObject> rows, Req req) throws Exception {

@@ -1,5 +1,6 @@
 package com.lorlalio.EYShangHai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,12 @@ import com.android.volley.RequestQueue;
 import com.lorlalio.EYShangHai.db.DatabaseHelper;
 import com.lorlalio.EYShangHai.utils.net.HttpLoaderBase;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +86,15 @@ public final class AppTestSupport {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** The page a WebView of the app loads from url, through the same proxy setting; it must answer 200. */
+    public static String page(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper (Volley delivers there) until the condition holds, at most 20 s. */

@@ -76,12 +76,13 @@ public class AccountTest {
     }
 
     @Test
-    public void registerByPhoneWithTheCodeThenLogIn() {
+    public void registerByPhoneWithTheCodeThenLogIn() throws Exception {
         LoginActivity login = Flow.loginScreen(Flow.home());
         Flow.click(login, R.id.tv_loginactivity_regest);
         RegisterActivity register = Flow.next(RegisterActivity.class);
         Flow.click(register, R.id.checkBoxtext);
-        assertTrue(Flow.next(HowToWebActivity.class).getIntent().getStringExtra("upload").endsWith("personalInformation.php"));
+        String agreement = Flow.next(HowToWebActivity.class).getIntent().getStringExtra("upload");
+        assertTrue(AppTestSupport.page(agreement).contains("用户协议"));
 
         Flow.type(register, R.id.account, "13900000001");
         Flow.click(register, R.id.btnValidate);

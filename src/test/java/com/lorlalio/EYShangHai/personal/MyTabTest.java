@@ -43,7 +43,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void theTabShowsOrdersTheUpdateAndOpensItsPages() {
+    public void theTabShowsOrdersTheUpdateAndOpensItsPages() throws Exception {
         TabTopHomeActivity home = Flow.loggedInHome("13800000000", "123456").get();
         TextView orders = (TextView) home.findViewById(R.id.personal_item_order_num);
         int count = Store.where("orders", o -> "1".equals(o.optString("epaytripUserLoginId"))).size();
@@ -55,10 +55,13 @@ public class MyTabTest {
         assertEquals(APKDownloadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        Flow.click(home, R.id.personal_item_2);
-        NormalWebViewActivity rules = Flow.next(NormalWebViewActivity.class);
-        assertEquals("使用规则", ((TextView) rules.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("http://203.0.113.10/cgi/instruction.php", shadowOf((android.webkit.WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // 使用规则, 信息保护, 常见问题: each page loads and shows what its title says
+        for (int item : new int[] {R.id.personal_item_2, R.id.personal_item_3, R.id.personal_item_4}) {
+            Flow.click(home, item);
+            NormalWebViewActivity page = Flow.next(NormalWebViewActivity.class);
+            String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+            assertTrue(url, AppTestSupport.page(url).contains(((TextView) page.findViewById(R.id.toolbar_title)).getText().toString()));
+        }
 
         Flow.click(home, R.id.personal_item_9);
         assertTrue(((TextView) Flow.next(AboutActivity.class).findViewById(R.id.about_version)).getText().toString().endsWith("1.0"));

@@ -7,6 +7,7 @@ import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.row;
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.rows;
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -135,16 +136,17 @@ public class ConvenienceJobsTest {
     }
 
     @Test
-    public void theInformationEntriesOpenTheirPages() {
+    public void theInformationEntriesOpenTheirPages() throws Exception {
         HowToMainActivity1 menu = menu();
         menu.findViewById(R.id.tv_how_to_change_money).performClick();
         Intent page = next(NormalWebViewActivity.class);
         assertEquals("公共交通", page.getExtras().getString("title"));
         assertEquals("http://203.0.113.10/web/info/6.html", page.getExtras().getString("url"));
+        assertTrue(AppTestSupport.page(page.getExtras().getString("url")).contains(Store.find("themes", "id", "19").optString("html")));
     }
 
     @Test
-    public void theResortListLeadsToItsPagesAndToParking() {
+    public void theResortListLeadsToItsPagesAndToParking() throws Exception {
         List<String> urls = urls();
         menu().findViewById(R.id.tv_how_to_wc).performClick();
         TravelTripActivity resort = open(TravelTripActivity.class, next(TravelTripActivity.class));
@@ -152,6 +154,7 @@ public class ConvenienceJobsTest {
 
         resort.findViewById(R.id.inter_trip_item11).performClick();
         assertEquals(urls.get(11), next(NormalWebViewActivity.class).getExtras().getString("url"));
+        assertTrue(AppTestSupport.page(urls.get(11)).contains(Store.table("resorts").get(11).optString("intro")));
 
         resort.findViewById(R.id.inter_trip_item9).performClick();
         ParkingActivity parking = open(ParkingActivity.class, next(ParkingActivity.class));

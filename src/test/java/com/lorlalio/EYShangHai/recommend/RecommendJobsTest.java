@@ -197,7 +197,7 @@ public class RecommendJobsTest {
     }
 
     @Test
-    public void aCommentIsPostedAndListedFirstAmongAllComments() {
+    public void aCommentIsPostedAndListedFirstAmongAllComments() throws Exception {
         login();
         RecommendDetailsActivity details = details(2);
         details.findViewById(R.id.comment).performClick();
@@ -208,8 +208,13 @@ public class RecommendJobsTest {
         AppTestSupport.waitUntil("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!dialog.isShowing());
 
-        // the page's "more comments" link
+        // the page, asked to reload its comments, shows the theme's body and the new comment
         WebView web = findFirst(current(details).getView(), WebView.class);
+        assertEquals("javascript:refreshCommentsByPhone()", shadowOf(web).getLastLoadedUrl());
+        String page = AppTestSupport.page(current(details).getRecommend().getWebFullUrl());
+        assertTrue(page, page.contains(Store.find("themes", "id", "3").optString("html")) && page.contains("田子坊的小店很有意思"));
+
+        // the page's "more comments" link
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://dummy.morecomment.com");
         Intent intent = next(AllCommentActivity.class);
         assertEquals("3", intent.getStringExtra("RecommendDetailId"));

@@ -346,9 +346,10 @@ public class TripJobsTest {
     }
 
     @Test
-    public void aCommentWrittenOnAPreviewIsPostedAndThePageAskedToShowIt() throws Exception {
+    public void aCommentWrittenOnAPreviewIsPostedAndShownOnThePage() throws Exception {
         Store.insert("users", new JSONObject().put("user_id", "215").put("nname", "游客215")); // comments need a known user
         TripWebViewActivity web = preview("215");
+        String url = shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         web.findViewById(R.id.comment).performClick();
         Intent request = started(PicPublishedActivity.class);
         PicPublishedActivity write = Robolectric.buildActivity(PicPublishedActivity.class, request).setup().get();
@@ -358,6 +359,7 @@ public class TripJobsTest {
         shadowOf(web).receiveResult(request, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         WebView page = find(web.getWindow().getDecorView(), WebView.class);
         assertEquals("javascript:review_for_app()", shadowOf(page).getLastLoadedUrl());
+        assertTrue(AppTestSupport.page(url).contains("路线安排得很合理"));
     }
 
     @Test
