@@ -89,8 +89,11 @@ public class TicketDetailsTest {
     @Test
     public void aWithdrawnTicketSaysSo() {
         open(12);
-        AppTestSupport.waitUntil("the withdrawn notice", () -> ShadowDialog.getLatestDialog() != null
-                && "商品已下架".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
+        // the loading dialog, which has no message view, may still be the latest one
+        AppTestSupport.waitUntil("the withdrawn notice", () -> {
+            TextView msg = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+            return msg != null && "商品已下架".equals(msg.getText().toString());
+        });
     }
 
     @Test
