@@ -156,7 +156,9 @@ public class RoutesTest {
 
         ((TextView) select.findViewById(R.id.edit_search)).setText("涩谷");
         ListView result = (ListView) select.findViewById(R.id.resultListview);
-        AppTestSupport.waitUntil("places", () -> result.getAdapter().getCount() - result.getFooterViewsCount() >= 1);
+        // the last search's rows stand until the new answer replaces them
+        AppTestSupport.waitUntil("places", () -> result.getAdapter().getCount() - result.getFooterViewsCount() >= 1
+                && ((com.lorlalio.EYShangHai.bean.category.PoiWrapper) result.getAdapter().getItem(0)).getSmPoi().getText().contains("涩谷"));
         result.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertTrue(((SmPoi) shadowOf(select).getResultIntent().getSerializableExtra("poi")).getText().contains("涩谷"));
