@@ -97,7 +97,6 @@ final class RecommendHandlers {
     /** /web/theme/N.html and /web/info/N.html: the theme with that URL, a theme page with its latest comments; /web/resort/N.html. */
     static Object page(Req req) throws Exception {
         List<JSONObject> themes = Store.where("themes", t -> t.optString("webFullUrl").endsWith(req.path));
-        List<JSONObject> resorts = Store.where("resorts", r -> r.optString("externalUrl").endsWith(req.path));
         if (!themes.isEmpty()) {
             JSONObject t = themes.get(0);
             boolean theme = req.path.startsWith("/web/theme/");
@@ -110,6 +109,7 @@ final class RecommendHandlers {
             }
             return html.append("</body></html>").toString();
         }
+        List<JSONObject> resorts = Store.where("resorts", r -> r.optString("externalUrl").endsWith(req.path));
         return resorts.isEmpty() ? Out.missing("页面不存在") : Out.page(resorts.get(0).optString("name"), null)
                 .append("<p>").append(Out.text(resorts.get(0).optString("intro"))).append("</p></body></html>").toString();
     }

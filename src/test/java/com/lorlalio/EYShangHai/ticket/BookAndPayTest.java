@@ -27,9 +27,6 @@ import com.lorlalio.EYShangHai.activity.ticket.TicketMoreMsgActivity;
 import com.lorlalio.EYShangHai.activity.ticket.TicketPayActivity;
 import com.lorlalio.EYShangHai.activity.ticket.TicketPayProblemActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,9 +54,7 @@ public class BookAndPayTest {
     }
 
     static JSONObject get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return new JSONObject(AppTestSupport.page(url));
     }
 
     @Test

@@ -92,9 +92,7 @@ public class TicketDetailsTest {
     @Test
     public void aWithdrawnTicketSaysSo() {
         open(12);
-        // a loading dialog, with no message view, may come first
         AppTestSupport.waitUntil("the withdrawn notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null
                 && "商品已下架".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
     }
 
