@@ -165,7 +165,6 @@ public class TripJobsTest {
     @Test
     public void aPlacePickedFromTheCategoryListJoinsTheDayAndDeletingTheTripRemovesIt() {
         TripActivity_copy editor = planTrip("210", 1);
-        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
         editor.findViewById(R.id.add).performClick();
         editor.findViewById(R.id.add_trip).performClick();
         Intent request = started(AddTripPoiActivity.class);
@@ -248,7 +247,6 @@ public class TripJobsTest {
     @Test
     public void optimisingADayOrdersItsPlacesNearestFirst() {
         TripActivity_copy editor = planTrip("203", 1);
-        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
         List<TravelBean> day = days(editor).get(0).getDayTravel();
         day.add(place("P1", 31.30, 121.50));
         day.add(place("P2", 31.24, 121.49));
@@ -307,7 +305,6 @@ public class TripJobsTest {
     @Test
     public void settingsRenameTheTripAndChangeItsDays() {
         TripActivity_copy editor = planTrip("205", 2);
-        AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
         Intent request = openSettingsFrom(editor);
         TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, request).setup().get();
         ((EditText) settings.findViewById(R.id.select_title)).setText("外滩夜游");
@@ -328,7 +325,6 @@ public class TripJobsTest {
     @Test
     public void aCoverPickedFromTheAlbumIsUploadedWithTheSettings() throws Exception {
         TripActivity_copy editor = planTrip("209", 1);
-        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
         TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, openSettingsFrom(editor)).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -424,7 +420,6 @@ public class TripJobsTest {
     @Test
     public void aFlightFoundForTheTripIsAddedToTheChosenDay() {
         TripActivity_copy editor = planTrip("208", 2);
-        AppTestSupport.waitUntil("the days", () -> days(editor).size() == 2);
         editor.findViewById(R.id.add).performClick();
         editor.findViewById(R.id.add_traffic).performClick(); // 交通
         Intent request = started(AddFlightActivity.class);
@@ -451,7 +446,6 @@ public class TripJobsTest {
     @Test
     public void otherTrafficAddedToADayIsSavedAndEditedLater() {
         TripActivity_copy editor = planTrip("212", 1);
-        AppTestSupport.waitUntil("the day", () -> days(editor).size() == 1);
         editor.findViewById(R.id.add).performClick();
         editor.findViewById(R.id.add_traffic).performClick(); // 交通
         Intent request = started(AddFlightActivity.class);
@@ -541,7 +535,7 @@ public class TripJobsTest {
         return tab[0];
     }
 
-    /** Home tab 2 "行程助手": the recommended list loads, the day count is picked, "next" creates the trip and opens it. */
+    /** Home tab 2 "行程助手": the recommended list loads, the day count is picked, "next" creates the trip and opens it with its days. */
     private static TripActivity_copy planTrip(String userId, int dayCount) {
         return planTrip(tripTab(userId), dayCount);
     }
@@ -554,7 +548,10 @@ public class TripJobsTest {
         findText(picker.getContentView(), "确定").performClick();
         assertEquals(dayCount + "天", ((TextView) tab.findViewById(R.id.select_days)).getText().toString());
         tab.findViewById(R.id.next).performClick();
-        return next(TripActivity_copy.class);
+        TripActivity_copy editor = next(TripActivity_copy.class);
+        // while its days' request is in flight, the app ignores the same request from the next editor
+        AppTestSupport.waitUntil("the new trip's days", () -> days(editor).size() == dayCount);
+        return editor;
     }
 
     /** The destination picker's list once it shows two headers, the area list's cities, and the server's hot cities. */
