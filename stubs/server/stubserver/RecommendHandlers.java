@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -94,12 +95,13 @@ final class RecommendHandlers {
         StubServer.path("/api/ggapp/discovery/getNearToiletPoi", req -> near(req, "toilet"));
     }
 
-    /** /web/theme/N.html and /web/info/N.html: the theme with that URL, a theme page with its latest comments; /web/resort/N.html. */
+    /** /web/theme/N.html and /web/info/N.html: the theme with that URL, a commented theme's page with its latest comments; /web/resort/N.html. */
     static Object page(Req req) throws Exception {
         List<JSONObject> themes = Store.where("themes", t -> t.optString("webFullUrl").endsWith(req.path));
         if (!themes.isEmpty()) {
             JSONObject t = themes.get(0);
-            boolean theme = req.path.startsWith("/web/theme/");
+            // recommendations (1, 2) and activities (5) open in the details screen, which has a comment box
+            boolean theme = Arrays.asList(1, 2, 5).contains(t.optInt("theme_type"));
             // the app calls refreshCommentsByPhone() after posting a comment, and opens the "更多评论" link itself
             StringBuilder html = Out.page(t.optString("title"), theme ? "refreshCommentsByPhone" : null)
                     .append("<h2>").append(Out.text(t.optString("subTitle"))).append("</h2>").append(t.optString("html"));

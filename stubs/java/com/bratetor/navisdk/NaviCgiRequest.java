@@ -3,7 +3,7 @@
 // thread, unless cancel was called. Each mode whose bit is in use (1 car, 2 train, 4 on foot; the app sends
 // 7 or 1): a walk; a train ride between the stations of stubs/data/pois.json (asset sdk/pois.json) nearest
 // to start and goal, with its walks to and from them even when 0 m; by car, ordinary roads, and the
-// highway when asked. Distance from the coordinates, time from a speed per mode,
+// highway when asked, each leg in two steps around its turn. Distance from the coordinates, time from a speed per mode,
 // fare from a per-km rate. The navi id carries the route's points, so requestNaviData can draw it again.
 package com.bratetor.navisdk;
 
@@ -150,20 +150,44 @@ public class NaviCgiRequest {
         return new RouteResponse(null, routes, r.ticketType, r.start, r.goal);
     }
 
+    /** Each leg runs east-west, then turns north-south: two steps, the turn named after the nearest place. */
     private RouteData drive(RouteRequest r, boolean jp, String kind, List<MilliSecond> points, List<String> names,
-                            double factor, double metresPerMinute, int yenPerKm, Calendar clock) {
+                            double factor, double metresPerMinute, int yenPerKm, Calendar clock) throws Exception {
         List<Node> nodes = new ArrayList<>();
+        List<MilliSecond> path = new ArrayList<>();
+        path.add(points.get(0));
         int distance = 0;
         int total = 0;
         for (int i = 1; i < points.size(); i++) {
-            int leg = (int) Math.round(metres(points.get(i - 1), points.get(i)) * factor);
-            int minutes = minutes(leg, metresPerMinute);
-            nodes.add(new Node(4, names.get(i - 1), names.get(i), null, leg, minutes, stamp(clock, total)));
-            distance += leg;
-            total += minutes;
+            MilliSecond from = points.get(i - 1);
+            MilliSecond to = points.get(i);
+            MilliSecond turn = new MilliSecond(to.x, from.y);
+            String turnName = nearest(turn).optString(jp ? "text_jp" : "text");
+            int leg = (int) Math.round(metres(from, to) * factor);
+            int first = (int) Math.round(leg * metres(from, turn) / (metres(from, turn) + metres(turn, to)));
+            int[] parts = {first, leg - first};
+            String[] ends = {names.get(i - 1), turnName, names.get(i)};
+            for (int p = 0; p < parts.length; p++) {
+                int minutes = minutes(parts[p], metresPerMinute);
+                nodes.add(new Node(4, ends[p], ends[p + 1], null, parts[p], minutes, stamp(clock, total)));
+                distance += parts[p];
+                total += minutes;
+            }
+            path.add(turn);
+            path.add(to);
         }
-        return new RouteData(jp ? "車" : "汽车", naviId(kind, distance, points.toArray(new MilliSecond[0])), "0",
+        return new RouteData(jp ? "車" : "汽车", naviId(kind, distance, path.toArray(new MilliSecond[0])), "0",
                 r.start, r.goal, total, distance, Math.round(distance / 1000f * yenPerKm), 0, r.ticketType, nodes);
+    }
+
+    private JSONObject nearest(MilliSecond point) throws Exception {
+        JSONObject nearest = null;
+        for (JSONObject place : SearchCgiRequest.places(mContext)) {
+            if (nearest == null || metres(point, at(place)) < metres(point, at(nearest))) {
+                nearest = place;
+            }
+        }
+        return nearest;
     }
 
     /** Walk to the station nearest the start, ride to the one nearest the goal, walk on; null if they are one. */

@@ -119,7 +119,13 @@ public class RoutesTest {
         waitStarted(transfer, NaviResultActivity.class);
         transfer.onTabReselected(2);
         transfer.findViewById(R.id.confirm).performClick();
-        waitStarted(transfer, RouteMapDetailActivity.class);
+        RouteMapDetailActivity carMap = open(RouteMapDetailActivity.class, waitStarted(transfer, RouteMapDetailActivity.class));
+        AppTestSupport.waitUntil("car route drawn", () -> carMap.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
+        carMap.findViewById(R.id.viewDetail).performClick();
+        RouteDetail carDetail = open(RouteDetail.class, waitStarted(carMap, RouteDetail.class));
+        // 驾车详情：起点、转弯、终点，而不是一段步行
+        TextView carStart = (TextView) ((android.view.ViewGroup) carDetail.findViewById(R.id.content)).getChildAt(0).findViewById(R.id.strat_text);
+        assertEquals("起点(东京站)", carStart.getText().toString());
     }
 
     /** Adds n places of a kind, named name + number, to the SDK stand-in's data set; the caller removes them again. */

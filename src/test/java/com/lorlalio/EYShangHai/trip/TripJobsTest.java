@@ -50,7 +50,6 @@ import com.lorlalio.EYShangHai.activity.trip.TripSettingActivity;
 import com.lorlalio.EYShangHai.activity.trip.TripWebViewActivity;
 import com.lorlalio.EYShangHai.activity.trip.hlper.ItemTouchHelperAdapter;
 import com.lorlalio.EYShangHai.bean.TripBean;
-import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
 import com.lorlalio.EYShangHai.fragment.category.CategoryDataForFindFragment;
 import com.lorlalio.EYShangHai.widget.TitleView;
@@ -91,12 +90,14 @@ public class TripJobsTest {
         tab.findViewById(R.id.ll_select_address).performClick();
         Intent pick = started(SelectAddressActivity.class);
         SelectAddressActivity address = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().get();
-        hotAreas(address).performItemClick(null, 1, 0); // the first hot city
+        hotAreas(address).performItemClick(null, 2, 0); // 苏州
+        hotAreas(address).performItemClick(null, 3, 0); // 杭州
         address.findViewById(R.id.btn_confirm).performClick();
         shadowOf((Activity) tab.getContext()).receiveResult(pick, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
-        AreaBean city = (AreaBean) ((List<?>) shadowOf(address).getResultIntent().getSerializableExtra("selected_citys")).get(0);
         TripActivity_copy editor = planTrip(tab, 3);
-        assertEquals(city.cityName + "、", ((TripBean) editor.getIntent().getSerializableExtra("tripBean")).getDestinationName());
+        TripBean trip = (TripBean) editor.getIntent().getSerializableExtra("tripBean");
+        assertEquals("苏州、杭州、", trip.getDestinationName());
+        assertEquals("320500;330100;", trip.getDestinationCode());
         RecyclerView days = (RecyclerView) editor.findViewById(R.id.recycler_view);
         // header + 3 days + footer
         AppTestSupport.waitUntil("the new trip's days", () -> days.getAdapter().getItemCount() == 5);
