@@ -2,15 +2,9 @@ package com.lorlalio.EYShangHai.base;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -27,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorlalio.EYShangHai.R;
-import com.lorlalio.EYShangHai.utils.GpsLocationUtil;
 import com.lorlalio.EYShangHai.utils.SaveUtils;
 
 /**
@@ -39,8 +32,6 @@ public class BaseActivity extends AbstractActivity {
         NORMAL, BLACK
     }
 
-    //定位超时(毫秒)
-    private static final long LOCATION_TIMEOUT = 15 * 1000;
     //两次点击的默认最短间隔(毫秒)
     private static final long DOUBLE_CLICK_INTERVAL = 1000;
 
@@ -53,8 +44,7 @@ public class BaseActivity extends AbstractActivity {
     protected Context cxt = this;
 
     private long lastClickTime = 0;
-    private LocationListener locationListener;
-    private final Handler locationHandler = new Handler();
+    private final LocationOnce location = new LocationOnce();
 
     protected void initToolbar() {
         initToolbar(StatusBarStyle.NORMAL, true, 0);
@@ -123,7 +113,7 @@ public class BaseActivity extends AbstractActivity {
 
     @Override
     protected void onDestroy() {
-        stopLocation();
+        location.stop();
         super.onDestroy();
     }
 
@@ -192,70 +182,17 @@ public class BaseActivity extends AbstractActivity {
      * 定位一次，结果回调getLocaSucc，失败或超时回调getLocaErr
      */
     public void getLocation() {
-        stopLocation();
-        locationListener = requestLocation(this, new GpsLocationUtil.GpsListener() {
+        location.start(this, new LocationOnce.Callback() {
             @Override
-            public void onLocationChanged(Location location) {
-                stopLocation();
+            public void onLocated(Location location) {
                 getLocaSucc(location.getLatitude(), location.getLongitude());
             }
+
+            @Override
+            public void onError() {
+                getLocaErr();
+            }
         });
-        if (locationListener == null) {
-            getLocaErr();
-        } else {
-            locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
-        }
-    }
-
-    private final Runnable locationTimeout = new Runnable() {
-        @Override
-        public void run() {
-            stopLocation();
-            getLocaErr();
-        }
-    };
-
-    private void stopLocation() {
-        locationHandler.removeCallbacks(locationTimeout);
-        if (locationListener != null) {
-            ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-            locationListener = null;
-        }
-    }
-
-    /**
-     * 用系统定位(GPS，不可用时用网络)请求位置，收到后回调listener；无定位权限或无可用方式时返回null
-     */
-    static LocationListener requestLocation(Context context, final GpsLocationUtil.GpsListener listener) {
-        LocationManager lm = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return null;
-        }
-        String provider = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
-                : lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;
-        if (provider == null) {
-            return null;
-        }
-        LocationListener locationListener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                listener.onLocationChanged(location);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        };
-        lm.requestLocationUpdates(provider, 1000, 0, locationListener, Looper.getMainLooper());
-        return locationListener;
     }
 
     /**

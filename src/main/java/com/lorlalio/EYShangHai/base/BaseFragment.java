@@ -1,14 +1,9 @@
 package com.lorlalio.EYShangHai.base;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.lorlalio.EYShangHai.utils.GpsLocationUtil;
 import com.lorlalio.EYShangHai.utils.SaveUtils;
 
 /**
@@ -16,12 +11,8 @@ import com.lorlalio.EYShangHai.utils.SaveUtils;
  */
 public class BaseFragment extends Fragment {
 
-    //定位超时(毫秒)
-    private static final long LOCATION_TIMEOUT = 15 * 1000;
-
     private Toast mToast;
-    private LocationListener locationListener;
-    private final Handler locationHandler = new Handler();
+    private final LocationOnce location = new LocationOnce();
 
     public void showProgressDialog() {
         if (getActivity() instanceof AbstractActivity) {
@@ -63,35 +54,17 @@ public class BaseFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        stopLocation();
-        locationListener = BaseActivity.requestLocation(getActivity(), new GpsLocationUtil.GpsListener() {
+        location.start(getActivity(), new LocationOnce.Callback() {
             @Override
-            public void onLocationChanged(Location location) {
-                stopLocation();
+            public void onLocated(Location location) {
                 getLocaSucc(location.getLatitude(), location.getLongitude());
             }
+
+            @Override
+            public void onError() {
+                getLocaErr();
+            }
         });
-        if (locationListener == null) {
-            getLocaErr();
-        } else {
-            locationHandler.postDelayed(locationTimeout, LOCATION_TIMEOUT);
-        }
-    }
-
-    private final Runnable locationTimeout = new Runnable() {
-        @Override
-        public void run() {
-            stopLocation();
-            getLocaErr();
-        }
-    };
-
-    private void stopLocation() {
-        locationHandler.removeCallbacks(locationTimeout);
-        if (locationListener != null && getActivity() != null) {
-            ((LocationManager) getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-        }
-        locationListener = null;
     }
 
     /**
@@ -109,7 +82,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        stopLocation();
+        location.stop();
         super.onDestroy();
     }
 }

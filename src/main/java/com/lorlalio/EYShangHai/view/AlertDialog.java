@@ -82,18 +82,10 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, OnClickListener listener) {
         showPosBtn = true;
         btn_pos.setText(text);
-        btn_pos.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+        btn_pos.setOnClickListener(dismissThen(listener));
         return this;
     }
 
@@ -101,10 +93,20 @@ public class AlertDialog {
         return setPositiveButton(context.getString(resId), listener);
     }
 
-    public AlertDialog setNegativeButton(String text, final OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, OnClickListener listener) {
         showNegBtn = true;
         btn_neg.setText(text);
-        btn_neg.setOnClickListener(new OnClickListener() {
+        btn_neg.setOnClickListener(dismissThen(listener));
+        return this;
+    }
+
+    public AlertDialog setNegativeButton(int resId, OnClickListener listener) {
+        return setNegativeButton(context.getString(resId), listener);
+    }
+
+    /** 按钮点击：先关闭对话框，再调用 listener（可为 null） */
+    private OnClickListener dismissThen(final OnClickListener listener) {
+        return new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -112,12 +114,7 @@ public class AlertDialog {
                     listener.onClick(v);
                 }
             }
-        });
-        return this;
-    }
-
-    public AlertDialog setNegativeButton(int resId, OnClickListener listener) {
-        return setNegativeButton(context.getString(resId), listener);
+        };
     }
 
     private void setLayout() {

@@ -20,7 +20,7 @@ public class DatePickerPopWin extends PickerPopWin {
     private OnDatePickedListener mListener;
 
     private DatePickerPopWin(Builder builder) {
-        super(builder.context);
+        super(builder);
         mListener = builder.listener;
         Calendar calendar = Calendar.getInstance();
         if (builder.dateChose != null) {
@@ -42,7 +42,7 @@ public class DatePickerPopWin extends PickerPopWin {
         yearPicker.setOnValueChangedListener(dayUpdater);
         monthPicker.setOnValueChangedListener(dayUpdater);
         dayPicker.setMaxValue(daysOf(yearPicker.getValue(), monthPicker.getValue()));
-        setUpContent(builder.textConfirm, builder.textCancel, builder.btnTextSize, builder.viewTextSize, yearPicker, monthPicker, dayPicker);
+        setUpContent(yearPicker, monthPicker, dayPicker);
     }
 
     private static int daysOf(int year, int month) {
@@ -62,40 +62,15 @@ public class DatePickerPopWin extends PickerPopWin {
         }
     }
 
-    public static class Builder {
-        private Context context;
+    public static class Builder extends PickerPopWin.Builder<Builder> {
         private OnDatePickedListener listener;
-        private String textConfirm = "确定";
-        private String textCancel = "取消";
-        private int btnTextSize = 16;
-        private int viewTextSize = 25;
         private int minYear = 1900;
         private int maxYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         private String dateChose;
 
         public Builder(Context context, OnDatePickedListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textConfirm(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
-        }
-
-        public Builder textCancel(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder btnTextSize(int textSize) {
-            this.btnTextSize = textSize;
-            return this;
-        }
-
-        public Builder viewTextSize(int textSize) {
-            this.viewTextSize = textSize;
-            return this;
         }
 
         public Builder minYear(int minYear) {

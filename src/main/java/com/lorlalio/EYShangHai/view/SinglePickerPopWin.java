@@ -13,7 +13,7 @@ public class SinglePickerPopWin extends PickerPopWin {
     private OnDatePickedListener mListener;
 
     private SinglePickerPopWin(Builder builder) {
-        super(builder.context);
+        super(builder);
         mListener = builder.listener;
         int index = 0;
         try {
@@ -22,7 +22,7 @@ public class SinglePickerPopWin extends PickerPopWin {
             // 没给或不是数字时选第一个
         }
         picker = wheel(builder.minYear, builder.maxYear, builder.minYear + index);
-        setUpContent(builder.textConfirm, builder.textCancel, builder.btnTextSize, builder.viewTextSize, picker);
+        setUpContent(picker);
     }
 
     @Override
@@ -32,40 +32,15 @@ public class SinglePickerPopWin extends PickerPopWin {
         }
     }
 
-    public static class Builder {
-        private Context context;
+    public static class Builder extends PickerPopWin.Builder<Builder> {
         private OnDatePickedListener listener;
-        private String textConfirm = "确定";
-        private String textCancel = "取消";
-        private int btnTextSize = 16;
-        private int viewTextSize = 25;
         private int minYear = 1;
         private int maxYear = 100;
         private String dateChose;
 
         public Builder(Context context, OnDatePickedListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textConfirm(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
-        }
-
-        public Builder textCancel(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder btnTextSize(int textSize) {
-            this.btnTextSize = textSize;
-            return this;
-        }
-
-        public Builder viewTextSize(int textSize) {
-            this.viewTextSize = textSize;
-            return this;
         }
 
         public Builder minYear(int min) {

@@ -1,12 +1,11 @@
 package com.lorlalio.EYShangHai.activity.collect;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.cb.base.BaseAdapter;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.db.CollectPoiBean;
 
@@ -16,15 +15,10 @@ import java.util.List;
  * ClassName:CollectPoiAdpater <br/>
  * Description: 收藏点列表适配器
  */
-public class CollectPoiAdpater extends BaseAdapter {
-
-    private List<CollectPoiBean> list = null;
-
-    private LayoutInflater inflater = null;
+public class CollectPoiAdpater extends BaseAdapter<CollectPoiBean> {
 
     public CollectPoiAdpater(Context context, List<CollectPoiBean> list) {
-        this.list = list;
-        inflater = LayoutInflater.from(context);
+        super(context, list);
     }
 
     public void notifyDataSetChanged(List<CollectPoiBean> list) {
@@ -33,22 +27,7 @@ public class CollectPoiAdpater extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return (null == list ? 0 : list.size());
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getViews(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();

@@ -1,12 +1,11 @@
 package com.lorlalio.EYShangHai.activity.search;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.cb.base.BaseAdapter;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.db.SearchPoi;
 
@@ -15,33 +14,14 @@ import java.util.List;
 /**
  * 搜索页检索历史的适配器
  */
-public class HistorySearchAdapter extends BaseAdapter {
-
-    private List<SearchPoi> list = null;
-    private LayoutInflater inflater = null;
+public class HistorySearchAdapter extends BaseAdapter<SearchPoi> {
 
     public HistorySearchAdapter(Context mContext, List<SearchPoi> list) {
-        inflater = LayoutInflater.from(mContext);
-        this.list = list;
+        super(mContext, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getViews(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
 
         if (convertView == null) {

@@ -1,12 +1,11 @@
 package com.lorlalio.EYShangHai.activity.search;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.cb.base.BaseAdapter;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 
@@ -15,14 +14,10 @@ import java.util.List;
 /**
  * 检索结果（地点名和地址）的适配器
  */
-public class SearchAdapter extends BaseAdapter {
-
-    private List<PoiWrapper> list = null;
-    private LayoutInflater inflater = null;
+public class SearchAdapter extends BaseAdapter<PoiWrapper> {
 
     public SearchAdapter(Context mContext, List<PoiWrapper> list) {
-        inflater = LayoutInflater.from(mContext);
-        this.list = list;
+        super(mContext, list);
     }
 
     public void updateView(List<PoiWrapper> list) {
@@ -31,22 +26,7 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getViews(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
 
         if (convertView == null) {

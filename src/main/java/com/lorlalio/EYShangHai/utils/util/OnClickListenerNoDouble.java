@@ -2,21 +2,16 @@ package com.lorlalio.EYShangHai.utils.util;
 
 import android.view.View;
 
-/**
- * 防止连续点击：两次点击间隔不足一秒时忽略后一次
- */
-public abstract class OnClickListenerNoDouble implements View.OnClickListener {
+import com.lorlalio.EYShangHai.utils.NoDoubleClickListener;
 
-    public static final int MIN_CLICK_DELAY_TIME = 1000;
-    private long lastClickTime = 0;
+/**
+ * 防止连续点击：两次点击间隔不足一秒时忽略后一次（同 NoDoubleClickListener，回调名不同）
+ */
+public abstract class OnClickListenerNoDouble extends NoDoubleClickListener {
 
     @Override
-    public void onClick(View v) {
-        long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
-            lastClickTime = currentTime;
-            onClickNoDouble(v);
-        }
+    public void onNoDoubleClick(View v) {
+        onClickNoDouble(v);
     }
 
     protected abstract void onClickNoDouble(View v);

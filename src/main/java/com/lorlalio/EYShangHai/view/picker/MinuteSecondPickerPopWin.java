@@ -17,11 +17,11 @@ public class MinuteSecondPickerPopWin extends PickerPopWin {
     private OnMinuteSecondPickerListener mListener;
 
     private MinuteSecondPickerPopWin(Builder builder) {
-        super(builder.context);
+        super(builder);
         mListener = builder.listener;
         minutePicker = wheel(0, 59, builder.minute);
         secondPicker = wheel(0, 59, builder.second);
-        setUpContent(builder.textConfirm, builder.textCancel, builder.btnTextSize, builder.viewTextSize, minutePicker, secondPicker);
+        setUpContent(minutePicker, secondPicker);
     }
 
     @Override
@@ -33,39 +33,14 @@ public class MinuteSecondPickerPopWin extends PickerPopWin {
         }
     }
 
-    public static class Builder {
-        private Context context;
+    public static class Builder extends PickerPopWin.Builder<Builder> {
         private OnMinuteSecondPickerListener listener;
-        private String textConfirm = "确定";
-        private String textCancel = "取消";
-        private int btnTextSize = 16;
-        private int viewTextSize = 25;
         private int minute;
         private int second;
 
         public Builder(Context context, OnMinuteSecondPickerListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textConfirm(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
-        }
-
-        public Builder textCancel(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder btnTextSize(int textSize) {
-            this.btnTextSize = textSize;
-            return this;
-        }
-
-        public Builder viewTextSize(int textSize) {
-            this.viewTextSize = textSize;
-            return this;
         }
 
         public Builder minute(int minute) {

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.activity.ticket.expadapter.AbstractExpandableAdapterItem;
+import com.lorlalio.EYShangHai.activity.ticket.expadapter.ExpandableListItem;
 
 /**
  * 常见问题页的分组行，点击展开或折叠
@@ -35,9 +36,12 @@ public class CompanyItem extends AbstractExpandableAdapterItem {
     @Override
     public void onUpdateViews(Object model, int position) {
         super.onUpdateViews(model, position);
-        Company item = (Company) model;
-        tv_name.setText(item.name);
-        tv_name.setSelected(item.mExpanded);
+        tv_name.setText(nameOf(model));
+        tv_name.setSelected(((ExpandableListItem) model).isExpanded());
+    }
+
+    protected String nameOf(Object model) {
+        return ((Company) model).name;
     }
 
     @Override

@@ -1,16 +1,11 @@
 package com.lorlalio.EYShangHai.activity.ticket.help;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.lorlalio.EYShangHai.R;
-import com.lorlalio.EYShangHai.activity.ticket.expadapter.AbstractExpandableAdapterItem;
 
 /**
- * 常见问题页的问题行，点击展开或折叠
+ * 常见问题页的问题行，点击展开或折叠；与分组行只差布局和数据
  */
-public class DepartmentItem extends AbstractExpandableAdapterItem {
-    private TextView tv_name;
+public class DepartmentItem extends CompanyItem {
 
     @Override
     public int getLayoutResId() {
@@ -18,30 +13,7 @@ public class DepartmentItem extends AbstractExpandableAdapterItem {
     }
 
     @Override
-    public void onBindViews(View root) {
-        tv_name = (TextView) root.findViewById(R.id.tv_name);
-        root.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                doExpandOrUnexpand();
-            }
-        });
-    }
-
-    @Override
-    public void onSetViews() {
-    }
-
-    @Override
-    public void onUpdateViews(Object model, int position) {
-        super.onUpdateViews(model, position);
-        Department item = (Department) model;
-        tv_name.setText(item.name);
-        tv_name.setSelected(item.mExpanded);
-    }
-
-    @Override
-    public void onExpansionToggled(boolean isExpanding) {
-        tv_name.setSelected(isExpanding);
+    protected String nameOf(Object model) {
+        return ((Department) model).name;
     }
 }
