@@ -1,5 +1,6 @@
 package com.lorlalio.EYShangHai.category;
 
+import static com.lorlalio.EYShangHai.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import com.lorlalio.EYShangHai.widget.TitleView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,12 +61,6 @@ public class CategoryJobsTest {
         AppTestSupport.startServer();
         // 已登录的用户 1 (stubs/server/data/users.json)
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("user_id", "1").commit();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        AppTestSupport.waitUntil("idle", () -> true);
-        return activity;
     }
 
     /** The next screen started, past permission requests (no component). */

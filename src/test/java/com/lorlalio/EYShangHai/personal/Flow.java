@@ -41,15 +41,7 @@ public final class Flow {
 
     /** Waits until the app starts an activity of this type, then creates and shows it from that Intent. */
     public static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
-        final Intent[] started = new Intent[1];
-        AppTestSupport.waitUntil("start of " + type.getSimpleName(), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                started[0] = i;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(type, started[0]).setup();
+        return Robolectric.buildActivity(type, started(type)).setup();
     }
 
     /** The AlertDialog (view.AlertDialog) now showing with this title or message. */

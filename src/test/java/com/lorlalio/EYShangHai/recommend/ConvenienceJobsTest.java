@@ -2,7 +2,7 @@ package com.lorlalio.EYShangHai.recommend;
 
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.items;
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.next;
-import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.open;
+import static com.lorlalio.EYShangHai.AppTestSupport.open;
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.row;
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.rows;
 import static com.lorlalio.EYShangHai.recommend.RecommendJobsTest.text;

@@ -1,10 +1,10 @@
 package com.lorlalio.EYShangHai.recommend;
 
+import static com.lorlalio.EYShangHai.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +43,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,12 +62,6 @@ public class RecommendJobsTest {
     static void login() {
         // 已登录的用户 1 (stubs/server/data/users.json)
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("user_id", "1").commit();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        AppTestSupport.waitUntil("idle", () -> true);
-        return activity;
     }
 
     /** The next activity the app starts, which must be of this type. */

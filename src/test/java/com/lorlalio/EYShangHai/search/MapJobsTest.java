@@ -1,12 +1,12 @@
 package com.lorlalio.EYShangHai.search;
 
+import static com.lorlalio.EYShangHai.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -63,12 +63,6 @@ public class MapJobsTest {
     @Before
     public void setUp() {
         AppTestSupport.startServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        AppTestSupport.waitUntil("idle", () -> true);
-        return activity;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.lorlalio.EYShangHai.search;
 
+import static com.lorlalio.EYShangHai.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,12 +48,6 @@ public class RoutesTest {
     @Before
     public void setUp() {
         AppTestSupport.startServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        AppTestSupport.waitUntil("idle", () -> true);
-        return activity;
     }
 
     private static Intent waitStarted(Activity from, Class<?> expected) {

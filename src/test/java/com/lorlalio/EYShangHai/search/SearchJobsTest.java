@@ -1,5 +1,6 @@
 package com.lorlalio.EYShangHai.search;
 
+import static com.lorlalio.EYShangHai.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +42,6 @@ public class SearchJobsTest {
     @Before
     public void setUp() {
         AppTestSupport.startServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        AppTestSupport.waitUntil("idle", () -> true);
-        return activity;
     }
 
     private static Intent next(Activity from, Class<?> expected) {

@@ -1,5 +1,7 @@
 package com.lorlalio.EYShangHai.trip;
 
+import static com.lorlalio.EYShangHai.personal.Flow.next;
+import static com.lorlalio.EYShangHai.personal.Flow.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -561,24 +563,6 @@ public class TripJobsTest {
         int rows = 2 + com.lorlalio.EYShangHai.utils.Store.getAreas(address).size() + Store.table("service_cities").size();
         AppTestSupport.waitUntil("the hot areas", () -> areas.getAdapter().getCount() == rows);
         return areas;
-    }
-
-    /** Waits until the app starts an activity of this type, then creates and shows it from that Intent. */
-    private static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
-    }
-
-    /** The Intent of the activity of this type that the app starts next. */
-    private static Intent started(Class<?> type) {
-        Intent[] started = new Intent[1];
-        AppTestSupport.waitUntil("start of " + type.getSimpleName(), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                started[0] = i;
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     private static Dialog dialogWith(String text) {
