@@ -101,11 +101,11 @@ final class RecommendHandlers {
         if (!themes.isEmpty()) {
             JSONObject t = themes.get(0);
             // recommendations (1, 2) and activities (5) open in the details screen, which has a comment box
-            boolean theme = Arrays.asList(1, 2, 5).contains(t.optInt("theme_type"));
+            boolean commented = Arrays.asList(1, 2, 5).contains(t.optInt("theme_type"));
             // the app calls refreshCommentsByPhone() after posting a comment, and opens the "更多评论" link itself
-            StringBuilder html = Out.page(t.optString("title"), theme ? "refreshCommentsByPhone" : null)
+            StringBuilder html = Out.page(t.optString("title"), commented ? "refreshCommentsByPhone" : null)
                     .append("<h2>").append(Out.text(t.optString("subTitle"))).append("</h2>").append(t.optString("html"));
-            if (theme) {
+            if (commented) {
                 Out.comments(html, comments(t.getString("id")), 3, "name", "content", "timeStr")
                         .append("<a href=\"http://dummy.morecomment.com\">更多评论</a>");
             }

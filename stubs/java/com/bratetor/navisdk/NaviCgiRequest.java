@@ -162,9 +162,10 @@ public class NaviCgiRequest {
             MilliSecond from = points.get(i - 1);
             MilliSecond to = points.get(i);
             MilliSecond turn = new MilliSecond(to.x, from.y);
-            String turnName = nearest(turn).optString(jp ? "text_jp" : "text");
+            String turnName = nearest(SearchCgiRequest.places(mContext), turn).optString(jp ? "text_jp" : "text");
             int leg = (int) Math.round(metres(from, to) * factor);
-            int first = (int) Math.round(leg * metres(from, turn) / (metres(from, turn) + metres(turn, to)));
+            double toTurn = metres(from, turn);
+            int first = (int) Math.round(leg * toTurn / (toTurn + metres(turn, to)));
             int[] parts = {first, leg - first};
             String[] ends = {names.get(i - 1), turnName, names.get(i)};
             for (int p = 0; p < parts.length; p++) {
@@ -180,9 +181,9 @@ public class NaviCgiRequest {
                 r.start, r.goal, total, distance, Math.round(distance / 1000f * yenPerKm), 0, r.ticketType, nodes);
     }
 
-    private JSONObject nearest(MilliSecond point) throws Exception {
+    private static JSONObject nearest(List<JSONObject> places, MilliSecond point) {
         JSONObject nearest = null;
-        for (JSONObject place : SearchCgiRequest.places(mContext)) {
+        for (JSONObject place : places) {
             if (nearest == null || metres(point, at(place)) < metres(point, at(nearest))) {
                 nearest = place;
             }
@@ -192,16 +193,9 @@ public class NaviCgiRequest {
 
     /** Walk to the station nearest the start, ride to the one nearest the goal, walk on; null if they are one. */
     private RouteData train(RouteRequest r, boolean jp, MilliSecond start, MilliSecond goal, Calendar clock) throws Exception {
-        JSONObject from = null;
-        JSONObject to = null;
-        for (JSONObject station : stations()) {
-            if (from == null || metres(start, at(station)) < metres(start, at(from))) {
-                from = station;
-            }
-            if (to == null || metres(goal, at(station)) < metres(goal, at(to))) {
-                to = station;
-            }
-        }
+        List<JSONObject> stations = stations();
+        JSONObject from = nearest(stations, start);
+        JSONObject to = nearest(stations, goal);
         if (from == null || from == to) {
             return null;
         }
