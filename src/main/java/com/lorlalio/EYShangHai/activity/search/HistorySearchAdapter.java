@@ -1,6 +1,7 @@
 package com.lorlalio.EYShangHai.activity.search;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,11 @@ public class HistorySearchAdapter extends BaseAdapter<SearchPoi> {
 
     @Override
     protected View getViews(int position, View convertView, ViewGroup parent) {
+        return titleRow(inflater, convertView, parent, list.get(position).getText());
+    }
+
+    /** 只有一行标题的行（检索历史、收藏的点共用） */
+    static View titleRow(LayoutInflater inflater, View convertView, ViewGroup parent, String title) {
         ViewHolder viewHolder;
 
         if (convertView == null) {
@@ -33,12 +39,12 @@ public class HistorySearchAdapter extends BaseAdapter<SearchPoi> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.item_title_txt.setText(list.get(position).getText());
+        viewHolder.item_title_txt.setText(title);
 
         return convertView;
     }
 
-    class ViewHolder {
+    static class ViewHolder {
         TextView item_title_txt;
     }
 }
