@@ -150,7 +150,7 @@ public class NaviCgiRequest {
         return new RouteResponse(null, routes, r.ticketType, r.start, r.goal);
     }
 
-    /** Each leg runs east-west, then turns north-south: two steps, the turn named after the nearest place. */
+    /** Each leg runs east-west, then turns north-south: two steps, the turn named after the nearest place that is neither end. */
     private RouteData drive(RouteRequest r, boolean jp, String kind, List<MilliSecond> points, List<String> names,
                             double factor, double metresPerMinute, int yenPerKm, Calendar clock) throws Exception {
         List<Node> nodes = new ArrayList<>();
@@ -162,7 +162,17 @@ public class NaviCgiRequest {
             MilliSecond from = points.get(i - 1);
             MilliSecond to = points.get(i);
             MilliSecond turn = new MilliSecond(to.x, from.y);
-            String turnName = nearest(SearchCgiRequest.places(mContext), turn).optString(jp ? "text_jp" : "text");
+            List<JSONObject> others = new ArrayList<>();
+            for (JSONObject place : SearchCgiRequest.places(mContext)) {
+                boolean end = metres(at(place), from) < 1 || metres(at(place), to) < 1;
+                for (String name : new String[]{place.optString("text"), place.optString("text_jp")}) {
+                    end |= name.equals(names.get(i - 1)) || name.equals(names.get(i));
+                }
+                if (!end) {
+                    others.add(place);
+                }
+            }
+            String turnName = nearest(others, turn).optString(jp ? "text_jp" : "text");
             int leg = (int) Math.round(metres(from, to) * factor);
             double toTurn = metres(from, turn);
             int first = (int) Math.round(leg * toTurn / (toTurn + metres(turn, to)));

@@ -33,6 +33,7 @@ import com.lorlalio.EYShangHai.bean.TicketRecordBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
 import com.lorlalio.EYShangHai.db.LikeRecommendDao;
+import com.lorlalio.EYShangHai.ticket.BookAndPayTest;
 import com.lorlalio.EYShangHai.view.WriteCommentDialog;
 
 import java.util.HashSet;
@@ -127,12 +128,27 @@ public class RecommendJobsTest {
     }
 
     @Test
-    public void theListShowsTopRecommendationsWithCountsAndLoadMoreBringsTheNextPage() {
+    public void theListShowsTopRecommendationsWithCountsAndLoadMoreBringsTheNextPage() throws Exception {
         RecyclerView grid = recommendTab();
         View first = row(grid, 0);
         assertEquals("外滩夜景漫步", text(first, R.id.titleText));
         assertTrue(text(first, R.id.readNum).startsWith("阅读"));
         assertEquals(Store.find("themes", "id", "1").optInt("like_count") + "", text(first, R.id.likeNum));
+
+        // 下拉刷新：刚打开的推荐页，第一次下拉就重新读第一页
+        JSONObject theme = Store.find("themes", "id", "1");
+        int likes = theme.optInt("like_count");
+        theme.put("like_count", likes + 5);
+        try {
+            AppTestSupport.pullDown(grid, grid.getChildAt(0));
+            TextView refresh = (TextView) ((ViewGroup) BookAndPayTest.laidOut(grid, 0)).getChildAt(1);
+            assertEquals("正在刷新...", refresh.getText().toString());
+            AppTestSupport.waitUntil("the first page again", () -> "下拉刷新".equals(refresh.getText().toString()));
+            assertEquals(likes + 5 + "", text(row(grid, 0), R.id.likeNum));
+            assertEquals(10, items(grid));
+        } finally {
+            theme.put("like_count", likes);
+        }
 
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         AppTestSupport.waitUntil("idle", () -> true);

@@ -120,6 +120,8 @@ public class RoutesTest {
         // 驾车详情：起点、转弯、终点，而不是一段步行
         TextView carStart = (TextView) ((android.view.ViewGroup) carDetail.findViewById(R.id.content)).getChildAt(0).findViewById(R.id.strat_text);
         assertEquals("起点(东京站)", carStart.getText().toString());
+        // 驾车是一次乘车，不算换乘
+        assertEquals("换乘  0回", ((TextView) carDetail.findViewById(R.id.statetions)).getText().toString());
     }
 
     /** Adds n places of a kind, named name + number, to the SDK stand-in's data set; the caller removes them again. */

@@ -125,7 +125,7 @@ public class BookAndPayTest {
     }
 
     /** The list laid out on a 1080 px wide screen; the view at the position. */
-    static View laidOut(RecyclerView rv, int position) {
+    public static View laidOut(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;

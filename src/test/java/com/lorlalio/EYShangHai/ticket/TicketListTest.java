@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,14 +52,7 @@ public class TicketListTest {
         assertEquals(540, BookAndPayTest.laidOut(grid, 2).getLeft());
 
         // 下拉刷新：手指落在一行上，下拉 100dp 后松开，重新读第一页
-        View row = BookAndPayTest.laidOut(grid, 1);
-        float x = row.getLeft() + 10, y = row.getTop() + 10, pull = 100 * list.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + pull * i / 10, 0));
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + pull, 0));
+        AppTestSupport.pullDown(grid, BookAndPayTest.laidOut(grid, 1));
         TextView refresh = (TextView) ((ViewGroup) BookAndPayTest.laidOut(grid, 0)).getChildAt(1);
         assertEquals("正在刷新...", refresh.getText().toString());
         AppTestSupport.waitUntil("the first page again", () -> "下拉刷新".equals(refresh.getText().toString()));

@@ -41,10 +41,13 @@ public class RouteData implements Serializable {
         this.ticketType = ticketType;
         this.nodes = new ArrayList<>(nodes);
         int rides = 0;
+        int previous = 0;
         for (Node node : nodes) {
-            if (node.getNodeTypeId() != 3 && node.getNodeTypeId() != 8) {
+            // a walk is no ride, and a drive's steps are one ride
+            if (node.getNodeTypeId() != 3 && node.getNodeTypeId() != 8 && !(node.getNodeTypeId() == 4 && previous == 4)) {
                 rides++;
             }
+            previous = node.getNodeTypeId();
         }
         this.transCnt = Math.max(0, rides - 1);
     }
