@@ -133,11 +133,11 @@ public class RecommendJobsTest {
         View first = row(grid, 0);
         assertEquals("外滩夜景漫步", text(first, R.id.titleText));
         assertTrue(text(first, R.id.readNum).startsWith("阅读"));
-        assertEquals(Store.find("themes", "id", "1").optInt("like_count") + "", text(first, R.id.likeNum));
-
-        // 下拉刷新：刚打开的推荐页，第一次下拉就重新读第一页
         JSONObject theme = Store.find("themes", "id", "1");
         int likes = theme.optInt("like_count");
+        assertEquals(likes + "", text(first, R.id.likeNum));
+
+        // 下拉刷新：刚打开的推荐页，第一次下拉就重新读第一页
         theme.put("like_count", likes + 5);
         try {
             AppTestSupport.pullDown(grid, grid.getChildAt(0));
