@@ -251,8 +251,6 @@ public class MapDownloadService extends Service implements Constants {
                 intent.putExtra(CACHE_ITEM_STATE, CacheItem.State.IDLE);
                 intent.putExtra(CACHE_ITEM_RESULT, result);
 
-                mLocalBroadcastManager.sendBroadcast(intent);
-
                 // Check result
                 if (result == 0) {
                     Handler handler = new Handler(getMainLooper());
@@ -277,10 +275,14 @@ public class MapDownloadService extends Service implements Constants {
                     });
                     item.setState(CacheItem.State.IDLE);
                     intent.putExtra(CACHE_ITEM_STATE, CacheItem.State.IDLE);//当前状态的存储
-                    stopSelf();
+                    if (currItem == null) {
+                        stopSelf();
+                    }
                     mLocalBroadcastManager.sendBroadcast(intent);
                 } else {
-                    stopSelf();
+                    if (currItem == null) {
+                        stopSelf();
+                    }
                     mLocalBroadcastManager.sendBroadcast(intent);
                 }
             }
