@@ -18,7 +18,7 @@ public class FormatUtils {
 	 */
 
 	public static float roundNumber(float d, int decimalPlace){
-        return BigDecimal.valueOf(d).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(Float.toString(d)).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
 	/**
