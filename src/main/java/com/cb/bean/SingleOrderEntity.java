@@ -1132,7 +1132,7 @@ public class SingleOrderEntity extends ResponseEntity<SingleOrderEntity> {
                     }
 
                     addToList();
-                    count++;
+                    if (!TextUtils.isEmpty(content)) count++;
                     content = "";
                 }
             } else {
@@ -1142,7 +1142,7 @@ public class SingleOrderEntity extends ResponseEntity<SingleOrderEntity> {
                 }
 
                 addToList();
-                count++;
+                if (!TextUtils.isEmpty(content)) count++;
                 content = "";
             }
         }
