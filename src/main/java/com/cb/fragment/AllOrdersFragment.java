@@ -142,6 +142,9 @@ public class AllOrdersFragment extends BaseLazyLoadFragment implements ISuperVie
 
     @Override
     public void onError(String Message) {
+        if (flag && offset > 0) {
+            offset--;
+        }
         hideProgressDialog();
         showToast(Message);
     }
