@@ -52,7 +52,7 @@ public class AppStartActivity extends BaseActivity {
                     if (response.getCode()== HttpURLConnection.HTTP_OK){
                    try {
                         JSONObject jsonObject=new JSONObject(response.getResponse());
-                      String imageUrl=jsonObject.optJSONObject("data").optString("imageUrl");
+                      String imageUrl=jsonObject.getJSONObject("data").optString("imageUrl");
                       String newtime=DateUtils.getDate(new Date());
                        // The date and the prefix are stored together, so the next launch on the
                        // same day takes the cached path.
