@@ -89,6 +89,9 @@ public class CategoryFragment extends BaseLazyLoadFragment implements View.OnCli
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position - 2 < 0) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_POP_CITY_LIST", popCitys.getPopCityBeans());
                 // Clicked positions also count list header rows, including the one added above.
