@@ -259,4 +259,23 @@ public class ConvenienceJobsTest {
         Intent route = next(CollectRouteActivity.class);
         assertEquals("N1", ((RouteData) route.getExtras().getSerializable("routeData")).getNaviId());
     }
+
+    @Test
+    public void aSavedRouteIsNavigatedAgainAfterItsNavigationEnded() {
+        List<Node> nodes = new ArrayList<>();
+        nodes.add(new Node(3, "东京站", "皇居", "", 1200, 15, "20261201"));
+        RouteData data = new RouteData("步行", "walk:1200:503161560,128452320;503130000,128460000", "1", "东京站", "皇居", 15, 1200, 0, 0, 0, nodes);
+        CollectRouteActivity route = open(CollectRouteActivity.class, new Intent().putExtra("routeData", data));
+        View navigation = route.findViewById(R.id.naviLayout);
+        AppTestSupport.waitUntil("the route loaded and navigating", () -> {
+            route.findViewById(R.id.btn_navi_walk).performClick();
+            return navigation.getVisibility() == View.VISIBLE;
+        });
+        route.findViewById(R.id.n_nali_del).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertEquals(View.GONE, navigation.getVisibility());
+        // the walk bar is back: its start button navigates again
+        route.findViewById(R.id.btn_navi_walk).performClick();
+        assertEquals(View.VISIBLE, navigation.getVisibility());
+    }
 }

@@ -144,6 +144,9 @@ public class CollectRouteActivity extends BaseActivity implements OnMapInitializ
                 // Both the start buttons and the speed button call the controllers directly.
                 // mMapController exists only after onMapInitialized, and mNaviController only
                 // after the route data has loaded.
+                if (mNaviController == null) {
+                    break;
+                }
                 mMapController.setMapScale(24000);
                 mNaviController.startSimulation();
                 // Status 2 is the simulation layout and status 1 is the real navigation layout.
@@ -151,6 +154,9 @@ public class CollectRouteActivity extends BaseActivity implements OnMapInitializ
                 setStatusView(2);
                 break;
             case R.id.btn_navi_walk:
+                if (mNaviController == null) {
+                    break;
+                }
                 mMapController.setMapScale(24000);
                 mNaviController.startNavi();
                 setStatusView(1);
@@ -267,8 +273,6 @@ public class CollectRouteActivity extends BaseActivity implements OnMapInitializ
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // mNaviController becomes null after onNaviExit, so the dialog may confirm
-                        // after navigation has already ended.
                         if (type == 0) {
                             if (mNaviController != null) {
                                 mNaviController.stopNavi();
@@ -311,6 +315,7 @@ public class CollectRouteActivity extends BaseActivity implements OnMapInitializ
             public void onError(com.bratetor.sdklibrary.request.exception.Error error) {
                 // Both the error path and the success path close the progress dialog.
                 onRerouteError();
+                showToastMsg("获取路线信息失败");
                 hideProgressDialog();
             }
         });
@@ -348,13 +353,17 @@ private void drawRoute(Result result){
     public void onDestroy() {
         // The bitmap is recycled before the drawable is cleared, because recycleBitmap reads it
         // from the view.
-        recycleBitmap(mNaviSectionInfoDir);
-        mNaviSectionInfoDir.setImageDrawable(null);
-        mNaviSectionInfoDir.setBackground(null);
+        if (mNaviSectionInfoDir != null) {
+            recycleBitmap(mNaviSectionInfoDir);
+            mNaviSectionInfoDir.setImageDrawable(null);
+            mNaviSectionInfoDir.setBackground(null);
+        }
         if (mNaviController != null) {
             mNaviController.exitNavi();
         }
-        mMapView.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -372,7 +381,9 @@ private void drawRoute(Result result){
 
     @Override
     public void finish() {
-        mMapView.onFinish();
+        if (mMapView != null) {
+            mMapView.onFinish();
+        }
         super.finish();
     }
 
@@ -545,9 +556,7 @@ private void drawRoute(Result result){
 
     @Override
     public void onNaviExit() {
-        // Clearing the field is why the other callers check mNaviController for null before using
-        // it.
-        mNaviController=null;
+
     }
 
     @Override
