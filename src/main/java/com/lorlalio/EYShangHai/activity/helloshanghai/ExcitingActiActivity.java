@@ -91,13 +91,16 @@ public class ExcitingActiActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("command", "getClassifyList");
 		map.put("offset", "" + offset);
+		final int requestOffset = offset;
 		map.put("themeType", "5");
 		HttpLoader.get("http://203.0.113.10/cgi/epaytripMain.php", map,RecommendData.class, 15031, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
 			@Override
 			public void onGetResponseSuccess(int requestCode, RBResponse response) {
 				hideProgressDialog();
+				xRecyclerView.reset();
 				try {
 					if (response.getCode()==200){
+						offset = requestOffset;
 						parseResult(new JSONObject(response.getResponse()));
 						AppCache.putString( "KEY_RECOMMEND_FIRST_REQUEST", DateUtils.getDate(new Date()));
 					}
