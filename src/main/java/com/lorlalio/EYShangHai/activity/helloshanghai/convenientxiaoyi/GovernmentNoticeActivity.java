@@ -96,7 +96,10 @@ public class GovernmentNoticeActivity extends BaseActivity{
 		});
 	}
 	private void requestRecommend(final int id) {
-		if (!isNetworkOk(true)) return;
+		if (!isNetworkOk(true)) {
+			hideProgressDialog();
+			return;
+		}
 
 		String url = "http://203.0.113.10/cgi/epaytripMain.php" + "?command=getRecomDetail&ID=" + id;
 		Request request = new Request(url, null);
