@@ -58,4 +58,10 @@ public class BaseHomeActivity extends BaseActivity{
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
+	}
+
 }
