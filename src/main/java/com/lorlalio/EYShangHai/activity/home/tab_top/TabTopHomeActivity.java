@@ -599,7 +599,7 @@ public class TabTopHomeActivity extends BaseHomeActivity {
                 else
                     requestKefuData();
             }
-        }).show();
+        }).setNegativeButton("取消", null).show();
     }
 
     private int REQUEST_TYPE = 0;
