@@ -118,6 +118,7 @@ public class ATMActivity extends BaseActivity implements OnMapInitializedCallbac
                         // The address of the current location has not arrived yet, so there is no
                         // target to go to.
                         goToBtn.setVisibility(View.GONE);
+                        poiWrapper = null;
                     } else {
                         poiWrapper = myLoacPoi;
                     }
@@ -221,6 +222,7 @@ public class ATMActivity extends BaseActivity implements OnMapInitializedCallbac
 
             @Override
             public void onGetResponseError(int requestCode, VolleyError error) {
+                showToastMsg("获取ATM失败");
             }
         });
 
