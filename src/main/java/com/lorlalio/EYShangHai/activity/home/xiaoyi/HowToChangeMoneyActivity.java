@@ -139,10 +139,9 @@ public class HowToChangeMoneyActivity extends BaseActivity {
 					chinaInput.setClearIconVisible(text.length() > 0);
 					if (text != null && !text.trim().equals("")) {
 						try {
-							// A converted value written into this field carries grouping commas.
-							// If the user then edits it, parseDouble throws and the JPY field
-							// keeps its old value.
-							double value = Double.parseDouble(text);
+							// A converted value written into this field carries grouping commas,
+							// so they are removed before parsing when the user edits it.
+							double value = Double.parseDouble(text.replace(",", ""));
 							changeToJpy(value);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -184,7 +183,7 @@ public class HowToChangeMoneyActivity extends BaseActivity {
 					jpyInput.setClearIconVisible(text.length() > 0);
 					if (text != null && !text.trim().equals("")) {
 						try {
-							double value = Double.parseDouble(text);
+							double value = Double.parseDouble(text.replace(",", ""));
 							changeToCny(value);
 						} catch (Exception e) {
 							e.printStackTrace();
