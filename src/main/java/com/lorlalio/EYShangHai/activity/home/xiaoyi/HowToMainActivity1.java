@@ -148,11 +148,12 @@ public class HowToMainActivity1 extends BaseActivity implements View.OnClickList
 	        public void onGetResponseSuccess(int requestCode, RBResponse response) {
 	            try {
 					if(response.getCode() == 200){
-						JSONObject datas = new JSONObject(response.getResponse()).optJSONObject("datas");
+						JSONObject datas = new JSONObject(response.getResponse()).getJSONObject("datas");
 						NormalWebViewActivity.luanchActivity(HowToMainActivity1.this, title, datas.getString("webFullUrl"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastMsg("服务器异常，请稍候再试");
 				}
 				hideProgressDialog();
 	        }
