@@ -149,6 +149,7 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
                 if(id == 0){
                     if(myLoacPoi == null) {
                         goToBtn.setVisibility(View.GONE);
+                        poiWrapper = null;
                     }
                     else
                         poiWrapper = myLoacPoi;
@@ -217,8 +218,8 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
     }
 
     /**
-     * lat and lon are degree strings. Success replaces mPoiList and redraws, or shows a toast when
-     * it is empty. The progress dialog is hidden on success and on error.
+     * lat and lon are degree strings. Success replaces mPoiList and redraws, with a toast when it
+     * is empty. The progress dialog is hidden on success and on error.
      */
     private void requestPois(String url, String lat, String lon) {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -246,6 +247,7 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
                         if (!mPoiList.isEmpty() && mPoiList != null) {
                             addIcons();
                         } else {
+                            addIcons();
                             if (type == 2)
                                 showToastMsg("附近无厕所");
                             else if (type == 4) {
@@ -258,6 +260,8 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
                     @Override
                     public void onGetResponseError(int requestCode, VolleyError error) {
                         hideProgressDialog();
+                        if (type == 4)
+                            showToastMsg("获取ATM失败");
                     }
                 });
     }
