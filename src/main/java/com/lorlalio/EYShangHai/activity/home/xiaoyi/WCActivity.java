@@ -107,6 +107,7 @@ public class WCActivity extends BaseActivity implements OnMapInitializedCallback
                     // myLoacPoi is filled by the asynchronous reverse lookup in requestMyLoca.
                     // Until it answers, or if it fails, tapping my location hides the button.
                     if (myLoacPoi == null) {
+                        poiWrapper = null;
                         goToBtn.setVisibility(View.GONE);
                     } else {
                         poiWrapper = myLoacPoi;
