@@ -89,7 +89,7 @@ public class WebViewActivity extends BaseActivity {
 		titleView.setTitle(getIntent().getStringExtra("title"));
 		
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webview.setWebViewClient(new WebViewClient() {
