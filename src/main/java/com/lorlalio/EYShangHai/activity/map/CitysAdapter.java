@@ -154,9 +154,9 @@ public class CitysAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // A DOWNLOADING item shows progress only while its AppCache flag for the map id is false.
+        // A DOWNLOADING item shows progress whatever its AppCache flag for the map id.
         // Progress 0 shows as waiting and any other value as downloading. Clicks are disabled.
-        if (item.getState() == CacheItem.State.DOWNLOADING && !AppCache.getBoolean(item.getMapId(), true)) {
+        if (item.getState() == CacheItem.State.DOWNLOADING) {
             holderC.download.setClickable(false);
             if (item.getProgress() == 0) {
                 holderC.download.setText("等待下载...");
