@@ -583,7 +583,7 @@ public class FragmentMap extends BaseLazyLoadFragment implements OnMapInitialize
             uiSettings.setShowCurrentLocationIcon(false);// GPS連続取得中アイコンを表示する
             uiSettings.setEnableGpsButton(false); // GPSボタンの表示有無
         }
-        // The receiver registered here is removed only in onDestroy, not in onPause.
+        // The receiver registered here is removed again in onPause.
         register();
         super.onResume();
     }
@@ -592,14 +592,15 @@ public class FragmentMap extends BaseLazyLoadFragment implements OnMapInitialize
     public void onPause() {
         // MapViewのライフサイクルを管理
         mMapView.onPause();
+        unRegister();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
         // MapViewのライフサイクルを管理
+        handler.removeCallbacksAndMessages(null);
         mMapView.onDestroy();
-        unRegister();
         super.onDestroy();
     }
 
