@@ -115,8 +115,9 @@ public class MapDownloadAdapter extends ArrayAdapter<CacheItem> {
                     holder.mProgressText.setText(String.format(mContext.getString(R.string.downloading_progress),
                             downloadProgress));
                 } else if (item.getState() == CacheItem.State.EXTRACTING) {
-                    // The text shows (progress - 50) * 2, so a value of 75 reads as 50. The bar is
-                    // not updated here and keeps its last value.
+                    // The text shows (progress - 50) * 2, so a value of 75 reads as 50. The bar gets
+                    // the raw value.
+                    holder.mProgressBar.setProgress(item.getProgress());
                     holder.mProgressText.setText(String.format(mContext.getString(R.string.extracting_progress),
                             (item.getProgress() - 50) * 2));
                 } else if (item.getState() == CacheItem.State.REMOVING) {
