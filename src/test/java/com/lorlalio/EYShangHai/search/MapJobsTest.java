@@ -151,6 +151,13 @@ public class MapJobsTest {
         activity.findViewById(R.id.iv_go_to).performClick();
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransferActivity.class.getName(), route.getComponent().getClassName());
+
+        // 远处没有便利店：地图上只剩当前位置，不再留着刚才的店
+        longTap.onLongTap(108000000L, 486000000L);
+        AppTestSupport.waitUntil("no stores", () -> "附近无便利店".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        for (Icon icon : icons(controller)) {
+            assertEquals(0, icon.getId());
+        }
     }
 
     private static Object get(Object owner, String name) {

@@ -239,6 +239,12 @@ public class NearByMapActivity extends BaseActivity implements OnMapInitializedC
 
     @Override
     public void onDestroy() {
+        if (mHttp != null) {
+            mHttp.cancelHttp();
+        }
+        if (ctx == this) {
+            ctx = null;
+        }
         if (mMapController != null) {
             mMapController.deleteAllIcons();
         }
@@ -276,10 +282,12 @@ public class NearByMapActivity extends BaseActivity implements OnMapInitializedC
         mHttp.requestPoisByLatLon(lat, lon, code, null, 0, new PoiCallback() {
             @Override
             public void onSuccess(PoiResult poiResult) {
-                // mPoiList is replaced on every success. On an empty result the icons are not
-                // redrawn.
+                // mPoiList is replaced on every success. On an empty result only the location
+                // icon is redrawn.
                 mPoiList = poiResult.getPois();
                 if (mPoiList == null || mPoiList.isEmpty()) {
+                    mPoiList = new ArrayList<>();
+                    addIcons();
                     if (type == 0) {
                         showToastMsg("附近无医院");
                     } else if (type == 1) {
