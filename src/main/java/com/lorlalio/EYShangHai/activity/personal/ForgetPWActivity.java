@@ -42,7 +42,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
     private TextView btnValidate;
     private TextView submitBtn;
     private InputMethodManager imm;
-    private String code = null;//验证码
+    private static String code = null;//验证码
     private String uid;
     boolean isPhone = true;// 默认是手机号
 
@@ -72,7 +72,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
             accountEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
             customHint(accountEditText, "输入邮箱");
-            accountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         btnValidate = (TextView) findViewById(R.id.btnValidate);
