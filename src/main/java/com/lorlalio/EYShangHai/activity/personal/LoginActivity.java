@@ -218,6 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastMsg(R.string.login_fail);
 						}
 					} else if (result.optInt("code") == 600) {
 						showToastMsg(R.string.login_user_null);
