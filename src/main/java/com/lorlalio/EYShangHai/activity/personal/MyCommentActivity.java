@@ -124,6 +124,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
                             @Override
                             public void onGetResponseError(int requestCode, VolleyError error) {
                                 hideProgressDialog();
+                                showToastMsg("请求失败");
 
                             }
                         }
@@ -223,8 +224,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
                         }
                         my_comment_count.setVisibility(View.VISIBLE);
                         my_comment_count.setText("评论(" + comment_count + ")");
-                        mAdapter = new XlistViewAdapter();
-                        listView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (mAdapter.getCount() > 0) {
                         ll_comNum.setVisibility(View.VISIBLE);
