@@ -267,6 +267,8 @@ public class MyLoveActivity extends BaseActivity implements
 									mLikeTripAdapter.upDataView(likeTrips);
 								}else{
 									if(isNewRequestTrip){
+										likeTrips.clear();
+										mLikeTripAdapter.upDataView(likeTrips);
 										showToastMsg("暂无关注的行程");
 									}else{
 										showToastMsg("暂无更多关注行程");
@@ -338,6 +340,11 @@ public class MyLoveActivity extends BaseActivity implements
 						//更新到界面(codeType为1的点在其中移除并计数)
 						addDateAndUpdateView();
 					}else {
+						if(isNewRequestPoi && response.getCode() == 200){
+							pois.clear();
+							mLikePoiAdapter.updateView(pois);
+							xListViewLikePoi.setPullLoadEnable(false);
+						}
 						hideProgressDialog();
 						showToastMsg("暂无更多");
 						xListViewLikePoi.stopLoadMore();
