@@ -198,6 +198,7 @@ public class PersonalMainFragment extends BaseFragment implements View
                 .into(user_logo_iv);
 
         String userid = mActivity.getUserId_2();
+        order_num.setText("");
         //查询订单数量
         if (!userid.isEmpty()) {
 
@@ -229,11 +230,12 @@ public class PersonalMainFragment extends BaseFragment implements View
         String version = MobileUtil.getVersonName(mActivity);
         url = url + version + "&kbnFlg=2";
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest
                 (url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mRequestQueue.stop();
                         hideProgressDialog();
                         int code = response.optInt("code");
 
@@ -274,6 +276,7 @@ public class PersonalMainFragment extends BaseFragment implements View
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mRequestQueue.stop();
                         hideProgressDialog();
                     }
                 });
