@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView submitBtn = null;
     private EditText accountEditText, validateEditText, nicknameEditText, passwordEditText, confirmPassword, activityCodeEditText;
     // 获取验证码
-    private String code = "";
+    private static String code = "";
     private InputMethodManager imm;
 
     private TextView tv_get_code;
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountEditText.setInputType(EditorInfo.TYPE_CLASS_PHONE);
         } else {
             customHint(accountEditText, "输入邮箱");
-            accountEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         accountEditText.addTextChangedListener(new TextWatcher() {
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToastMsg(R.string.reg_password_short);
             return;
         } else {
-            String password2 = confirmPassword.getText().toString().trim();
+            String password2 = confirmPassword.getText().toString();
             if (password2.equals("")) {
                 showToastMsg("请输入确认密码");
                 return;
