@@ -63,7 +63,7 @@ public class BindIdActivity extends BaseActivity implements TitleView.TitleViewL
     private LinearLayout actKeyView;
     private EditText actKey;
 
-    private String code;
+    private static String code;
 
     private String user_id;
 
@@ -119,7 +119,7 @@ public class BindIdActivity extends BaseActivity implements TitleView.TitleViewL
         if(activityType==BIND_MAILBOX){
             titleView.setTitle("绑定邮箱");
             typeView.setText("邮箱号:");
-            idView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             customHint(idView,"请输入邮箱");
         }else{
             titleView.setTitle("绑定手机");
@@ -171,7 +171,7 @@ public class BindIdActivity extends BaseActivity implements TitleView.TitleViewL
             showToastMsg(R.string.reg_get_validate_num_null);
         }else if(codeView.getText().toString().trim().equals("")){
             showToastMsg(R.string.forget_pw_vc_null);
-        }else if(!codeView.getText().toString().trim().equals(code)){
+        }else if(!codeView.getText().toString().trim().equals(code) || !idView.getText().toString().trim().equals(activityType==BIND_MAILBOX?AppApplication.bindEmail:AppApplication.bindPhone)){
             showToastMsg(R.string.forget_pw_email_find_pw_error);
         }else {
             if(!isNetworkOk(true)){
