@@ -137,6 +137,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 			case MotionEvent.ACTION_POINTER_UP:
 				zoom = false;
 				savedMatrix.set(matrix);
+				int keep = event.getActionIndex() == 0 ? 1 : 0;
+				start.set(event.getX(keep), event.getY(keep));
 				break;
 			default:
 				break;
