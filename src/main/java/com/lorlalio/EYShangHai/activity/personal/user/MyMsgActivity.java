@@ -59,10 +59,21 @@ public class MyMsgActivity extends BaseActivity implements android.view.View.OnC
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		setContentView(R.layout.mymsg_activity);
 		initToolbar();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) 
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	private void initView() 
@@ -243,18 +254,7 @@ public class MyMsgActivity extends BaseActivity implements android.view.View.OnC
 								} 
 								else 
 								{
-									new AlertDialog(MyMsgActivity.this).builder()
-									.setTitle("温馨提示")
-									.setMsg("程序无法打开相机,请打开程序的相机权限")
-									.setPositiveButton("去设置", 
-									new View.OnClickListener() 
-									{
-										@Override
-										public void onClick(View arg0) 
-										{
-											IntentUtil.openAppPermissionSetting(MyMsgActivity.this);
-										}
-									}).setNegativeButton("取消", null).show();
+									ActivityCompat.requestPermissions(MyMsgActivity.this, new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 								}
 							} 
 							else 
@@ -287,19 +287,7 @@ public class MyMsgActivity extends BaseActivity implements android.view.View.OnC
 								} 
 								else 
 								{
-									new AlertDialog(MyMsgActivity.this).builder()
-									.setTitle("温馨提示")
-									.setMsg("程序无法打开相册,请打开程序的存储空间权限")
-									.setPositiveButton("去设置", 
-									new View.OnClickListener() 
-									{
-										@Override
-										public void onClick(View arg0) 
-										{
-											IntentUtil.openAppPermissionSetting(MyMsgActivity.this);
-										}
-									})
-									.setNegativeButton("取消", null).show();
+									ActivityCompat.requestPermissions(MyMsgActivity.this,new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_READ_CAMERA);
 								}
 		
 							} 
@@ -356,6 +344,37 @@ public class MyMsgActivity extends BaseActivity implements android.view.View.OnC
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setType("image/*");
 			startActivityForResult(intent, 2);
+		}
+		else if (requestCode == REQUEST_CAMERA && grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) 
+		{
+			new AlertDialog(MyMsgActivity.this).builder()
+			.setTitle("温馨提示")
+			.setMsg("程序无法打开相机,请打开程序的相机权限")
+			.setPositiveButton("去设置", 
+			new View.OnClickListener() 
+			{
+				@Override
+				public void onClick(View arg0) 
+				{
+					IntentUtil.openAppPermissionSetting(MyMsgActivity.this);
+				}
+			}).setNegativeButton("取消", null).show();
+		}
+		else if (requestCode == REQUEST_READ_CAMERA && grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) 
+		{
+			new AlertDialog(MyMsgActivity.this).builder()
+			.setTitle("温馨提示")
+			.setMsg("程序无法打开相册,请打开程序的存储空间权限")
+			.setPositiveButton("去设置", 
+			new View.OnClickListener() 
+			{
+				@Override
+				public void onClick(View arg0) 
+				{
+					IntentUtil.openAppPermissionSetting(MyMsgActivity.this);
+				}
+			})
+			.setNegativeButton("取消", null).show();
 		}
 	}
 
