@@ -127,7 +127,7 @@ public class NicknameActivity extends BaseActivity implements TitleView.TitleVie
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		if (event.getAction() == KeyEvent.KEYCODE_BACK) 
+		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			onBack();
 			return true;
