@@ -76,6 +76,7 @@ public class AllCommentActivity extends BaseActivity implements XListView.IXList
                 } else {
                     gstart = 0;
                     commentRs.clear();
+                    mAdapter.notifyDataSetChanged();
 
                     getComment();
 
