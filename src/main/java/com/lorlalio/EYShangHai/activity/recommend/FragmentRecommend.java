@@ -222,12 +222,14 @@ public class FragmentRecommend extends BaseLazyLoadFragment implements Recommend
             }
             JSONArray datas = result.optJSONArray("datas");
             // 将JSON转换为实体
-            if (datas != null) {
+            if (datas != null && datas.length() > 0) {
                 for (int i = 0; i < datas.length(); i++) {
                     list.add(new RecommendData(datas.optJSONObject(i)));
                 }
                 offset++;
                 xRecyclerView.setNoMore(false);
+            } else if (datas != null) {
+                xRecyclerView.setNoMore(true);
             }
             adapter.updateView(list);
         }
