@@ -41,7 +41,10 @@ public class MyPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         DetailsPager2 pager = new DetailsPager2(context, recommendDatas.get(i), i);
         viewGroup.addView(pager.getView());
-        map.put(recommendDatas.get(i).getID(), pager);
+        DetailsPager2 old = map.put(recommendDatas.get(i).getID(), pager);
+        if (old != null && old.getView().getParent() == null) {
+            old.stop();
+        }
         return pager.getView();
     }
 
