@@ -67,6 +67,8 @@ public class RecommendDetailsActivity extends BaseActivity implements
     // 已加载的榜单页数
     private int offset;
 
+    private boolean isLoadingMore = false;
+
     public RecommendData getRecommendData() {
         return recommendData;
     }
@@ -153,7 +155,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
                 // current one, and a size that is a multiple of 20. For example, with size 20,
                 // position 17 gives 3 and loads, but position 16 gives 4 and does not. A size such
                 // as 27 never loads more. Lists opened from MoreLike never load more.
-                if (recommendDatas.size() - position < 4 && recommendDatas.size() % 20 == 0 && !isFromMoreLike)
+                if (recommendDatas.size() - position < 4 && recommendDatas.size() % 20 == 0 && !isFromMoreLike && !isLoadingMore)
                     loadData();
 
                 // 获取pagerMap
@@ -229,6 +231,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
 
     // 加载数据
     private void loadData() {
+        isLoadingMore = true;
 
         Map<String, String> map = new ArrayMap<>();
         map.put("command", "getTopRecomList");
@@ -240,6 +243,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
                     @Override
                     public void onGetResponseSuccess(int requestCode, RBResponse rbResponse) {
                         hideProgressDialog();
+                        isLoadingMore = false;
                         try {
                             RBResponse response = rbResponse;
                             // A non-200 code or a parse exception falls through to the busy toast.
@@ -258,6 +262,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
                     @Override
                     public void onGetResponseError(int requestCode, VolleyError volleyError) {
                         hideProgressDialog();
+                        isLoadingMore = false;
                         showToastMsg("服务器繁忙");
                     }
                 });
