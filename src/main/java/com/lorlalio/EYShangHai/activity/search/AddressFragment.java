@@ -135,8 +135,12 @@ public class AddressFragment extends BaseFragment {
             @Override
             public void onError(com.bratetor.sdklibrary.request.exception.Error error) {
                 hideProgressDialog();
+                AddressSearchActivity activity = (AddressSearchActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 showToast(R.string.network_error);
-                ((AddressSearchActivity) getActivity()).onLoadError();
+                activity.onLoadError();
             }
         });
     }
