@@ -287,6 +287,8 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
     public void onDestroy() {
         if (ObjectUtils.isNotNull(mMapView))
             mMapView.onDestroy();
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
         super.onDestroy();
     }
 
@@ -379,7 +381,8 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
     private void requestIsZan(){
 
         String url = MainUrl.poiIsZan + "&user_id=" + Store.getUserId()  + "&poi_id=" +  poiWrapper.getSmPoi().getCode();
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -439,8 +442,8 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
      * 设置评分-星星
      */
     private void setStar(){
-        poi_star_0.setRating(ObjectUtils.getRating(Float.parseFloat(poiWrapper.getSmPoi().getYijapanScore())));
         try {
+            poi_star_0.setRating(ObjectUtils.getRating(Float.parseFloat(poiWrapper.getSmPoi().getYijapanScore())));
             double f = Double.parseDouble(poiWrapper.getSmPoi().getYijapanScore());
             DecimalFormat df = new DecimalFormat("0.0");//格式化小数，不足的补0
             tv_score.setText(df.format(f)+"分");
@@ -961,7 +964,7 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
                 commentDatas.setCount(count);
                 commentDatas.setU_pic_url(inpressionObj.optString("u_pic_url"));
                 commentDatas.setInpression_id(inpressionObj.optString("inpression_id"));
-                commentDatas.setUser_id(inpressionObj.optString(Store.getUserId()));
+                commentDatas.setUser_id(inpressionObj.optString("user_id"));
                 commentDatas.setInpression_id(inpressionObj.optString("inpression_id_01"));
                 commentDatas.setUser_name(inpressionObj.optString("user_name"));
                 commentDatas.setUser_name_01(inpressionObj.optString("user_name_01"));
