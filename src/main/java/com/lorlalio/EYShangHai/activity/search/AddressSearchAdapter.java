@@ -74,7 +74,9 @@ public class AddressSearchAdapter extends BaseAdapter {
 		if(text == null || "".equals(text)){
 			text = list.get(position).getTextJp();
 		}
-		viewHolder.item_title_txt.setText(text);
+		if (address == null) {
+			viewHolder.item_title_txt.setText(text);
+		}
 		return convertView;
 	}
 }
