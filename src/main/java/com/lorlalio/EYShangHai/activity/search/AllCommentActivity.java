@@ -78,6 +78,7 @@ public class AllCommentActivity extends BaseActivity implements XListView.IXList
                 // delay, just before the new first page is requested.
                 gstart = 0;
                 comments.clear();
+                mAdapter.notifyDataSetChanged();
                 getComment();
             }
         }, 1000);
@@ -129,6 +130,7 @@ public class AllCommentActivity extends BaseActivity implements XListView.IXList
                     super.onFailure(exception);
                     hideProgressDialog();
                     listView.stopLoadMore();
+                    listView.stopRefresh();
                     showToastMsg("连接网络失败，请稍后重试!");
                 }
 
