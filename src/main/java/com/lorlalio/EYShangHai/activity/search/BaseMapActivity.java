@@ -308,7 +308,7 @@ public abstract class BaseMapActivity extends BaseActivity {
     }
 
     /**
-     * Replaced with a new queue on every requestIsZan call.
+     * Created on the first requestIsZan call and reused until the activity is destroyed.
      */
     private RequestQueue mRequestQueue;
 
@@ -330,10 +330,9 @@ public abstract class BaseMapActivity extends BaseActivity {
     }
 
     public void setStar(RatingBar ratingBar, TextView score, String yijapanScore) {
-        // A null or non-numeric score throws here. The try below guards only the text.
-        ratingBar.setRating(ObjectUtils.getRating(Float.parseFloat(yijapanScore)));
-
+        // A null or non-numeric score throws here. The try guards both the rating and the text.
         try {
+            ratingBar.setRating(ObjectUtils.getRating(Float.parseFloat(yijapanScore)));
             double tempS = Double.parseDouble(yijapanScore);
             DecimalFormat df = new DecimalFormat("0.0");
             // One decimal place, so "3.46" shows as "3.5分" and "4" shows as "4.0分".
@@ -351,7 +350,9 @@ public abstract class BaseMapActivity extends BaseActivity {
     public void requestIsZan(final SmPoi smPoi, final ImageView like1, final ImageView like2, final ImageView navlike) {
         // Parameters are appended with "&", so MainUrl.poiIsZan must already carry a query string.
         String mURL = MainUrl.poiIsZan + "&user_id=" + Store.getUserId() + "&poi_id=" + smPoi.getCode();
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(mURL, null,
             new Response.Listener<JSONObject>() {
                 @Override
@@ -528,6 +529,15 @@ public abstract class BaseMapActivity extends BaseActivity {
         setListener();
         loadData();
         getLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     public static final int ACTIVITY_RESULT_BACK = 1000;
