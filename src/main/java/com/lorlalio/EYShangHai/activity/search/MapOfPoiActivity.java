@@ -422,6 +422,8 @@ public class MapOfPoiActivity extends BaseMapActivity implements View.OnClickLis
         addIconOverlay(baiduMap, inLat, inLng, R.drawable.icon_map);
         addIconOverlay(baiduMap, mLat, mLng, R.drawable.icon_my_location_copy);
         if (isMine) {
+            temLat = mLat;
+            temLng = mLng;
             moveToCenter(baiduMap, mLat, mLng);
         }
 
@@ -481,7 +483,20 @@ public class MapOfPoiActivity extends BaseMapActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -860,7 +875,7 @@ public class MapOfPoiActivity extends BaseMapActivity implements View.OnClickLis
                         commentDatas.setCount(count);
                         commentDatas.setU_pic_url(inpressionObj.optString("u_pic_url"));
                         commentDatas.setInpression_id(inpressionObj.optString("inpression_id"));
-                        commentDatas.setUser_id(inpressionObj.optString(Store.getUserId()));
+                        commentDatas.setUser_id(inpressionObj.optString("user_id"));
                         commentDatas.setInpression_id(inpressionObj.optString("inpression_id_01"));
                         commentDatas.setUser_name(inpressionObj.optString("user_name"));
                         commentDatas.setUser_name_01(inpressionObj.optString("user_name_01"));
