@@ -402,6 +402,7 @@ public class MapOfTripActivity extends BaseMapActivity implements View.OnClickLi
     //申明销毁
     @Override
     public void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -524,7 +525,7 @@ public class MapOfTripActivity extends BaseMapActivity implements View.OnClickLi
         if (StringUtils.isEmpty(smPoi.getPhoneNumber())) {
             map_detail_tel.setVisibility(View.GONE);
         } else {
-            layoutTraffic.setVisibility(View.VISIBLE);
+            map_detail_tel.setVisibility(View.VISIBLE);
             map_detail_tel.setText("电话:" + smPoi.getPhoneNumber());
         }
 
@@ -535,7 +536,7 @@ public class MapOfTripActivity extends BaseMapActivity implements View.OnClickLi
             showImages((ArrayList<String>) imas);
         }
 
-        if (codeType == SMCodeType.SMCodeTypeHotel.ordinal()
+        if (smPoi.getCodeType() == SMCodeType.SMCodeTypeHotel.ordinal()
                 && StringUtils.isNotEmpty(smPoi.getOrderUrl())) {
             map_order.setVisibility(View.VISIBLE);
         } else {
@@ -587,6 +588,8 @@ public class MapOfTripActivity extends BaseMapActivity implements View.OnClickLi
         if (!StringUtils.isEmpty(smPoi.getPrice())) {
             layout_price.setVisibility(View.VISIBLE);
             poi_price.setText(smPoi.getPrice());
+        } else {
+            layout_price.setVisibility(View.GONE);
         }
 
         if (StringUtils.isEmpty(smPoi.getAccess())) {
@@ -724,7 +727,7 @@ public class MapOfTripActivity extends BaseMapActivity implements View.OnClickLi
                     commentDatas.setCount(count);
                     commentDatas.setU_pic_url(inpressionObj.optString("u_pic_url"));
                     commentDatas.setInpression_id(inpressionObj.optString("inpression_id"));
-                    commentDatas.setUser_id(inpressionObj.optString(Store.getUserId()));
+                    commentDatas.setUser_id(inpressionObj.optString("user_id"));
                     commentDatas.setInpression_id(inpressionObj.optString("inpression_id_01"));
                     commentDatas.setUser_name(inpressionObj.optString("user_name"));
                     commentDatas.setUser_name_01(inpressionObj.optString("user_name_01"));
@@ -941,6 +944,13 @@ public class MapOfTripActivity extends BaseMapActivity implements View.OnClickLi
     protected void onResume() {
         showAllPoi();
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     private void showImages(ArrayList<String> images) {
