@@ -56,6 +56,7 @@ import com.yancy.imageselector.ImageSelector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -392,8 +393,17 @@ public class PicPublishedActivity extends BaseActivity implements OnClickListene
         data.put("inpressionName", title);
         data.put("type", smCodeType + "");
         for (int i = 0; i < pathList.size(); i++) {
-            fileData.put("upfile[" + i + "]", pathList.get(i));
-            ImageSize(pathList.get(i));
+            String upPath = copyToTmp(pathList.get(i));
+            if (upPath == null) {
+                showToastMsg("图片处理失败,请稍候再试");
+                return;
+            }
+            fileData.put("upfile[" + i + "]", upPath);
+            ImageSize(upPath);
+            if (!new File(upPath).exists()) {
+                showToastMsg("图片处理失败,请稍候再试");
+                return;
+            }
         }
         isPosting = true;
         Request request = new Request(url, data, fileData);
@@ -442,6 +452,28 @@ public class PicPublishedActivity extends BaseActivity implements OnClickListene
         showUpDataProgressDialog();
     }
 
+    private String copyToTmp(String src) {
+        if (SystemTool.judgeFile(src) <= 1024 * 200) {
+            return src;
+        }
+        try {
+            File dest = FileUtils.createTmpFile(this, "/ImageSelector/Pictures");
+            FileInputStream in = new FileInputStream(src);
+            FileOutputStream out = new FileOutputStream(dest);
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
+            return dest.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private void ImageSize(String path) {
         long size = SystemTool.judgeFile(path);//获取图片大小
         int men = 1024 * 200;//200kb
@@ -459,7 +491,7 @@ public class PicPublishedActivity extends BaseActivity implements OnClickListene
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, (10 - co - 1) * 10, baos);//压缩图片
             }
-            while (baos.toByteArray().length / men > 1) {
+            while (baos.toByteArray().length / men > 1 && co < 8) {
                 baos.reset();
                 co++;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, (10 - co - 1) * 10, baos);
@@ -472,8 +504,12 @@ public class PicPublishedActivity extends BaseActivity implements OnClickListene
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(path).delete();
+                return;
             }
-            ImageSize(path);
+            if (baos.size() < size) {
+                ImageSize(path);
+            }
         }
     }
 
@@ -536,6 +572,11 @@ public class PicPublishedActivity extends BaseActivity implements OnClickListene
                 path.addAll(pathList);
                 adapter.update(pathList);
                 noScrollgridview.invalidate();
+            }
+        } else if (requestCode == REQUEST_CAMERA && tempFile != null) {
+            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
+            if (tempFile.exists()) {
+                tempFile.delete();
             }
         }
     }
