@@ -48,10 +48,11 @@ public class PicSeePhotoActivity extends Activity {
         paths = getIntent().getStringArrayListExtra("paths");
         for (int i = 0; i < paths.size(); i++) {
             try {
-                // An image that throws IOException is only logged and gets no bitmap.
+                // An image that throws IOException is logged and gets a null bitmap so indices stay paired.
                 bmp.add(Bimp.revitionImageSize(paths.get(i)));
             } catch (IOException e) {
                 e.printStackTrace();
+                bmp.add(null);
             }
         }
         adapter = new MyPageAdapter();
@@ -177,7 +178,9 @@ public class PicSeePhotoActivity extends Activity {
     public void onDestroy() {
         // The bitmaps are recycled here and must not be drawn after this.
         for (Bitmap bitmap : bmp) {
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
         bmp.clear();
         super.onDestroy();
