@@ -320,9 +320,11 @@ public class SearchActivity extends BaseActivity implements Constants, TabView.O
 				// When launched with a non-empty day list, a tap adds the POI to the trip instead
 				// of opening it. Otherwise the tap is recorded in history before the map opens.
 				if (allDayTravel != null && !allDayTravel.isEmpty()) {
-					poiWrapperToAdd = list.get(position);
+					if (id >= 0) {
+						poiWrapperToAdd = list.get((int) id);
 
-					addToTrip(view);
+						addToTrip(view);
+					}
 				} else {
 					// Footer rows report a negative id, so only real result rows are recorded and
 					// opened.
@@ -436,6 +438,10 @@ public class SearchActivity extends BaseActivity implements Constants, TabView.O
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+
 		hideSoftKeyboard(edit_search);
 	}
 
@@ -465,7 +471,9 @@ public class SearchActivity extends BaseActivity implements Constants, TabView.O
 
 	private void requestHotWords() {
 
-		mRequestQueue = Volley.newRequestQueue(this);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(MainUrl.hotWord, null, new Response.Listener<JSONObject>() {
 			@Override
