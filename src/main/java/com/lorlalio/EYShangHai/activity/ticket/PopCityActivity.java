@@ -254,6 +254,7 @@ public class PopCityActivity extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<>();
 
+        final int requestPosition = currPosition;
         map.put("areacode", popCityList.get(currPosition).getArea_code());
 
         showProgressDialog();
@@ -264,6 +265,11 @@ public class PopCityActivity extends BaseActivity {
                 new HttpLoader.ResponseListener() {
                     @Override
                     public void onGetResponseSuccess(int requestCode, RBResponse response) {
+
+                        // A response for a city that is no longer shown is dropped.
+                        if (requestPosition != currPosition) {
+                            return;
+                        }
 
                         hideProgressDialog();
                         xRecyclerView.reset();
