@@ -354,6 +354,10 @@ public class TicketDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestTicketDetails() {
+        if (ticketRecordBean == null) {
+            errorDiolog("商品信息请求错误");
+            return;
+        }
         // When offline, the dialog closes the screen once confirmed.
         if (!isNetworkOk(true))
             errorDiolog("您的网络不给力呀");
