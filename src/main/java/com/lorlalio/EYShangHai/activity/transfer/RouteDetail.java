@@ -250,14 +250,16 @@ public class RouteDetail extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        NaviLocalManager manager2 = new NaviLocalManager();
-        manager2.insertOrUpdateRoute(routeDataJp, new SaveNaviCallback() {
+        if (routeDataJp != null) {
+            NaviLocalManager manager2 = new NaviLocalManager();
+            manager2.insertOrUpdateRoute(routeDataJp, new SaveNaviCallback() {
 
-            @Override
-            public void onSaved(Boolean arg0) {
-                handler.sendEmptyMessage(101);
-            }
-        });
+                @Override
+                public void onSaved(Boolean arg0) {
+                    handler.sendEmptyMessage(101);
+                }
+            });
+        }
     }
 
     /**
@@ -428,8 +430,8 @@ public class RouteDetail extends BaseActivity implements View.OnClickListener {
             ImageView dot = (ImageView) lineView.findViewById(R.id.dot);
             TextView text = (TextView) lineView.findViewById(R.id.text);
             line_2.setImageResource(R.drawable.line_walk_1);
-            String lineName = node.getStart();
-            int id = list.get(1).getNodeTypeId();
+            String lineName = node.getEnd();
+            int id = list.get(0).getNodeTypeId();
             if (id == 5) {
                 dot.setImageResource(R.drawable.icon_airplane_dot);
                 line_1.setImageResource(R.drawable.line_airplane);
@@ -451,8 +453,8 @@ public class RouteDetail extends BaseActivity implements View.OnClickListener {
                 line_1.setImageResource(R.drawable.line_lunchuan);
                 lineName += "  下船";
             } else if (id == 2) {
-                dot.setImageResource(R.drawable.icon_bus_dot);
-                line_1.setImageResource(R.drawable.line_bus);
+                dot.setImageResource(R.drawable.icon_subway_dot);
+                line_1.setImageResource(R.drawable.line_subway);
                 lineName += "  下车";
             } else {
                 dot.setImageResource(R.drawable.icon_map_transfer_start);
@@ -495,7 +497,7 @@ public class RouteDetail extends BaseActivity implements View.OnClickListener {
                 lineName += "  上车";
             }
             text_1.setText(lineName);
-            String lineName_1 = list.get(1).getEnd();
+            String lineName_1 = list.get(1).getStart();
             int id_1 = list.get(1).getNodeTypeId();
             if (id_1 == 5) {
                 dot_2.setImageResource(R.drawable.icon_airplane_dot);
@@ -518,8 +520,8 @@ public class RouteDetail extends BaseActivity implements View.OnClickListener {
                 line_2.setImageResource(R.drawable.line_lunchuan);
                 lineName_1 += "  上船";
             } else if (id_1 == 2) {
-                dot_2.setImageResource(R.drawable.icon_bus_dot);
-                line_2.setImageResource(R.drawable.line_bus);
+                dot_2.setImageResource(R.drawable.icon_subway_dot);
+                line_2.setImageResource(R.drawable.line_subway);
                 lineName_1 += "  上车";
             }
             text_2.setText(lineName_1);
