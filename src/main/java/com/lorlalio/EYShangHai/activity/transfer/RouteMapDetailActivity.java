@@ -640,6 +640,7 @@ public class RouteMapDetailActivity extends BaseActivity implements OnMapInitial
                 if (mNaviController == null) {
                     //初始化路径规划数据
                     mNaviController = new NaviController(this, false);
+                    mNaviUIHelper = new NaviUIHelper(mNaviController, mMapController);
                 }
                 if(mNaviUIHelper==null){
                     mNaviUIHelper=new NaviUIHelper(mNaviController,mMapController);
