@@ -100,6 +100,9 @@ public class SelectMapAddressActivity extends BaseActivity implements OnMapIniti
 
     @Override
     public void onDestroy() {
+        if (mHttp != null) {
+            mHttp.cancelHttp();
+        }
         // The map view is torn down before super, matching the lifecycle forwarding below.
         mMapView.onDestroy();
         super.onDestroy();
@@ -216,6 +219,10 @@ public class SelectMapAddressActivity extends BaseActivity implements OnMapIniti
 
             @Override
             public void onError(com.bratetor.sdklibrary.request.exception.Error error) {
+                mPoi = null;
+                address.setText("");
+                bottomLayout.setVisibility(View.GONE);
+                mMapController.deleteAllBalloons();
             }
         });
     }
