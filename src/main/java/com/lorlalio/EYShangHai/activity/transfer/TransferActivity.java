@@ -499,6 +499,9 @@ public class TransferActivity extends BaseActivity implements
 		SmPoi t = mPoiStart;
 		mPoiStart = mPoiGoal;
 		mPoiGoal = t;
+		boolean tFromMap = is_from_map_start;
+		is_from_map_start = is_from_map_end;
+		is_from_map_end = tFromMap;
 
 		// Swapping start and goal also reverses the waypoint order. Two rows swap 0 and 1; three
 		// rows swap 0 and 2 and leave the middle one in place; one row needs nothing.
@@ -939,12 +942,12 @@ public class TransferActivity extends BaseActivity implements
 
 			edit_start.setText(mPoiStart.getText());
 			// Once both fields have text, the search runs by itself. In car mode with waypoint
-			// rows it is skipped while any slot of subPois is null.
+			// rows it is skipped while the subPois slot of any row is null.
 			if (edit_end.getText().toString().length() > 0) {
 				if (subPois != null) {
 					if (tabView.getCurrentPosition() == 2 && subRoute.getChildCount() > 0) {
-						for (SmPoi smPoi : subPois) {
-							if (smPoi == null) {
+						for (int i = 0; i < subRoute.getChildCount(); i++) {
+							if (subPois[i] == null) {
 								return;
 							}
 						}
@@ -967,8 +970,8 @@ public class TransferActivity extends BaseActivity implements
 			if (edit_start.getText().toString().length() > 0) {
 				if (subPois != null) {
 					if (tabView.getCurrentPosition() == 2 && subRoute.getChildCount() > 0) {
-						for (SmPoi smPoi : subPois) {
-							if (smPoi == null) {
+						for (int i = 0; i < subRoute.getChildCount(); i++) {
+							if (subPois[i] == null) {
 								return;
 							}
 						}
