@@ -143,6 +143,8 @@ public class TransferSelectAddressActivity extends BaseActivity implements
                 // Clearing the box brings back the history and favourites panel. Any other change,
                 // including spaces only, starts a new search from page 0.
                 if (s.length() == 0) {
+                    clearCurrentRequest();
+                    handler.removeMessages(100);
                     showResult(false);
                 } else {
                     String text = edit_search.getText().toString();
