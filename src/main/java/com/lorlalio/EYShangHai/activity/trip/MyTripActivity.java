@@ -61,8 +61,11 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
 
     //获取我的行程列表数据
     private void requestMyTrip() {
-        if(!isNetworkOk(true))
+        if(!isNetworkOk(true)) {
+            xListView.stopRefresh();
+            xListView.stopLoadMore();
             return;
+        }
 
         // A refresh asks from offset 0. Load-more asks from the count already held, e.g. 20 trips
         // loaded gives start=20 and length=10, fetching rows 20 to 29.
@@ -236,7 +239,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
         }else{
-            xListView.setNullDataViewEnabled(false);
+            xListView.setNullDataViewEnabled(true);
         }
     }
 
