@@ -208,6 +208,32 @@ public class TravelBean implements Serializable, Cloneable {
         return true;
     }
 
+    // Uses only the fields that equals compares for each itemType.
+    @Override
+    public int hashCode() {
+        int result = itemType;
+        switch (itemType) {
+            case 2:
+                result = 31 * result + (colourCode == null ? 0 : colourCode.hashCode());
+                result = 31 * result + (memo == null ? 0 : memo.hashCode());
+                break;
+            case 3:
+                result = 31 * result + (itemTypeId == null ? 0 : itemTypeId.hashCode());
+                result = 31 * result + trafficType;
+                break;
+            case 1:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                result = 31 * result + (itemTypeId == null ? 0 : itemTypeId.hashCode());
+                break;
+            default:
+                break;
+        }
+        return result;
+    }
+
     /**
      * price and isLike are not taken from the POI. itemArea is derived only while it is still null
      * or empty.
