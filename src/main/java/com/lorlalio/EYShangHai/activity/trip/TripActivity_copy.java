@@ -87,8 +87,8 @@ public class TripActivity_copy extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Offers the pois passed in at launch to the day picker. Each checked day receives the same
-     * TravelBean instances, so one selected poi appears in several days as one shared object.
+     * Offers the pois passed in at launch to the day picker. Each checked day receives its own
+     * copies of the TravelBean instances, so days never share one object.
      */
     private void poisAddToHowDay() {
         if(poiWrappers==null||poiWrappers.isEmpty()){
@@ -123,7 +123,9 @@ public class TripActivity_copy extends BaseActivity implements View.OnClickListe
                     // selected.
                     if(everyDayTravel.isCheck){
                         everyDayTravel.isCheck=false;
-                        everyDayTravel.dayTravel.addAll(selected);
+                        for (TravelBean selectedBean : selected) {
+                            everyDayTravel.dayTravel.add((TravelBean) selectedBean.clone());
+                        }
                     }
                 }
                 adapter.updateView(allDayTravel);
@@ -657,6 +659,7 @@ private List<TravelBean> list=null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     requestFail();
+                    return;
                 }
                 requestFail();
             }
@@ -843,7 +846,9 @@ private List<TravelBean> list=null;
                             allDayTravel.add(new EveryDayTravel(allDayTravel.size() + 1, new ArrayList<TravelBean>()));
                         }else{
                             allDayTravel.remove(allDayTravel.size() - 1);
-                            allDayTravelCopy.remove(allDayTravelCopy.size()-1);
+                            if(allDayTravelCopy.size()>allDayTravel.size()){
+                                allDayTravelCopy.remove(allDayTravelCopy.size()-1);
+                            }
                         }
                     }
                     adapter.updateView(allDayTravel, tripBean);
