@@ -96,6 +96,7 @@ public class TripJobsTest {
         hotAreas(address).performItemClick(null, 3, 0); // 杭州
         address.findViewById(R.id.btn_confirm).performClick();
         shadowOf((Activity) tab.getContext()).receiveResult(pick, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("苏州、杭州", ((TextView) tab.findViewById(R.id.select_address)).getText().toString());
         TripActivity_copy editor = planTrip(tab, 3);
         TripBean trip = (TripBean) editor.getIntent().getSerializableExtra("tripBean");
         assertEquals("苏州、杭州、", trip.getDestinationName());

@@ -350,8 +350,7 @@ public class TripFragment extends BaseLazyLoadFragment implements View.OnClickLi
                     for (AreaBean cityInfo : selectedCity) {
                         sb.append(cityInfo.getCityName() + "、");
                     }
-                    sb.substring(0,sb.length()-1);
-                    select_address.setText("上海");
+                    select_address.setText(sb.substring(0,sb.length()-1));
                     break;
                 // 2000 carries a trip whose like and read counts are copied onto the matching list
                 // row.
