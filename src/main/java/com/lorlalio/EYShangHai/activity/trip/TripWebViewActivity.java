@@ -324,7 +324,7 @@ public class TripWebViewActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onGetResponseError(int requestCode, VolleyError error) {
-
+                        showToastMsg("操作失败");
                     }
                 }, false
         );
