@@ -249,6 +249,10 @@ public class RecyclerAdapterP extends RecyclerView.Adapter<RecyclerView.ViewHold
             // from the current day's beans and tagged with this row's position as the day number.
             RecyclerAdapterFlight adapterFlight = new RecyclerAdapterFlight();
             ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapterFlight));
+            if (holder.flightTouchHelper != null) {
+                holder.flightTouchHelper.attachToRecyclerView(null);
+            }
+            holder.flightTouchHelper = mItemTouchHelper;
             mItemTouchHelper.attachToRecyclerView(holder.recyclerViewFlight);
             holder.recyclerViewFlight.setAdapter(adapterFlight);
             adapterFlight.setItemTouchHelper(mItemTouchHelper);
@@ -257,6 +261,10 @@ public class RecyclerAdapterP extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             RecyclerAdapterPlan adapterPlan = new RecyclerAdapterPlan(holder);
             ItemTouchHelper mItemTouchHelper1 = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapterPlan));
+            if (holder.planTouchHelper != null) {
+                holder.planTouchHelper.attachToRecyclerView(null);
+            }
+            holder.planTouchHelper = mItemTouchHelper1;
             mItemTouchHelper1.attachToRecyclerView(holder.recyclerViewPlan);
             holder.recyclerViewPlan.setAdapter(adapterPlan);
             adapterPlan.setItemTouchHelper(mItemTouchHelper1);
@@ -547,6 +555,8 @@ public class RecyclerAdapterP extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final View ll_child_2;
         public final RecyclerView recyclerViewFlight;
         public final RecyclerView recyclerViewPlan;
+        private ItemTouchHelper flightTouchHelper;
+        private ItemTouchHelper planTouchHelper;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
