@@ -71,7 +71,7 @@ public class RecyclerAdapterPlan extends RecyclerView.Adapter<RecyclerAdapterPla
         TravelBean bean = planTravel.get(position);
         // The row background must be a GradientDrawable or this cast fails. It is reset to white
         // because holders are reused and type 2 recolours it.
-        GradientDrawable myGrad = (GradientDrawable) holder.itemView.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.itemView.getBackground().mutate();
         myGrad.setColor(Color.WHITE);
         switch (bean.itemType) {
             case 1:
