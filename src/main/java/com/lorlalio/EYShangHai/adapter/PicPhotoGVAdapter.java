@@ -79,7 +79,10 @@ public class PicPhotoGVAdapter extends BaseAdapter {
         final ImageItem item = dataList.get(position);
         // The camera cell shows the add image, and a tap only sends what=1001 to mHandler.
         if (item.isCamera()) {
+            holder.iv.setTag(null);
             holder.iv.setImageResource(R.drawable.pic_add_photo);
+            holder.selected.setImageResource(-1);
+            holder.text.setBackgroundColor(0x0000);
             holder.iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,6 +107,8 @@ public class PicPhotoGVAdapter extends BaseAdapter {
                 // Bimp.drr wins over the item's own state.
                 if (isDelete) {
                     dataList.get(position).setSelected(false);
+                    holder.selected.setImageResource(-1);
+                    holder.text.setBackgroundColor(0x0000);
                 } else {
                     // 设置选中状态
                     holder.selected.setImageResource(R.drawable.icon_data_select);
@@ -111,10 +116,10 @@ public class PicPhotoGVAdapter extends BaseAdapter {
                     // 在用来控制CheckBox的选中状况的Map中添加选中项
                     map.put(path, path);
                 }
-                // Binding a selected item resets the count to the size of Bimp.drr and reports it.
-                selectTotal = Bimp.drr.size();
+                // Binding a selected item raises the count to at least the size of Bimp.drr and reports it.
+                selectTotal = Math.max(selectTotal, Bimp.drr.size());
                 if (textcallback != null)
-                    textcallback.onListen(Bimp.drr.size());
+                    textcallback.onListen(selectTotal);
             } else {
                 // 设置未选中状态
                 holder.selected.setImageResource(-1);
@@ -165,8 +170,16 @@ public class PicPhotoGVAdapter extends BaseAdapter {
                             selectTotal--;
                             if (textcallback != null)
                                 textcallback.onListen(selectTotal);
-                            // In this branch, deselecting at the limit leaves Bimp.drr unchanged.
+                            // Deselecting at the limit also drops the path from Bimp.drr and Bimp.bmp.
                             map.remove(path);
+                            for (int i = 0; i < Bimp.drr.size(); i++) {
+                                if (path.equals(Bimp.drr.get(i))) {
+                                    Bimp.drr.remove(i);
+                                    Bimp.bmp.remove(i);
+                                    Bimp.max -= 1;
+                                    --i;
+                                }
+                            }
                         } else {
                             mHandler.sendEmptyMessage(0);
                         }
