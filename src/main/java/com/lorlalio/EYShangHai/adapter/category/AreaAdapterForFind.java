@@ -66,7 +66,7 @@ public class AreaAdapterForFind extends BaseAdapter {
         } else if (areaBean.getType() == AreaBean.AreaShowType.AreaShowTypeTop.ordinal()) {
             holder.item_left_tab.setVisibility(View.GONE);
             holder.parentLayout.setBackgroundResource(R.drawable.common_item_selector);
-            holder.tv.setText(areaBean.getPrefix() + ": " + (StringUtils.isEmpty(areaBean.getAddr()) ? areaBean.getCityName() : areaBean.getCityName()));
+            holder.tv.setText(areaBean.getPrefix() + ": " + (StringUtils.isEmpty(areaBean.getAddr()) ? areaBean.getCityName() : areaBean.getAddr()));
         } else {
             holder.item_left_tab.setVisibility(View.GONE);
             holder.parentLayout.setBackgroundResource(R.drawable.bottom_div_marginleft_10_selector);
