@@ -177,6 +177,9 @@ public class CategoryListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else if (viewHolder.checkBox != null) {
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
+                viewHolder.checkBox.setVisibility(View.GONE);
             }
             // Runs last so a subclass can override anything set above.
             setViewHolder(viewHolder, smPoi, position);
