@@ -78,6 +78,12 @@ public class AppApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
@@ -86,7 +92,6 @@ public class AppApplication extends Application {
         //设置使用的坐标类型为BD09LL
         SDKInitializer.setCoordType(CoordType.BD09LL);
 
-        MultiDex.install(this);
         // 初始化滑动返回
         BGASwipeBackManager.getInstance().init(this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
