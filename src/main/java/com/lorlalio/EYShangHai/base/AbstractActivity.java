@@ -265,7 +265,11 @@ public class AbstractActivity extends AppCompatActivity implements BGASwipeBackH
                                     type = 1;
                                 }
                                 if (str.contains("=")) {
-                                    openActivity(showTitle, showText, Long.parseLong(str.substring(str.lastIndexOf("=") + 1)), type);
+                                    try {
+                                        openActivity(showTitle, showText, Long.parseLong(str.substring(str.lastIndexOf("=") + 1)), type);
+                                    } catch (NumberFormatException e) {
+                                        // 分享内容格式不正确，忽略
+                                    }
                                     cm.setPrimaryClip(ClipData.newPlainText("", ""));
                                 }
                                 return;
