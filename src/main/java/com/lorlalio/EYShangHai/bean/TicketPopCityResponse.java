@@ -23,7 +23,7 @@ public class TicketPopCityResponse extends RBResponse implements Serializable {
      * Static nested class, so it can be built without an enclosing response, unlike the inner
      * classes in Classify and NearBean.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Primitive, so a missing category id reads as 0.
