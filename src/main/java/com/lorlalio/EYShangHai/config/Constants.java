@@ -14,7 +14,7 @@ public class Constants {
 			CACHE_DIR = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/epaytrip/";
 		} else {
-			CACHE_DIR = Environment.getRootDirectory().getAbsolutePath()
+			CACHE_DIR = System.getProperty("java.io.tmpdir")
 					+ "/epaytrip/";
 		}
 	}
