@@ -3,12 +3,14 @@ package com.lorlalio.EYShangHai.db;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Wraps the ORMLite DAO for CollectPoiBean. Every method prints a SQLException and returns 0, null
@@ -36,18 +38,24 @@ public class CollectPoiDao {
      * Replaces rather than duplicates: rows with the same code and codeType are deleted first.
      * Returns the number of rows created, or 0 on failure.
      */
-    public int add(CollectPoiBean dataEntry) {
+    public int add(final CollectPoiBean dataEntry) {
         int status = 0;
         try {
-            List<CollectPoiBean> articles = get(dataEntry.getCode(), dataEntry.getCodeType());
-            if (articles != null && articles.size() > 0) {
-                for (CollectPoiBean article1 : articles) {
-                    dao.delete(article1);
-                }
-            }
-            // The deletes and this create are separate calls, so if the create fails, the old rows
-            // are already gone.
-            status = dao.create(dataEntry);
+            status = TransactionManager.callInTransaction(dao.getConnectionSource(),
+                    new Callable<Integer>() {
+                        @Override
+                        public Integer call() throws Exception {
+                            List<CollectPoiBean> articles = get(dataEntry.getCode(), dataEntry.getCodeType());
+                            if (articles != null && articles.size() > 0) {
+                                for (CollectPoiBean article1 : articles) {
+                                    dao.delete(article1);
+                                }
+                            }
+                            // The deletes and this create run in one transaction, so if the create
+                            // fails, the old rows are kept.
+                            return dao.create(dataEntry);
+                        }
+                    });
         } catch (SQLException e) {
             e.printStackTrace();
         }
