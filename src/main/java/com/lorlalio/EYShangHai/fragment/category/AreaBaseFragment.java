@@ -21,6 +21,7 @@ import com.bratetor.sdklibrary.request.callback.AddrByLatLonCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -48,6 +49,7 @@ public class AreaBaseFragment extends BaseFragment implements AdapterView.OnItem
     public List<AreaBean> showBeans = new ArrayList<>();
 
     public void requestHotCity() {
+        final Context context = getActivity();
         showProgressDialog();
         // Request code 15002. The response may come from cache before the network.
         HttpLoader.get(MainUrl.URL_GET_HOT_CITY, null, HotCityResponse.class, 15002, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
@@ -70,19 +72,27 @@ public class AreaBaseFragment extends BaseFragment implements AdapterView.OnItem
                                 JSONObject dataObj = lJsonObject.getJSONObject("datas");
                                 Iterator<String> keys = dataObj.keys();
                                 // JSONObject key order is not fixed, so keys are sorted as
-                                // strings. Because the sort is by text, "10" sorts before "2".
+                                // numbers: shorter keys first, then by text, so "2" sorts before "10".
                                 List<String> orders = new ArrayList<>();
                                 while (keys.hasNext()) {
                                     orders.add(keys.next());
                                 }
-                                Collections.sort(orders);
+                                Collections.sort(orders, new Comparator<String>() {
+                                    @Override
+                                    public int compare(String a, String b) {
+                                        if (a.length() != b.length()) {
+                                            return a.length() - b.length();
+                                        }
+                                        return a.compareTo(b);
+                                    }
+                                });
                                 for (String index : orders) {
                                     AreaBean leftAreaBean = new AreaBean();
                                     leftHotAreas.add(leftAreaBean);
                                     leftAreaBean.setOrder(index);
                                     JSONObject lcJsonObject = dataObj.getJSONObject(index);
                                     leftAreaBean.setCityName(lcJsonObject.getString("city_name"));
-                                    leftAreaBean.setSymbolAreaStr(ObjectUtils.getAreaCode(getActivity(), leftAreaBean.getCityName()));
+                                    leftAreaBean.setSymbolAreaStr(ObjectUtils.getAreaCode(context, leftAreaBean.getCityName()));
                                     JSONArray rightAreaJSONArray = lcJsonObject.getJSONArray("area_list");
 
                                     List<AreaBean> rightAreaList = new ArrayList<AreaBean>();
@@ -109,12 +119,15 @@ public class AreaBaseFragment extends BaseFragment implements AdapterView.OnItem
                             // Always runs, even for a non-200 code or a parse error, delivering
                             // whatever was collected so far, possibly empty.
                             onGetHotCity(leftHotAreas, rightAreaMap);
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    hideProgressDialog();
-                                }
-                            });
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProgressDialog();
+                                    }
+                                });
+                            }
                         }
                     }
                 }).start();
