@@ -84,6 +84,7 @@ public class CategoryGenreFragment extends BaseFragment {
 			@Override
 			public void run() {
 				List<GenreBean> genreBeans = Store.getGenres(activity);
+				leftGenreData = new ArrayList<Genre>();
 
 				/** 左边的listview的数据 **/
 				for (int i = 0, size = genreBeans.size(); i < size; i++) {
