@@ -142,20 +142,23 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
 				case 200:
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					InputStream is = response.getEntity().getContent();
-					byte[] buffer = new byte[2048];
-					int len;
-					while ((len = is.read(buffer)) != -1) {
-						// The flag is checked once per 2048-byte chunk. It is reset so the Request
-						// can be sent again.
-						if (request.isCancel()) {
-							request.resetCancel();
-							return new AppException(AppException.ExceptionStatus.CancelException,
-									"the request has been cancelled");
-						}
+					try {
+						byte[] buffer = new byte[2048];
+						int len;
+						while ((len = is.read(buffer)) != -1) {
+							// The flag is checked once per 2048-byte chunk. It is reset so the Request
+							// can be sent again.
+							if (request.isCancel()) {
+								request.resetCancel();
+								return new AppException(AppException.ExceptionStatus.CancelException,
+										"the request has been cancelled");
+							}
 
-						out.write(buffer, 0, len);
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 					out.flush();
 					out.close();
 
