@@ -34,6 +34,16 @@ public class MapView extends View {
         return mMap;
     }
 
+    // The map's lifecycle calls: with no tiles or native renderer there is nothing to start or release.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void showZoomControls(boolean show) {
         mShowZoomControls = show;
         invalidate();

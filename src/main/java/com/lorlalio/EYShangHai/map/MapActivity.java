@@ -81,4 +81,30 @@ public class MapActivity extends BaseActivity
 		unregisterReceiver(mReceiver); // 取消监听 SDK 广播
 		mReceiver = null;
 	};
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mReceiver != null)
+		{
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 }
