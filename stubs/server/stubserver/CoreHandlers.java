@@ -4,6 +4,8 @@
  */
 package stubserver;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -52,34 +54,11 @@ final class CoreHandlers {
             }
             double a = Double.parseDouble(p[0].trim()), b = Double.parseDouble(p[1].trim());
             // Baidu's order is "lng,lat"; the callers that send "lat,lng" get the same shift applied.
-            double[] gcj = wgsToGcj(Math.abs(a) <= 90 && Math.abs(b) > 90 ? a : b, Math.abs(a) <= 90 && Math.abs(b) > 90 ? b : a);
-            double[] bd = gcjToBd(gcj[0], gcj[1]);
-            result.put(new JSONObject().put("x", bd[1]).put("y", bd[0]));
+            LatLng bd = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS)
+                    .coord(Math.abs(a) <= 90 && Math.abs(b) > 90 ? new LatLng(a, b) : new LatLng(b, a)).convert();
+            result.put(new JSONObject().put("x", bd.longitude).put("y", bd.latitude));
         }
         return new JSONObject().put("status", result.length() > 0 ? 0 : 1).put("result", result);
-    }
-
-    private static double[] wgsToGcj(double lat, double lng) {
-        double a = 6378245.0, ee = 0.00669342162296594323;
-        double x = lng - 105.0, y = lat - 35.0;
-        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        double radLat = lat / 180.0 * Math.PI, magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat), sq = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sq) * Math.PI);
-        dLng = (dLng * 180.0) / (a / sq * Math.cos(radLat) * Math.PI);
-        return new double[] {lat + dLat, lng + dLng};
-    }
-
-    private static double[] gcjToBd(double lat, double lng) {
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000.0 / 180.0);
-        double t = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * Math.PI * 3000.0 / 180.0);
-        return new double[] {z * Math.sin(t) + 0.006, z * Math.cos(t) + 0.0065};
     }
 
     /** Compares dotted version names numerically: "1.10" > "1.9". */

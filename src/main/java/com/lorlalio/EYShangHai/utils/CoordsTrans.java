@@ -18,8 +18,8 @@ public class CoordsTrans {
 	 */
 	public static double x,y;
 	/**
-	 * The HTTP request is asynchronous, so the returned point is built from x and y before this
-	 * request's own result arrives.
+	 * The HTTP request is asynchronous and only updates x and y; the returned point is converted
+	 * locally with the Baidu SDK, so it belongs to this call.
 	 */
 	public static BDLatLng WGS2baidu(double lat,double lng) {
 		HashMap< String, String> hashMap = new HashMap<String, String>();
@@ -31,7 +31,7 @@ public class CoordsTrans {
 		hashMap.put("ak", "YOUR_BAIDU_AK");
 		String BaiduUrl = "http://api.map.baidu.com/geoconv/v1/?";
 		
-		// the result is stored asynchronously; the returned value holds the last known conversion
+		// the result is stored asynchronously in x and y
 		HttpLoader.get(BaiduUrl, hashMap, BaiduLatLng.class, 1, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(),  new HttpLoader.ResponseListener() {
 			
 			@Override
@@ -51,8 +51,11 @@ public class CoordsTrans {
 				
 			}
 		});
-		// The response's y is passed first and x second.
-		return new BDLatLng(y, x);
+		// GPS (WGS84) to BD09LL, as from=1 and to=5 above, without waiting for the response.
+		LatLng converted = new CoordinateConverter()
+		.from(CoordinateConverter.CoordType.GPS)
+		.coord(new LatLng(lat, lng)).convert();
+		return new BDLatLng(converted.latitude, converted.longitude);
 	}
 	public static LatLng baidull(double lat,double lng) {
 		BDLatLng WGS2baidu = WGS2baidu(lat,lng);
