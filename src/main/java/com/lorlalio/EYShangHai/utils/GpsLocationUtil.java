@@ -16,6 +16,7 @@ public class GpsLocationUtil {
 	private Context context;
 	private LocationManager locationManager;
 	private boolean isStarted = false;
+	private GpsStatus.Listener gpsStatusListener;
 
 	public GpsLocationUtil(Context context) {
 		this.context = context;
@@ -71,7 +72,7 @@ public class GpsLocationUtil {
 			return;
 		}
 
-		locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+		locationManager.addGpsStatusListener(gpsStatusListener = new GpsStatus.Listener() {
 			@Override
 			public void onGpsStatusChanged(int state) {
 				switch (state) {
@@ -107,6 +108,7 @@ public class GpsLocationUtil {
 			return;
 		isStarted = false;
 		locationManager.removeUpdates(locationListener);
+		locationManager.removeGpsStatusListener(gpsStatusListener);
 
 	}
 
