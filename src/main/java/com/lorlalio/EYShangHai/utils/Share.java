@@ -59,11 +59,23 @@ public class Share {
                         .get();
 
                 FileOutputStream fos = new FileOutputStream(shareFile);
-                // The image is always re-encoded as JPEG at full quality, whatever the source
-                // format.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                boolean saved = false;
+                try {
+                    // The image is always re-encoded as JPEG at full quality, whatever the source
+                    // format.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                    fos.close();
+                    saved = true;
+                } finally {
+                    if (!saved) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                        shareFile.delete();
+                    }
+                }
             }
                 share(context,url,title,detail,shareFile.getAbsolutePath());
         } catch (Exception e) {
