@@ -20,8 +20,7 @@ public class XmlTool {
     //解析得到各区域的数据
     public static List<AreaBean> readAreaFromXml(Context cxt) {
         List<AreaBean> res = new ArrayList<>();
-        try {
-            InputStream inStream = cxt.getAssets().open("area.xml");
+        try (InputStream inStream = cxt.getAssets().open("area.xml")) {
             XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullFactory.newPullParser();
             parser.setInput(inStream, "UTF-8");
@@ -85,8 +84,7 @@ public class XmlTool {
     //解析得到各分类的数据
     public static List<GenreBean> readGenreFromXml(Context cxt) {
         List<GenreBean> res = new ArrayList<>();
-        try {
-            InputStream inStream = cxt.getAssets().open("genre1.xml");
+        try (InputStream inStream = cxt.getAssets().open("genre1.xml")) {
             XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullFactory.newPullParser();
             parser.setInput(inStream, "UTF-8");
@@ -154,8 +152,7 @@ public class XmlTool {
     public static List<List<Problem>> readProblemFromXml(Context cxt){
         List<List<Problem>> res = new ArrayList<>();
 
-        try {
-            InputStream inStream = cxt.getAssets().open("problem.xml");
+        try (InputStream inStream = cxt.getAssets().open("problem.xml")) {
             XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullFactory.newPullParser();
             parser.setInput(inStream, "UTF-8");
