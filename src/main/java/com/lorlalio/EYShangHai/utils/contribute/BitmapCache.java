@@ -24,7 +24,9 @@ public class BitmapCache {
 
 	private void put(String path, Bitmap bmp) {
 		if (!TextUtils.isEmpty(path) && bmp != null) {
-			imageCache.put(path, new SoftReference<Bitmap>(bmp));
+			synchronized (imageCache) {
+				imageCache.put(path, new SoftReference<Bitmap>(bmp));
+			}
 		}
 	}
 
@@ -36,8 +38,12 @@ public class BitmapCache {
 			return;
 		}
 		final String path = !TextUtils.isEmpty(thumbPath) ? thumbPath : sourcePath;
-		if (imageCache.containsKey(path)) {
-			Bitmap bmp = imageCache.get(path).get();
+		SoftReference<Bitmap> ref;
+		synchronized (imageCache) {
+			ref = imageCache.get(path);
+		}
+		if (ref != null) {
+			Bitmap bmp = ref.get();
 			if (bmp != null) {
 				if (callback != null) {
 					callback.imageLoad(iv, bmp, sourcePath);
