@@ -125,6 +125,7 @@ public class HttpLoaderJson extends HttpLoaderBase{
 		};
 		// All requests share the one retryPolicy from the base class.
 		request.setRetryPolicy(retryPolicy);
+		request.setShouldCache(isShouldCache);
 		return request;
 	}
 	/**
@@ -151,6 +152,7 @@ public class HttpLoaderJson extends HttpLoaderBase{
 			}
 		};
 		request.setRetryPolicy(retryPolicy);
+		request.setShouldCache(isShouldCache);
 		return request;
 	}
 
