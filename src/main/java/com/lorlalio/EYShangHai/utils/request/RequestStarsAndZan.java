@@ -27,11 +27,14 @@ public class RequestStarsAndZan {
 
 	/**
 	 * Turns {code: {zan_count, inpression_avg}} into one PoiOtherInfo per key. A missing field
-	 * defaults to "0", and an entry whose value is not an object is skipped. datas must not be
-	 * null.
+	 * defaults to "0", and an entry whose value is not an object is skipped. A null datas gives
+	 * an empty list.
 	 */
 	public static final List<PoiOtherInfo> decPoiOtherInfo(JSONObject datas) {
 		List<PoiOtherInfo> res=new ArrayList<>();
+		if (datas == null) {
+			return res;
+		}
 		Iterator<String> it = datas.keys();
 		while (it.hasNext()) {
 			PoiOtherInfo poiOtherInfo=new PoiOtherInfo();
@@ -48,8 +51,10 @@ public class RequestStarsAndZan {
 		return res;
 	}
 	public static void requestStarsAndZan(final Activity activity,final PoiWrapper poiWrapper,final RequestStarsAndZanListener listener) {
-		// Each call creates a new RequestQueue and replaces the one held in the static field.
-		requestQueue = Volley.newRequestQueue(activity);
+		// The RequestQueue is created on first use and shared through the static field.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
 		String url = MainUrl.poiStars+"&poi_id="+poiWrapper.getSmPoi().getCode();
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(url, null,new Response.Listener<JSONObject>() {
 			@Override
@@ -116,7 +121,9 @@ public class RequestStarsAndZan {
 				// Drops the trailing comma, so "a,b," becomes "a,b". If no poi qualifies, nothing
 				// is sent and no callback runs.
 				String codes = temp.substring(0,temp.length()-1);
-				requestQueue = Volley.newRequestQueue(activity);
+				if (requestQueue == null) {
+					requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+				}
 				String url = MainUrl.poiStars+"&poi_id="+codes;
 				JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(url, null,new Response.Listener<JSONObject>() {
 					@Override
