@@ -58,10 +58,34 @@ public class HintDialog {
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mContext.getWindow().setAttributes(params);
+                if (mContext != null) {
+                    mContext.getWindow().setAttributes(params);
+                }
                 menuWindow = null;
             }
         });
+        layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v.findViewById(R.id.dialog_hint_dismiss) == rlDismiss) {
+                    release();
+                }
+            }
+        });
+    }
+
+    private static void release() {
+        inflater = null;
+        mContext = null;
+        manager = null;
+        display = null;
+        params = null;
+        menuWindow = null;
+        rlDismiss = null;
     }
 
     private static View getPick() {
