@@ -45,10 +45,17 @@ public class ScrollZoomListView extends ListView {
                     ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
                     boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
                     if (atTop && (deltaY > 0 || lp.height > mImageViewHeight)) {
+                        int oldHeight = lp.height;
                         // 最多拉到原高度的 2 倍
                         lp.height = (int) Math.max(mImageViewHeight, Math.min(lp.height + deltaY / 2, mImageViewHeight * 2));
                         mImageView.setLayoutParams(lp);
                         if (lp.height > mImageViewHeight) {
+                            if (oldHeight <= mImageViewHeight) {
+                                MotionEvent cancel = MotionEvent.obtain(ev);
+                                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                                super.onTouchEvent(cancel);
+                                cancel.recycle();
+                            }
                             return true;
                         }
                     }
