@@ -86,8 +86,9 @@ public class MyImageView extends ImageView {
 				lastY = event.getY();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				lastX = event.getX(0);
-				lastY = event.getY(0);
+				int remaining = event.getActionIndex() == 0 ? 1 : 0;
+				lastX = event.getX(remaining);
+				lastY = event.getY(remaining);
 				break;
 		}
 		return true;
