@@ -25,6 +25,9 @@ public class TimerCount extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
+		if (tv == null) {
+			return;
+		}
 		tv.setClickable(true);
 		tv.setBackgroundResource(R.drawable.btn_bg_pressed_1);
 		tv.setText("获取验证码");
@@ -32,6 +35,9 @@ public class TimerCount extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
+		if (tv == null) {
+			return;
+		}
 		tv.setClickable(false);
 		tv.setBackgroundResource(R.drawable.btn_bg_pressed_2);
 		// Whole seconds by integer division, so 59500 ms shows 59.
