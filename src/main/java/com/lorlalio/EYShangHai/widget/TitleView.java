@@ -44,6 +44,7 @@ public class TitleView extends RelativeLayout {
 	public TitleView(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		initView(context);
 	}
 
 	/**
