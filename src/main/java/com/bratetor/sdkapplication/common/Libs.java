@@ -170,9 +170,9 @@ public class Libs {
     }
 
     public static float roundNumber(float d, int decimalPlace) {
-        // The float is widened to double before rounding half up to decimalPlace digits. For
-        // example, 12.345f rounds to 12.3.
-        return BigDecimal.valueOf(d).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP).floatValue();
+        // The float's decimal text is rounded half up to decimalPlace digits. For example,
+        // 12.345f rounds to 12.3 and 1.05f to 1.1.
+        return new BigDecimal(Float.toString(d)).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
