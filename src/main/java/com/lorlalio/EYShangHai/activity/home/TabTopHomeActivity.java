@@ -274,7 +274,7 @@ public class TabTopHomeActivity extends BaseHomeActivity{
 						requestKefuData();
 					}
 				}
-			}).show();
+			}).setNegativeButton("取消", null).show();
 		}
 	}
 	
