@@ -72,6 +72,9 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.activity_trip_setting);
         
         initToolbar();
@@ -90,6 +93,12 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
             initView();
             setToolBarTitle("行程设置");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void getDate() {
@@ -208,8 +217,8 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
                     if (ActivityCompat.checkSelfPermission(TripSettingActivity.this,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Asking for a rationale returns false both before the first request and
-                        // after "don't ask again". In both cases the else branch sends the user to
-                        // the app settings screen instead of prompting.
+                        // after "don't ask again". In both cases the else branch prompts; after
+                        // "don't ask again" the refusal sends the user to the app settings screen.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(TripSettingActivity.this
                                 , Manifest.permission.CAMERA)) {
                             new AlertDialog(TripSettingActivity.this).builder().setTitle("温馨提示")
@@ -223,14 +232,8 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }).show();
                         } else {
-                            new AlertDialog(TripSettingActivity.this).builder().setTitle("温馨提示")
-                                    .setMsg("程序无法打开相机,请打开程序的相机权限")
-                                    .setPositiveButton("去设置", new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            IntentUtil.openAppPermissionSetting(TripSettingActivity.this);
-                                        }
-                                    }).setNegativeButton("取消", null).show();
+                            ActivityCompat.requestPermissions(TripSettingActivity.this
+                                    , new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                         }
                     } else {
                         openCamera();
@@ -255,14 +258,9 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }).show();
                         } else {
-                            new AlertDialog(TripSettingActivity.this).builder().setTitle("温馨提示")
-                                    .setMsg("程序无法打开相册,请打开程序的存储空间权限")
-                                    .setPositiveButton("去设置", new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            IntentUtil.openAppPermissionSetting(TripSettingActivity.this);
-                                        }
-                                    }).setNegativeButton("取消", null).show();
+                            ActivityCompat.requestPermissions(TripSettingActivity.this
+                                    , new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                    REQUEST_READ_CAMERA);
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -299,14 +297,34 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
-        // Acts only when exactly one permission came back granted; a denial leaves the screen
-        // unchanged.
+        // Acts only when exactly one permission came back; a denial after "don't ask again"
+        // offers the app settings screen, any other denial leaves the screen unchanged.
         if (requestCode == REQUEST_CAMERA && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else if (requestCode == REQUEST_READ_CAMERA && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");// 相片类型
             startActivityForResult(intent, REQUEST_READ_CAMERA);
+        } else if (requestCode == REQUEST_CAMERA && grantResults.length == 1
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            new AlertDialog(TripSettingActivity.this).builder().setTitle("温馨提示")
+                    .setMsg("程序无法打开相机,请打开程序的相机权限")
+                    .setPositiveButton("去设置", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            IntentUtil.openAppPermissionSetting(TripSettingActivity.this);
+                        }
+                    }).setNegativeButton("取消", null).show();
+        } else if (requestCode == REQUEST_READ_CAMERA && grantResults.length == 1
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            new AlertDialog(TripSettingActivity.this).builder().setTitle("温馨提示")
+                    .setMsg("程序无法打开相册,请打开程序的存储空间权限")
+                    .setPositiveButton("去设置", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            IntentUtil.openAppPermissionSetting(TripSettingActivity.this);
+                        }
+                    }).setNegativeButton("取消", null).show();
         }
     }
 
