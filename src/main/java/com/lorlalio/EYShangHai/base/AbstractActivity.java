@@ -28,6 +28,7 @@ import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.TicketRecordBean;
 import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.bean.request.CopyTripRequest;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.utils.net.HttpLoaderJson;
 import com.lorlalio.EYShangHai.utils.util.ObjectUtils;
@@ -308,11 +309,11 @@ public class AbstractActivity extends AppCompatActivity implements BGASwipeBackH
             copyTripRequest.recommendSeq = recommendSeq;
             showProgressDialog();
 
-            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/copyTravelInfo", copyTripRequest, CreateTripResponse.class, 15012, new HttpLoader.ResponseListener() {
+            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/copyTravelInfo", copyTripRequest, CreateTripResponse.class, MainUrl.CODE_COPY_TRIP, new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse obj) {
                     hideProgressDialog();
-                    if (requestCode == 15012) {
+                    if (requestCode == MainUrl.CODE_COPY_TRIP) {
                         if (obj instanceof CreateTripResponse) {
                             CreateTripResponse travelBySeqResponse = (CreateTripResponse) obj;
                             TripBean tripBean = travelBySeqResponse.data;

@@ -15,6 +15,7 @@ import com.lorlalio.EYShangHai.activity.trip.SelectAirportActivity;
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.AirportBeanResponse;
 import com.lorlalio.EYShangHai.bean.RBResponse;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.model.find.Cabinclass;
 import com.lorlalio.EYShangHai.model.find.Flight;
 import com.lorlalio.EYShangHai.model.find.SearchAirResAllModel;
@@ -397,8 +398,8 @@ public class SearchFlightBaseActivity extends BaseActivity implements View.OnCli
             if (tv_flight_start_city.getText().toString().equals(tv_flight_end_city.getText().toString())) {
                 showToastMsg("出发城市和到达城市不能相同哦");
             } else if (ObjectUtils.isNull(tv_flight_start_city.getTag()) || ObjectUtils.isNull(tv_flight_end_city.getTag())) {
-                requestAirport("CN", 15001);
-                requestAirport("JP", 15000);
+                requestAirport("CN", MainUrl.CODE_GET_AIRPORT_CITY_CN);
+                requestAirport("JP", MainUrl.CODE_GET_AIRPORT_CITY_JP);
             } else {
                 if (isNetworkOk(true)) {
                     showProgressDialog();

@@ -145,9 +145,9 @@ public class SelectAddressActivity extends BaseActivity implements
 
 	private void requestHitCityJson() {
 		showProgressDialog();
-		// Request code 15002 uses cached data when present and otherwise goes to the web.
+		// Request code CODE_GET_HOT_AREA uses cached data when present and otherwise goes to the web.
 		HttpLoader.get(MainUrl.URL_GET_HOT_CITY, null,
-				HotCityResponse.class, 15002, true,
+				HotCityResponse.class, MainUrl.CODE_GET_HOT_AREA, true,
 				HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(),
 				new HttpLoader.ResponseListener() {
 

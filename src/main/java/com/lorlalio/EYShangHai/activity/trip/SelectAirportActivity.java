@@ -16,6 +16,7 @@ import com.lorlalio.EYShangHai.activity.trip.adapter.AirportAdapter;
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.AirportBeanResponse;
 import com.lorlalio.EYShangHai.bean.RBResponse;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.view.TabView;
 
@@ -56,7 +57,7 @@ public class SelectAirportActivity extends BaseActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestAirport("CN", 15001);
+                requestAirport("CN", MainUrl.CODE_GET_AIRPORT_CITY_CN);
             }
         }, 100);
     }
@@ -111,15 +112,15 @@ public class SelectAirportActivity extends BaseActivity implements
                         AirportBeanResponse rBResponse = (AirportBeanResponse) response;
                         if (rBResponse.getCode() == 200
                                 && rBResponse.getData() != null) {
-                            // 15001 is the domestic list and 15000 the Japan list. These must
+                            // The CN code is the domestic list and the JP code the Japan list. These must
                             // match the codes passed from onTabReselected and onAttachedToWindow.
-                            if (requestCode == 15001) {
+                            if (requestCode == MainUrl.CODE_GET_AIRPORT_CITY_CN) {
                                 // The field is replaced by the response list, and the click
                                 // listener reads the field. Clicks therefore index the same list
                                 // the adapter shows.
                                 cnAirports = rBResponse.getData();
                                 cnAdapter.upDataView(cnAirports);
-                            } else if (requestCode == 15000) {
+                            } else if (requestCode == MainUrl.CODE_GET_AIRPORT_CITY_JP) {
                                 jpAirports = rBResponse.getData();
                                 jpAdapter.upDataView(jpAirports);
                             }
@@ -150,14 +151,14 @@ public class SelectAirportActivity extends BaseActivity implements
                 // A tab is fetched only while its list is empty; an already loaded tab is just
                 // shown again.
                 if (cnAirports.isEmpty()) {
-                    requestAirport("CN", 15001);
+                    requestAirport("CN", MainUrl.CODE_GET_AIRPORT_CITY_CN);
                 }
                 break;
             case 1:
                 jpListView.setVisibility(View.VISIBLE);
                 cnListView.setVisibility(View.GONE);
                 if (jpAirports.isEmpty()) {
-                    requestAirport("JP", 15000);
+                    requestAirport("JP", MainUrl.CODE_GET_AIRPORT_CITY_JP);
                 }
                 break;
         }

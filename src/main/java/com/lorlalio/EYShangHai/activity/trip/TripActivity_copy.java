@@ -238,7 +238,7 @@ private List<TravelBean> list=null;
             String jsonStr=json.toString();
             Log.i("-------------",jsonStr);
             showProgressDialog(false);
-            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/sortPoi", jsonStr, RBResponse.class, 15032, new HttpLoader.ResponseListener() {
+            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/sortPoi", jsonStr, RBResponse.class, MainUrl.CODE_GET_TRAVEL_SORT_POI, new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                     hideProgressDialog();
@@ -341,7 +341,7 @@ private List<TravelBean> list=null;
             String jsonStr = jsonObject.toString();
             Log.i("-------------",jsonStr);
             showProgressDialog(false);
-            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/updateUserTravelDetail", jsonStr, SimpleResponse.class, 15007, new HttpLoader.ResponseListener() {
+            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/updateUserTravelDetail", jsonStr, SimpleResponse.class, MainUrl.CODE_POST_UPDATE_TRAVEL_DETAIL, new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                     hideProgressDialog();
@@ -635,7 +635,7 @@ private List<TravelBean> list=null;
         Map<String, String> p = new HashMap<>();
         p.put("travelMasterId", ""+tripBean.getSeq());
         showProgressDialog(false);
-        HttpLoader.get("http://203.0.113.10/api/ggapp/travel/me/getUserTravelDetail", p, RBResponse.class, 15004, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/travel/me/getUserTravelDetail", p, RBResponse.class, MainUrl.CODE_GET_TRIP_BY_SEQ, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 hideProgressDialog();
@@ -735,7 +735,7 @@ private List<TravelBean> list=null;
      */
     protected void requestDeleteTrip() {
         if (isNetworkOk(true)) {
-            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/delete", new DeleteTripRequest(tripBean.getSeq()), SimpleResponse.class, 15005, new HttpLoader.ResponseListener() {
+            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/delete", new DeleteTripRequest(tripBean.getSeq()), SimpleResponse.class, MainUrl.CODE_POST_DELETE_TRIP, new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                     SimpleResponse simpleResponse = (SimpleResponse) response;

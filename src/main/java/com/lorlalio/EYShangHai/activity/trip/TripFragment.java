@@ -18,6 +18,7 @@ import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.bean.TripResponse;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.request.CreateTripRequest;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.DateUtils;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.utils.net.HttpLoaderJson;
@@ -244,13 +245,13 @@ public class TripFragment extends BaseLazyLoadFragment implements View.OnClickLi
 
             showProgressDialog();
 
-            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/createMaster", createTripRequest, CreateTripResponse.class, 15003, new HttpLoader.ResponseListener() {
+            HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/createMaster", createTripRequest, CreateTripResponse.class, MainUrl.CODE_POST_CREATE_UPDATE_TRIP, new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                     hideProgressDialog();
-                    // Only a CreateTripResponse for request code 15003 opens the created trip;
+                    // Only a CreateTripResponse for request code CODE_POST_CREATE_UPDATE_TRIP opens the created trip;
                     // anything else shows the failure toast.
-                    if (requestCode == 15003 && response instanceof CreateTripResponse) {
+                    if (requestCode == MainUrl.CODE_POST_CREATE_UPDATE_TRIP && response instanceof CreateTripResponse) {
                         CreateTripResponse travelBySeqResponse = (CreateTripResponse) response;
                         TripBean tripBean = travelBySeqResponse.data;
                         if (travelBySeqResponse.getCode() == 200 && tripBean != null) {

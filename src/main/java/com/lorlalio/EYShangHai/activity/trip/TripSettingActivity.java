@@ -166,13 +166,13 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
                 createTripRequest.userId = getUserId_2();
                 showProgressDialog();
                 HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/createMaster", createTripRequest,
-                        CreateTripResponse.class, 15003, new HttpLoader.ResponseListener() {
+                        CreateTripResponse.class, MainUrl.CODE_POST_CREATE_UPDATE_TRIP, new HttpLoader.ResponseListener() {
                             @Override
                             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                                 hideProgressDialog();
-                                // 15003 is the code passed to post a few lines up and is only
+                                // CODE_POST_CREATE_UPDATE_TRIP is the code passed to post a few lines up and is only
                                 // echoed back here. The update request uses the same code.
-                                if (requestCode == 15003) {
+                                if (requestCode == MainUrl.CODE_POST_CREATE_UPDATE_TRIP) {
                                     if (response instanceof CreateTripResponse) {
                                         CreateTripResponse travelBySeqResponse = (CreateTripResponse) response;
                                         TripBean tripBean = travelBySeqResponse.data;
@@ -712,11 +712,11 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
 
                     showProgressDialog();
                     HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/updateMaster", updateTripRequest,
-                            CreateTripResponse.class, 15003, new HttpLoader.ResponseListener() {
+                            CreateTripResponse.class, MainUrl.CODE_POST_CREATE_UPDATE_TRIP, new HttpLoader.ResponseListener() {
                                 @Override
                                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                                     hideProgressDialog();
-                                    if (requestCode == 15003) {
+                                    if (requestCode == MainUrl.CODE_POST_CREATE_UPDATE_TRIP) {
                                         if (response instanceof CreateTripResponse) {
                                             CreateTripResponse travelBySeqResponse = (CreateTripResponse) response;
                                             TripBean tripBean = travelBySeqResponse.data;

@@ -29,6 +29,7 @@ import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.request.CopyTripRequest;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.http.AppException;
 import com.lorlalio.EYShangHai.http.Request;
 import com.lorlalio.EYShangHai.http.RequestManager2;
@@ -351,12 +352,12 @@ public class TripWebViewActivity extends BaseActivity implements View.OnClickLis
             copyTripRequest.recommendSeq = tripBean.getSeq();
             String url = "http://203.0.113.10/api/ggapp/travel/me/copyTravelInfo";
             showProgressDialog();
-            HttpLoaderJson.post(url, copyTripRequest, CreateTripResponse.class, 15012, new HttpLoader.ResponseListener() {
+            HttpLoaderJson.post(url, copyTripRequest, CreateTripResponse.class, MainUrl.CODE_COPY_TRIP, new HttpLoader.ResponseListener() {
 
                         @Override
                         public void onGetResponseSuccess(int requestCode, RBResponse response) {
                             hideProgressDialog();
-                            if (requestCode == 15012 && response instanceof CreateTripResponse) {
+                            if (requestCode == MainUrl.CODE_COPY_TRIP && response instanceof CreateTripResponse) {
                                 CreateTripResponse travelBySeqResponse = (CreateTripResponse) response;
                                 TripBean tripBean = travelBySeqResponse.data;
                                 if (travelBySeqResponse.getCode() == 200 && tripBean != null) {
@@ -400,7 +401,7 @@ public class TripWebViewActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("travelMasterId", tripBean.getSeq() + "");
         showProgressDialog(false);
-        HttpLoader.get("http://203.0.113.10/api/ggapp/travel/me/getUserTravelDetail", params, RBResponse.class, 15004, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/travel/me/getUserTravelDetail", params, RBResponse.class, MainUrl.CODE_GET_TRIP_BY_SEQ, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
 
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {

@@ -12,6 +12,7 @@ import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.SimpleResponse;
 import com.lorlalio.EYShangHai.bean.TripBean;
 import com.lorlalio.EYShangHai.bean.request.DeleteTripRequest;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.OnClickCallback;
 import com.lorlalio.EYShangHai.utils.Util;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
@@ -65,7 +66,7 @@ public class TripHomeAdapterMyTrip extends TripHomeAdapter {
                     // Both the success and the error callback hide this dialog, so every outcome
                     // of the request closes it.
                     cxt.showProgressDialog();
-                    HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/delete", new DeleteTripRequest(tripBean.getSeq()), SimpleResponse.class, 15005,
+                    HttpLoaderJson.post("http://203.0.113.10/api/ggapp/travel/me/delete", new DeleteTripRequest(tripBean.getSeq()), SimpleResponse.class, MainUrl.CODE_POST_DELETE_TRIP,
                             new HttpLoader.ResponseListener() {
                                 @Override
                                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
