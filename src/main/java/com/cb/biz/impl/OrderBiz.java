@@ -6,6 +6,7 @@ import com.cb.bean.ResponseArray;
 import com.cb.biz.ICompletionBiz;
 import com.cb.biz.IOrderBiz;
 import com.lorlalio.EYShangHai.bean.RBResponse;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 
 import java.util.HashMap;
@@ -17,15 +18,15 @@ public class OrderBiz extends SuperBiz<ICompletionBiz<List<OrderEntity>>> implem
         switch (type) {
             case 0:
                 setUrl("http://203.0.113.10/api/ggapp/order/me/queryAll");
-                setCode(16001);
+                setCode(MainUrl.CODE_GET_ALL_OF_MY_ORDERS);
                 break;
             case 1:
                 setUrl("http://203.0.113.10/api/ggapp/order/me/queryReservation");
-                setCode(16003);
+                setCode(MainUrl.CODE_GET_BOOKING_ORDERS);
                 break;
             case 2:
                 setUrl("http://203.0.113.10/api/ggapp/order/me/queryComplete");
-                setCode(16004);
+                setCode(MainUrl.CODE_GET_COMPLETE_ORDERS);
                 break;
 
             default:

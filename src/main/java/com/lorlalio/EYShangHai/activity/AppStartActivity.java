@@ -45,7 +45,7 @@ public class AppStartActivity extends BaseActivity {
         }else{
 
             Map<String,String> params=new HashMap<String, String>();
-            HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getImageurl",params, RBResponse.class, 15015, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+            HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getImageurl",params, RBResponse.class, MainUrl.CODE_GET_URL_IMG, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                     String url_img_prefix=AppCache.getString("url_img_prefix","");

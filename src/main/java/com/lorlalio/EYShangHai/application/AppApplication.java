@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.lorlalio.EYShangHai.bean.RBResponse;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.DateUtils;
 import com.lorlalio.EYShangHai.utils.MobileUtil;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
@@ -197,7 +198,7 @@ public class AppApplication extends Application {
         params.put("mobileType", "1");
         params.put("version", version);
 
-        HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getAppUpdateMsg", params, RBResponse.class, 15024, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getAppUpdateMsg", params, RBResponse.class, MainUrl.CODE_GET_APP_UPDATE, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse obj) {
                 if (obj.getCode() == 200) {

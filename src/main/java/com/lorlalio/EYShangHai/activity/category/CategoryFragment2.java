@@ -22,6 +22,7 @@ import com.lorlalio.EYShangHai.base.BaseLazyLoadFragment;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.ProInfo;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.enums.SMCodeType;
 import com.lorlalio.EYShangHai.utils.Store;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
@@ -220,7 +221,7 @@ public class CategoryFragment2 extends BaseLazyLoadFragment {
         showProgressDialog();
         // Every path ends in the ticket list. A matching city passes its area, and anything else
         // passes null.
-        HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getServiceCity", null, RBResponse.class, 15018, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getServiceCity", null, RBResponse.class, MainUrl.CODE_GET_TICKET_CITY, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 hideProgressDialog();

@@ -15,6 +15,7 @@ import com.lorlalio.EYShangHai.activity.recommend.RecommendDetailsActivity;
 import com.lorlalio.EYShangHai.application.AppCache;
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.RBResponse;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.http.AppException;
 import com.lorlalio.EYShangHai.http.Request;
 import com.lorlalio.EYShangHai.http.RequestManager2;
@@ -93,7 +94,7 @@ public class ExcitingActiActivity extends BaseActivity implements
 		map.put("offset", "" + offset);
 		final int requestOffset = offset;
 		map.put("themeType", "5");
-		HttpLoader.get("http://203.0.113.10/cgi/epaytripMain.php", map,RecommendData.class, 15031, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+		HttpLoader.get("http://203.0.113.10/cgi/epaytripMain.php", map,RecommendData.class, MainUrl.CODE_GET_REQUEST_EXCITIINGACTI, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
 			@Override
 			public void onGetResponseSuccess(int requestCode, RBResponse response) {
 				hideProgressDialog();

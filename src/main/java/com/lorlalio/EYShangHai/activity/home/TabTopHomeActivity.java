@@ -32,6 +32,7 @@ import com.lorlalio.EYShangHai.application.AppCache;
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.DateUtils;
 import com.lorlalio.EYShangHai.utils.DensityUtil;
 import com.lorlalio.EYShangHai.utils.IntentUtil;
@@ -231,7 +232,7 @@ public class TabTopHomeActivity extends BaseHomeActivity{
 				errorDiolog("您的网络不给力呀");
 			}else{
 				showProgressDialog(false);
-				HttpLoader.get("http://203.0.113.1/api/ggapp/comm/getExchange", null, RBResponse.class, 15023, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+				HttpLoader.get("http://203.0.113.1/api/ggapp/comm/getExchange", null, RBResponse.class, MainUrl.CODE_GET_EXCHANGE, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
 			        @Override
 			        public void onGetResponseSuccess(int requestCode, RBResponse response) {
 			        	//请求成功
@@ -281,7 +282,7 @@ public class TabTopHomeActivity extends BaseHomeActivity{
 	private void requestKefuData(){
 		REQUEST_TYPE = 1;
 		showProgressDialog(false);
-		HttpLoader.get("http://203.0.113.1/api/ggapp/comm/kvContents", null, Kefu.class, 16009, new HttpLoader.ResponseListener() {
+		HttpLoader.get("http://203.0.113.1/api/ggapp/comm/kvContents", null, Kefu.class, MainUrl.CODE_GET_KEFU_DATA, new HttpLoader.ResponseListener() {
 	        @Override
 	        public void onGetResponseSuccess(int requestCode, RBResponse response) {
 	        	//请求成功

@@ -103,7 +103,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
                 params.put("codeType", "1,"+comments.getCode_type());
                 showProgressDialog();
                 HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiId", params, GetPoiResponse.class,
-                        15008, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+                        MainUrl.CODE_GET_POI_JAVA, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
                             @Override
                             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                                 hideProgressDialog();

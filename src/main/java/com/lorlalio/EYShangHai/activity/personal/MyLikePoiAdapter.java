@@ -15,6 +15,7 @@ import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.OnClickCallback;
 import com.lorlalio.EYShangHai.utils.Util;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
@@ -70,7 +71,7 @@ public class MyLikePoiAdapter extends CategoryListAdapter {
                 if (activity.isNetworkOk(true)) {
                     activity.showProgressDialog();
                     ZanRequest zanRequest = new ZanRequest(activity.getUserId_2(), "" + smPoi.codeType, smPoi.getCode(), "0");
-                    HttpLoaderJson.post("http://203.0.113.10/api/ggapp/poi/me/updateFavoritePoi", zanRequest, RBResponse.class, 15013,
+                    HttpLoaderJson.post("http://203.0.113.10/api/ggapp/poi/me/updateFavoritePoi", zanRequest, RBResponse.class, MainUrl.CODE_SET_ZAN_JAVA,
                             new HttpLoader.ResponseListener() {
                                 @Override
                                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
@@ -108,7 +109,7 @@ public class MyLikePoiAdapter extends CategoryListAdapter {
         String url = "http://203.0.113.10/cgi/epaytripMain.php?command=setZan&code=" + smPoi.getCode() + "&uid=" + activity.getUserId_2() +
                 "&zflg=" + isLike + "&poitype=" + smPoi.getCodeType();
         HttpLoader.get(url, null, RBResponse.class,
-                15014, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+                MainUrl.CODE_SET_ZAN, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
                     @Override
                     public void onGetResponseSuccess(int requestCode, RBResponse response) {
                         activity.hideProgressDialog();

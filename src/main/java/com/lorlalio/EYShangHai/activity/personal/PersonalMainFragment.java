@@ -204,7 +204,7 @@ public class PersonalMainFragment extends BaseFragment implements View
 
             Map<String, String> map = new HashMap<>();
             map.put("userId", userid);
-            HttpLoader.get("http://203.0.113.10/api/ggapp/order/me/queryCount", map, MyOrderCount.class, 16005, new HttpLoader.ResponseListener() {
+            HttpLoader.get("http://203.0.113.10/api/ggapp/order/me/queryCount", map, MyOrderCount.class, MainUrl.CODE_GET_ALL_OF_MY_ORDERS_COUNT, new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int requestCode, RBResponse response) {
                     if (response.getCode() == 200) {

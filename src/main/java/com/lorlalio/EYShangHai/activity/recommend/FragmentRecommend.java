@@ -11,6 +11,7 @@ import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.application.AppCache;
 import com.lorlalio.EYShangHai.base.BaseLazyLoadFragment;
 import com.lorlalio.EYShangHai.bean.RBResponse;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.http.AppException;
 import com.lorlalio.EYShangHai.http.Request;
 import com.lorlalio.EYShangHai.http.RequestManager2;
@@ -178,7 +179,7 @@ public class FragmentRecommend extends BaseLazyLoadFragment implements Recommend
             }
 
             HttpLoader.get("http://203.0.113.10/cgi/epaytripMain.php",
-                    map, RBResponse.class, 15025, false,
+                    map, RBResponse.class, MainUrl.CODE_GET_RECOMMEND_LIST, false,
                     HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
                         @Override
                         public void onGetResponseSuccess(int requestCode, RBResponse response) {

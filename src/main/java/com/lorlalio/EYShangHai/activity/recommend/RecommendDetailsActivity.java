@@ -22,6 +22,7 @@ import com.lorlalio.EYShangHai.bean.TicketRecordBean;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.db.LikeRecommend;
 import com.lorlalio.EYShangHai.db.LikeRecommendDao;
 import com.lorlalio.EYShangHai.http.AppException;
@@ -237,7 +238,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
         map.put("command", "getTopRecomList");
         map.put("offset", offset + "");
         // May be answered from cache, whereas the POI request below always goes to the web.
-        HttpLoader.get("http://203.0.113.1/cgi/epaytripMain.php", map, RBResponse.class, 15025,
+        HttpLoader.get("http://203.0.113.1/cgi/epaytripMain.php", map, RBResponse.class, MainUrl.CODE_GET_RECOMMEND_LIST,
                 false, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(),
                 new HttpLoader.ResponseListener() {
                     @Override
@@ -442,7 +443,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
             params.put("codeType", "1," + recommend.getCodeType());
 
             showProgressDialog();
-            HttpLoader.get("http://203.0.113.1/api/ggapp/discovery/getPoiId", params, GetPoiResponse.class, 15008, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+            HttpLoader.get("http://203.0.113.1/api/ggapp/discovery/getPoiId", params, GetPoiResponse.class, MainUrl.CODE_GET_POI_JAVA, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
                 @Override
                 public void onGetResponseSuccess(int i, RBResponse rbResponse) {
                     hideProgressDialog();

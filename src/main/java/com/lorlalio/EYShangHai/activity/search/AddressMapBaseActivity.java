@@ -853,7 +853,7 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
         Map<String, String> params = new HashMap<>();
         params.put("poiId", smPoi.getCode());
         params.put("poiType", String.valueOf(smPoi.getCodeType()));
-        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiDiscount", params, RBResponse.class, 15029, true, HttpLoader.CacheReadType.CacheReadTypeCacheAndWeb.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiDiscount", params, RBResponse.class, MainUrl.CODE_GET_POI_COUPON, true, HttpLoader.CacheReadType.CacheReadTypeCacheAndWeb.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 try {
@@ -1048,7 +1048,7 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
     private void requestZanForJava(final int isLike) {
         showProgressDialog();
         ZanRequest request = new ZanRequest(getUserId_2(), "" + poiWrapper.getSmPoi().getCodeType(), poiWrapper.getSmPoi().getCode(), "" + isLike);
-        HttpLoaderJson.post("http://203.0.113.10/api/ggapp/poi/me/updateFavoritePoi", request, ZanResponse.class, 15013, new HttpLoader.ResponseListener() {
+        HttpLoaderJson.post("http://203.0.113.10/api/ggapp/poi/me/updateFavoritePoi", request, ZanResponse.class, MainUrl.CODE_SET_ZAN_JAVA, new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 hideProgressDialog();
@@ -1085,7 +1085,7 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
      */
     private void requestZanForPhp(int isLike) {
         String url = "http://203.0.113.10/cgi/epaytripMain.php?command=setZan&code=" + poiWrapper.getSmPoi().getCode() + "&uid=" + getUserId_2() + "&zflg=" + isLike + "&poitype=" + (poiWrapper.getSmPoi().getCodeType());
-        HttpLoader.get(url, null, RBResponse.class, 15014, new HttpLoader.ResponseListener() {
+        HttpLoader.get(url, null, RBResponse.class, MainUrl.CODE_SET_ZAN, new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
             }

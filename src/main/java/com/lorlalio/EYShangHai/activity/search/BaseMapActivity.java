@@ -420,8 +420,8 @@ public abstract class BaseMapActivity extends BaseActivity {
     public void requestZanForJava(final int isLike, final SmPoi smPoi, final ImageView like1, final ImageView like2, final ImageView navlike) {
         showProgressDialog();
         ZanRequest mRequest = new ZanRequest(getUserId_2(), smPoi.getCodeType() + "", smPoi.getCode(), isLike + "");
-        // Request code 15013 identifies this call to the listener and to Util.onGetResponseError.
-        HttpLoaderJson.post("http://203.0.113.10/api/ggapp/poi/me/updateFavoritePoi", mRequest, ZanResponse.class, 15013, new HttpLoader.ResponseListener() {
+        // Request code CODE_SET_ZAN_JAVA identifies this call to the listener and to Util.onGetResponseError.
+        HttpLoaderJson.post("http://203.0.113.10/api/ggapp/poi/me/updateFavoritePoi", mRequest, ZanResponse.class, MainUrl.CODE_SET_ZAN_JAVA, new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 hideProgressDialog();
@@ -457,9 +457,9 @@ public abstract class BaseMapActivity extends BaseActivity {
     public void requestZanForPhp(int zanFlag, SmPoi smPoi) {
         String url = "http://203.0.113.10/cgi/epaytripMain.php?command=setZan" + "&code=" + smPoi.getCode() + "&uid=" + getUserId_2()
             + "&zflg=" + zanFlag + "&poitype=" + smPoi.getCodeType();
-        // Request code 15014. Both outcomes are ignored, so a failure here leaves the local state
+        // Request code CODE_SET_ZAN. Both outcomes are ignored, so a failure here leaves the local state
         // as already set.
-        HttpLoader.get(url, null, RBResponse.class, 15014, new HttpLoader.ResponseListener() {
+        HttpLoader.get(url, null, RBResponse.class, MainUrl.CODE_SET_ZAN, new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
 

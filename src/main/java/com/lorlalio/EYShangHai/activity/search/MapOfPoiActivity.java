@@ -761,7 +761,7 @@ public class MapOfPoiActivity extends BaseMapActivity implements View.OnClickLis
         Map<String,String> params = new HashMap<>();
         params.put("poiId",smPoi.getCode());
         params.put("poiType", String.valueOf(smPoi.getCodeType()));
-        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiDiscount", params, RBResponse.class, 15029, true, HttpLoader.CacheReadType.CacheReadTypeCacheAndWeb.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiDiscount", params, RBResponse.class, MainUrl.CODE_GET_POI_COUPON, true, HttpLoader.CacheReadType.CacheReadTypeCacheAndWeb.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 try{

@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity implements Constants, TabView.O
 		searchPoi.userid = Store.getUserId();
 
 		smRequest = HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getSelfquery", searchPoi.getMapForSearch(), RBResponse.class,
-				15006, new HttpLoader.ResponseListener() {
+				MainUrl.CODE_SEARCH_POI_FOR_SEARCH, new HttpLoader.ResponseListener() {
 					@Override
 					public void onGetResponseSuccess(int requestCode, final RBResponse response) {
 						new Thread(new Runnable() {

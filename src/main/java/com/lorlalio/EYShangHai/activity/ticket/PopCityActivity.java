@@ -23,6 +23,7 @@ import com.lorlalio.EYShangHai.bean.TicketPopCityResponse;
 import com.lorlalio.EYShangHai.bean.TicketRecordBean;
 import com.lorlalio.EYShangHai.bean.TicketType;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.DensityUtil;
 import com.lorlalio.EYShangHai.utils.ViewUtil;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
@@ -260,7 +261,7 @@ public class PopCityActivity extends BaseActivity {
         showProgressDialog();
 
         HttpLoader.get("http://203.0.113.10/api/ggapp/goods/getGoodsByPopularCity",
-                map, TicketPopCityResponse.class, 15017, false,
+                map, TicketPopCityResponse.class, MainUrl.CODE_GET_TICKET_BY_POPULAR_CITY, false,
                 HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(),
                 new HttpLoader.ResponseListener() {
                     @Override

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.lorlalio.EYShangHai.R;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 
 import org.json.JSONArray;
@@ -51,7 +52,7 @@ public class TicketCityFragment extends Fragment {
     }
 
     private void requestTicketCity() {
-        HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getServiceCity", null, RBResponse.class, 15018, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/comm/getServiceCity", null, RBResponse.class, MainUrl.CODE_GET_TICKET_CITY, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 Activity activity = getActivity();

@@ -366,7 +366,7 @@ public class TicketDetailsActivity extends BaseActivity implements View.OnClickL
             HashMap<String, String> map = new HashMap<>();
             map.put("goodsid", "" + ticketRecordBean.getGoodsId());
             HttpLoader.get("http://203.0.113.10/api/ggapp/goods/getGoodsDetail", map, RBResponse.class,
-                    15019, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(),
+                    MainUrl.CODE_GET_TICKET_DETAIL, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(),
                     new HttpLoader.ResponseListener() {
                         @Override
                         public void onGetResponseSuccess(int requestCode, RBResponse response) {

@@ -17,6 +17,7 @@ import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.TicketRecordBean;
 import com.lorlalio.EYShangHai.bean.TicketType;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.IntentUtil;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 
@@ -186,7 +187,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
             start = ticketList.size();
 
         String url = "http://203.0.113.1/api/ggapp/goods/getGoods";
-        int typeId = 15021;
+        int typeId = MainUrl.CODE_GET_GOODS;
         HashMap<String, String> params = new HashMap<>();
         params.put("areacode", ticketCity.getSymbolAreaStr());
         params.put("start", start + "");
@@ -196,7 +197,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
         if (ticketType.getTicketCategoryId() != -1) {
             params.put("categoryseq", ticketType.getTicketCategoryId() + "");
             url = "http://203.0.113.1/api/ggapp/goods/getMoreGoods";
-            typeId = 15020;
+            typeId = MainUrl.CODE_GET_MORE_GOODS;
         }
 
         showProgressDialog();

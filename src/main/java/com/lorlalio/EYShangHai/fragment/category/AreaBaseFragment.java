@@ -51,8 +51,8 @@ public class AreaBaseFragment extends BaseFragment implements AdapterView.OnItem
     public void requestHotCity() {
         final Context context = getActivity();
         showProgressDialog();
-        // Request code 15002. The response may come from cache before the network.
-        HttpLoader.get(MainUrl.URL_GET_HOT_CITY, null, HotCityResponse.class, 15002, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
+        // Request code CODE_GET_HOT_AREA. The response may come from cache before the network.
+        HttpLoader.get(MainUrl.URL_GET_HOT_CITY, null, HotCityResponse.class, MainUrl.CODE_GET_HOT_AREA, true, HttpLoader.CacheReadType.CacheReadTypeCacheOrWeb.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, final RBResponse response) {
                 // JSON parsing runs on a new thread, so onGetHotCity is called off the UI thread.

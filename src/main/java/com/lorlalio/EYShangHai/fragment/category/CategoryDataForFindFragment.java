@@ -33,6 +33,7 @@ import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SearchPoiForAreaBean;
 import com.lorlalio.EYShangHai.bean.category.SearchPoiForNearBean;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.DensityUtil;
 import com.lorlalio.EYShangHai.utils.Store;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
@@ -505,7 +506,7 @@ public class CategoryDataForFindFragment extends BaseFragment implements XListVi
         searchPoiForNearBean.codeType = genre.getAuthUri();
         searchPoiForNearBean.zenrincode2 = genre.getCode();
 
-        smRequest = HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getNearPoi", searchPoiForNearBean.getMap(), RBResponse.class, 15010, new PoiSmCallbackImpl(isNewReq, true));
+        smRequest = HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getNearPoi", searchPoiForNearBean.getMap(), RBResponse.class, MainUrl.CODE_SEARCH_POI_FOR_NEAR, new PoiSmCallbackImpl(isNewReq, true));
     }
 
     /**
@@ -598,7 +599,7 @@ public class CategoryDataForFindFragment extends BaseFragment implements XListVi
         searchPoiForAreaBean.lon = areaBean.getLon() + "";
 
 
-        smRequest = HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiFeater", searchPoiForAreaBean.getMapForCat(), RBResponse.class, 15009, new PoiSmCallbackImpl(isNewReq, false));
+        smRequest = HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiFeater", searchPoiForAreaBean.getMapForCat(), RBResponse.class, MainUrl.CODE_SEARCH_POI_FOR_CAT, new PoiSmCallbackImpl(isNewReq, false));
     }
 
     /**

@@ -8,6 +8,7 @@ import com.lorlalio.EYShangHai.bean.GetPoiResponse;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.enums.SMCodeType;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.utils.util.ObjectUtils;
@@ -60,7 +61,7 @@ public class RequestPoi {
 		param.put("codeType", "1," + codeType);
 
 		// CacheReadTypeWebOnly makes every lookup hit the network.
-		HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiId", param, GetPoiResponse.class, 15008, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+		HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getPoiId", param, GetPoiResponse.class, MainUrl.CODE_GET_POI_JAVA, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
 			@Override
 			public void onGetResponseSuccess(int taskId, RBResponse responseBody) {
 

@@ -21,6 +21,7 @@ import com.lorlalio.EYShangHai.bean.WcBean;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.ViewUtil;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.utils.util.ObjectUtils;
@@ -197,9 +198,9 @@ public class ATMActivity extends BaseActivity implements OnMapInitializedCallbac
         params.put("zdclon", lon);
         params.put("distance", "2000");
         Log.i("123456","http://203.0.113.10/api/ggapp/discovery/getNearATMPoi"+"zdclat="+lat+"&zdclon="+lon);
-        // The cache mode is passed as the ordinal of CacheReadTypeWebOnly, and 15027 comes back as
+        // The cache mode is passed as the ordinal of CacheReadTypeWebOnly, and the ATM request code comes back as
         // requestCode.
-        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getNearATMPoi", params, WcBean.class, 15027, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getNearATMPoi", params, WcBean.class, MainUrl.CODE_GET_REQUEST_ATM, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 WcBean wc = (WcBean) response;

@@ -13,6 +13,7 @@ import com.lorlalio.EYShangHai.activity.helloshanghai.convenientxiaoyi.TravelTri
 import com.lorlalio.EYShangHai.base.BaseActivity;
 import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.Travetrip;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.widget.TitleView;
 
@@ -108,7 +109,7 @@ public class HowToMainActivity1 extends BaseActivity implements View.OnClickList
 	private void requestResortsData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		HttpLoader.get("http://203.0.113.1/api/ggapp/discovery/getResortsInfo", params, Travetrip.class,
-				15030,
+				MainUrl.CODE_GET_REQUEST_TRAVELTRIP,
 				false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(),
 				new HttpLoader.ResponseListener() {
 					@Override

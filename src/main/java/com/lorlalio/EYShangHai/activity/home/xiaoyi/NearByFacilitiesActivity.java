@@ -20,6 +20,7 @@ import com.lorlalio.EYShangHai.bean.RBResponse;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.PreferenceUtils;
 import com.lorlalio.EYShangHai.utils.SaveUtils;
 import com.lorlalio.EYShangHai.utils.ViewUtil;
@@ -227,7 +228,7 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
         map.put("zdclon", lon);
         map.put("distance", "2000");
         HttpLoader.get(url, map, NearBean.class,
-                15028, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+                MainUrl.CODE_GET_REQUEST_NEAR, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
                     @Override
                     public void onGetResponseSuccess(int requestCode, RBResponse rs) {
                         // Relies on the response being the NearBean class passed to

@@ -19,6 +19,7 @@ import com.lorlalio.EYShangHai.bean.WcBean;
 import com.lorlalio.EYShangHai.bean.category.AreaBean;
 import com.lorlalio.EYShangHai.bean.category.PoiWrapper;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
+import com.lorlalio.EYShangHai.config.MainUrl;
 import com.lorlalio.EYShangHai.utils.ViewUtil;
 import com.lorlalio.EYShangHai.utils.net.HttpLoader;
 import com.lorlalio.EYShangHai.utils.util.ObjectUtils;
@@ -172,7 +173,7 @@ public class WCActivity extends BaseActivity implements OnMapInitializedCallback
 
         // The request always reads from the network, never from the cache. Results are added to
         // mPoiList and are not cleared first.
-        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getNearToiletPoi", params, WcBean.class, 15026, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
+        HttpLoader.get("http://203.0.113.10/api/ggapp/discovery/getNearToiletPoi", params, WcBean.class, MainUrl.CODE_GET_REQUEST_WC, false, HttpLoader.CacheReadType.CacheReadTypeWebOnly.ordinal(), new HttpLoader.ResponseListener() {
             @Override
             public void onGetResponseSuccess(int requestCode, RBResponse response) {
                 WcBean wc = (WcBean) response;
