@@ -77,7 +77,7 @@ private CollectAdpater collectAdaper;
                                 // never stays on screen after the request ends.
                                 hideProgressDialog();
                                 if (ObjectUtils.isNotNull(poiWrapper)) {
-                                    AddressMapForOnePoiActivity.launcherActivity(CollectActivity.this, poiWrapper, 0);
+                                    AddressMapForOnePoiActivity.launcherActivity(CollectActivity.this, poiWrapper, AddressMapForOnePoiActivity.COME_FROM_COLLECT);
                                 } else {
                                     Util.onGetResponseError(activity);
                                 }

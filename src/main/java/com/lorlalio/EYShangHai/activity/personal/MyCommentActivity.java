@@ -112,7 +112,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
                                     List<SmPoi> smPois= getPoiResponse.getData();
                                     if (null != smPois && !smPois.isEmpty()){
                                         MapOfPoiActivity.launcherActivity((Activity) cxt,
-                                                new PoiWrapper(smPois.get(0)), 4, REQUEST_CODE_POI_DETAIL);
+                                                new PoiWrapper(smPois.get(0)), MapOfPoiActivity.COME_FROM_MY_COMMENT, REQUEST_CODE_POI_DETAIL);
                                     }else {
                                         showToastMsg("暂无更多");
                                     }

@@ -156,7 +156,7 @@ public class MyLoveActivity extends BaseActivity implements
 				// Opens the map only when deleteFlg equals the PoiDeleteFlgNo ordinal; any other
 				// value counts as deleted.
 				if(pois.get(position).getSmPoi().getDeleteFlg() == SmPoi.PoiDeleteFlg.PoiDeleteFlgNo.ordinal()){
-					MapOfPoiActivity.launcherActivity(MyLoveActivity.this, pois.get(position), 5, 0);
+					MapOfPoiActivity.launcherActivity(MyLoveActivity.this, pois.get(position), MapOfPoiActivity.COME_FROM_MY_LOVE, 0);
 				}else{
 					showToastMsg("内容已被删除");
 				}

@@ -128,9 +128,9 @@ public class AddressMapForOnePoiActivity extends AddressMapBaseActivity {
                 {
                     SmPoi smPoi = poiWrapper.getSmPoi();
                     AreaBean areaBean = new AreaBean();
-                    // Coming from a category list, the query goes back to the caller with request
-                    // code 1001. Any other source opens a new nearby list instead. Both pass the
-                    // POI as the two coordinate pairs.
+                    // Coming from a category list, the query goes back to the caller as
+                    // ACTIVITY_RESULT_NEAR. Any other source opens a new nearby list instead. Both pass
+                    // the POI as the two coordinate pairs.
                     if (comeFrom == AddressMapForOnePoiActivity.COME_FROM_CATEGORY) {//分类的搜索
                         BaseCategoryListActivity.finishForResultForQueryNearby(
                                 AddressMapForOnePoiActivity.this,
@@ -140,7 +140,7 @@ public class AddressMapForOnePoiActivity extends AddressMapBaseActivity {
                                         "全部分类"
                                 ),
                                 areaBean,
-                                1001,
+                                ACTIVITY_RESULT_NEAR,
                                 smPoi.getLatDouble(), smPoi.getLngDouble(),//原创地点的
                                 smPoi.getLatDouble(), smPoi.getLngDouble(),//原创地点的
                                 true
@@ -185,7 +185,7 @@ public class AddressMapForOnePoiActivity extends AddressMapBaseActivity {
     @Override
     public void onClickBack() {
         // The first back press only closes the detail panel. The next one returns poiWrapper with
-        // result code 1000.
+        // result code ACTIVITY_RESULT_BACK.
         if (isShowDetail) {
             isShowDetail(false);
         } else {
@@ -193,7 +193,7 @@ public class AddressMapForOnePoiActivity extends AddressMapBaseActivity {
             bundle.putSerializable("KEY_POI_WRAPPER", poiWrapper);
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            setResult(1000, intent);
+            setResult(ACTIVITY_RESULT_BACK, intent);
             finish();
         }
     }

@@ -212,7 +212,7 @@ public class AddressMapForTripActivity extends AddressMapBaseActivity {
 
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            setResult(1000,intent);
+            setResult(ACTIVITY_RESULT_BACK,intent);
             finish();
         }
     }

@@ -107,7 +107,7 @@ public class AddressSearchActivity extends BaseActivity {
         if (type == 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("poi",poi);
-            AddressMapForOnePoiActivity.launcherActivity(this,new PoiWrapper(poi),2,REQUEST_CODE_FOR_ADDR_MAP);
+            AddressMapForOnePoiActivity.launcherActivity(this,new PoiWrapper(poi),AddressMapForOnePoiActivity.COME_FROM_ADDR_SEARCH,REQUEST_CODE_FOR_ADDR_MAP);
         } else {
             Intent intent = new Intent();
             intent.putExtra("poi", poi);

@@ -390,10 +390,10 @@ public class MapOfPoiActivity extends BaseMapActivity implements View.OnClickLis
                 break;
             case R.id.map_tab_btn_1:
                 AreaBean areaBean = new AreaBean();
-                // 3 is COME_FROM_CATEGORY. That caller gets a nearby-query result back; other
+                // The COME_FROM_CATEGORY caller gets a nearby-query result back; other
                 // callers get a new area list. Both use the POI coordinates as centre and
                 // reference.
-                if (comeFrom == 3) {
+                if (comeFrom == COME_FROM_CATEGORY) {
                     BaseCategoryListActivity.finishForResultForQueryNearby(this, ObjectUtils.iniGenre("0012000000,0013000000,0014000000,0015000000", "-2", "全部分类"), areaBean, ACTIVITY_RESULT_NEAR, inLatDouble, inLngDouble, inLatDouble, inLngDouble, true);
                 } else {
                     CategoryListForAreaActivity.launchActivityForNear(this, areaBean, ObjectUtils.iniGenre("0012000000,0013000000,0014000000,0015000000", "-2", "全部分类"), inLatDouble, inLngDouble, inLatDouble, inLngDouble, true);

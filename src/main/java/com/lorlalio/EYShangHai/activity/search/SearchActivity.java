@@ -782,7 +782,7 @@ public class SearchActivity extends BaseActivity implements Constants, TabView.O
 	}
 
 	private void selectPoi(PoiWrapper poiWrapper) {
-		AddressMapForOnePoiActivity.launcherActivity(this, poiWrapper, 1);
+		AddressMapForOnePoiActivity.launcherActivity(this, poiWrapper, AddressMapForOnePoiActivity.COME_FROM_SEARCH_POI);
 	}
 
 	private void selectPoi(String code, int codeType) {
@@ -795,7 +795,7 @@ public class SearchActivity extends BaseActivity implements Constants, TabView.O
 					hideProgressDialog();
 
 					if (ObjectUtils.isNotNull(poiWrapper)) {
-						AddressMapForOnePoiActivity.launcherActivity(activity, poiWrapper, 1);
+						AddressMapForOnePoiActivity.launcherActivity(activity, poiWrapper, AddressMapForOnePoiActivity.COME_FROM_SEARCH_POI);
 					} else {
 						Util.onGetResponseError(activity);
 					}

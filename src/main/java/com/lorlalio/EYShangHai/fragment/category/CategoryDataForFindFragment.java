@@ -163,7 +163,7 @@ public class CategoryDataForFindFragment extends BaseFragment implements XListVi
                     // This item is remembered so updData can copy the like state back after the
                     // detail screen returns.
                     poiWrapperForPoiDetail = list.get((int) id);
-                    MapOfPoiActivity.launcherActivity(activity, poiWrapperForPoiDetail, 3, 1000);
+                    MapOfPoiActivity.launcherActivity(activity, poiWrapperForPoiDetail, MapOfPoiActivity.COME_FROM_CATEGORY, BaseCategoryListActivity.REQUEST_CODE_FOR_POI_DETAIL);
                 }
             }
         });

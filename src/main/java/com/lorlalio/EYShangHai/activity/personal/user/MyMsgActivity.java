@@ -213,13 +213,13 @@ public class MyMsgActivity extends BaseActivity implements android.view.View.OnC
 					});
 				break;
 			case R.id.mailbox_id:
-				BindIdActivity.launchActivity(this,100);
+				BindIdActivity.launchActivity(this,BindIdActivity.BIND_MAILBOX);
 				break;
 			case R.id.nickname:
 				NicknameActivity.launchActivity(this);
 				break;
 			case R.id.phone_id:
-				BindIdActivity.launchActivity(this,200);
+				BindIdActivity.launchActivity(this,BindIdActivity.BIND_PHONE);
 				break;
 			case R.id.exit:
 				exitDialog();
