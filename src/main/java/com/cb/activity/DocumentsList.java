@@ -47,7 +47,7 @@ public class DocumentsList extends MyBaseActivity{
         adapter=new DocumentsAdapter(getApplicationContext(),list);
         lv.setAdapter(adapter);
         lv.setDivider(ResourceUtil.getDrawables(R.drawable.div_leftmargin10dp_gray));
-        lv.setDividerHeight((int)( getResources().getDimensionPixelOffset(R.dimen._0_5dp)) );
+        lv.setDividerHeight( getResources().getDimensionPixelOffset(R.dimen._0_5dp) );
         // The list is static, so pull-to-load and pull-to-refresh are both turned off.
         lv.setPullLoadEnable(false);
         lv.setPullRefreshEnable(false);

@@ -349,7 +349,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
                     toRequestPoi();
                     break;
                 case R.id.iv_to_buy:
-                    DetailsPager2 pager = (DetailsPager2) mPagerAdapter.getPagerMap().get(recommendData.getID());
+                    DetailsPager2 pager = mPagerAdapter.getPagerMap().get(recommendData.getID());
                     Recommend recommend = pager.getRecommend();
                     if (recommend != null) {
                         if (recommend.getTheme_type() == 1) {
@@ -408,7 +408,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
 
     //获取Poi信息，跳转到行程或地图
     private void toRequestPoi() {
-        DetailsPager2 pager = (DetailsPager2) mPagerAdapter.getPagerMap().get(recommendData.getID());
+        DetailsPager2 pager = mPagerAdapter.getPagerMap().get(recommendData.getID());
         Recommend recommend = pager.getRecommend();
         if (recommend != null) {
             // Reuses the POIs and area from an earlier request only when both are non-empty. If
@@ -517,7 +517,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
 
         int likes = 0;
         // 取出mPager显示到like_num
-        pager = (DetailsPager2) mPagerAdapter.getPagerMap().get(
+        pager = mPagerAdapter.getPagerMap().get(
                 recommendData.getID());
 
         // If the page or its detail is missing, likes stays 0 and the count shows blank.
@@ -600,7 +600,7 @@ public class RecommendDetailsActivity extends BaseActivity implements
                     // its data.
                     dialog.editText.setText("");
                     dialog.dismiss();
-                    pager = (DetailsPager2) mPagerAdapter
+                    pager = mPagerAdapter
                             .getPagerMap().get(recommendData.getID());
                     if (null != pager) {
                         pager.upData();

@@ -892,7 +892,7 @@ public abstract class AddressMapBaseActivity extends BaseActivity implements OnM
                 View view = View.inflate(this, R.layout.layout_coupon, null);
                 TextView coupon_title = (TextView) view.findViewById(R.id.coupon_title);
                 TextView coupon_subtitle = (TextView) view.findViewById(R.id.coupon_subtitle);
-                View rl_coupon_explain = (View)view.findViewById(R.id.rl_coupon_explain);
+                View rl_coupon_explain = view.findViewById(R.id.rl_coupon_explain);
                 rl_coupon_explain.setTag(couponBean);
                 coupon_title.setText(couponBean.getTitle());
                 for(CouponBean.CouponInfo couponInfo : couponBean.getInfos()){

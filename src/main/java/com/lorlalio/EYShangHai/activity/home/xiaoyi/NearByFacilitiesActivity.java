@@ -155,7 +155,7 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
                     else
                         poiWrapper = myLoacPoi;
                 }else{
-                    SmPoi smPoi = (SmPoi) mPoiList.get(id-1);
+                    SmPoi smPoi = mPoiList.get(id-1);
                     poiWrapper = new PoiWrapper(smPoi);
                 }
                 // Centres the map on the tapped icon and shows its balloon.
