@@ -141,9 +141,9 @@ public class CollectRouteActivity extends BaseActivity implements OnMapInitializ
                 RouteDetail.lancherActivity(this,bundle,100);
                 break;
             case R.id.btn_sim_walk:
-                // Both the start buttons and the speed button call the controllers directly.
-                // mMapController exists only after onMapInitialized, and mNaviController only
-                // after the route data has loaded.
+                // The start buttons do nothing until the route has loaded: mMapController exists
+                // only after onMapInitialized, and mNaviController only after the route data has
+                // loaded.
                 if (mNaviController == null) {
                     break;
                 }

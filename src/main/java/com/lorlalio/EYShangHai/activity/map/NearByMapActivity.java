@@ -287,7 +287,6 @@ public class NearByMapActivity extends BaseActivity implements OnMapInitializedC
                 mPoiList = poiResult.getPois();
                 if (mPoiList == null || mPoiList.isEmpty()) {
                     mPoiList = new ArrayList<>();
-                    addIcons();
                     if (type == 0) {
                         showToastMsg("附近无医院");
                     } else if (type == 1) {
@@ -299,10 +298,8 @@ public class NearByMapActivity extends BaseActivity implements OnMapInitializedC
                     } else if (type == 4) {
                         showToastMsg("附近无厕所");
                     }
-                } else {
-
-                    addIcons();
                 }
+                addIcons();
                 hideProgressDialog();
             }
 

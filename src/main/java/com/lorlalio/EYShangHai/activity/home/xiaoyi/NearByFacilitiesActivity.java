@@ -245,10 +245,8 @@ public class NearByFacilitiesActivity extends BaseActivity implements OnMapIniti
                             smPoi.setText(n.poiName);
                             mPoiList.add(smPoi);
                         }
-                        if (!mPoiList.isEmpty() && mPoiList != null) {
-                            addIcons();
-                        } else {
-                            addIcons();
+                        addIcons();
+                        if (mPoiList.isEmpty()) {
                             if (type == 2)
                                 showToastMsg("附近无厕所");
                             else if (type == 4) {
