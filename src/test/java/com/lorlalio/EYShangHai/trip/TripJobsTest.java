@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -338,9 +340,12 @@ public class TripJobsTest {
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1280, 1880, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // a photo four times the screen is decoded at a quarter of its size
+        Bitmap shown = ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.select_img)).getDrawable()).getBitmap();
+        assertEquals(320, shadowOf(shown).getCreatedFromBitmap().getWidth());
         settings.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.waitUntil("the upload", settings::isFinishing);
         TripBean updated = (TripBean) shadowOf(settings).getResultIntent().getSerializableExtra("tripBean");

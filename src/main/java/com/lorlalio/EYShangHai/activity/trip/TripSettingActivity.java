@@ -370,6 +370,11 @@ public class TripSettingActivity extends BaseActivity implements View.OnClickLis
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 当inJustDecodeBounds设为true时,不会加载图片仅获取图片尺寸信息
         options.inJustDecodeBounds = true;
+        try {
+            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         int displayHeight = getResources().getDisplayMetrics().heightPixels;
         int yRatio = (int) Math.ceil((float) options.outHeight / displayHeight);
