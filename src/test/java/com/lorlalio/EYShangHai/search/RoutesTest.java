@@ -27,8 +27,11 @@ import com.lorlalio.EYShangHai.activity.transfer.TransferSelectAddressActivity;
 import com.lorlalio.EYShangHai.bean.category.SmPoi;
 import com.lorlalio.EYShangHai.view.LoadMoreListView;
 
+import net.datacom.zenrin.nw.android2.app.navi.CommonSetting;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -75,6 +78,9 @@ public class RoutesTest {
         shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, picked(TOKYO_STATION));
         Intent resultIntent = waitStarted(transfer, NaviResultActivity.class);
         assertNotNull(resultIntent.getStringExtra("route_restult_jp"));
+        // 日文只用于第二次请求，应用的语言仍是中文
+        assertEquals("zh-cn", CommonSetting.getLanguage());
+        assertEquals(Locale.SIMPLIFIED_CHINESE, RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
 
         NaviResultActivity result = open(NaviResultActivity.class, resultIntent);
         assertEquals("东京站", ((TextView) result.findViewById(R.id.start_text)).getText().toString());

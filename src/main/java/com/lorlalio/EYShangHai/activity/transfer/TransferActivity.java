@@ -868,8 +868,9 @@ public class TransferActivity extends BaseActivity implements
 	private void requestRouteData2Jp(final RouteResponse response, final int flag) {
 		cancelLastNaviRequest();
 
-		// This changes the app-wide language setting through CommonSetting and LangConfig, not
-		// only this request.
+		// The app-wide language (CommonSetting and LangConfig) is Japanese only while this request
+		// is sent, and is set back right after.
+		String language = CommonSetting.getLanguage();
 		CommonSetting.setLanguage("jp");
 		LangConfig.setAppDefaultLanguage(this,"jp");
 		mRouteRequest.setLanguage("jp");
@@ -887,6 +888,8 @@ public class TransferActivity extends BaseActivity implements
 				startRouteMapDetailActivity(response,null,flag);
 			}
 		});
+		CommonSetting.setLanguage(language);
+		LangConfig.setAppDefaultLanguage(this, language);
 	}
 
 	private void startRouteMapDetailActivity(RouteResponse response,RouteResponse responseJp, int flag) {
