@@ -175,7 +175,7 @@ public class Request {
 	public void removeTaskRequest() {
 		if (requestManager != null) {
 			// 请求已结束，标签让给之后的请求，cancel(tag)才能取消正在进行的请求
-			requestManager.removeRequestFromMap(tag);
+			requestManager.removeRequestFromMap(tag, this);
 			requestManager = null;
 		}
 	}

@@ -87,12 +87,16 @@ public class RequestManager2 {
 		}
 	}
 
-	public void removeRequestFromMap(String tag) {
+	/**
+	 * Only the request that holds the tag gives it up; a finished request that shares its tag
+	 * leaves the entry, so cancel(tag) still reaches the request that holds it.
+	 */
+	public void removeRequestFromMap(String tag, Request request) {
 		if (tag == null || tag.trim().equals("")) {
 			return;
 		}
 
-		if (requestMap.containsKey(tag)) {
+		if (requestMap.get(tag) == request) {
 			requestMap.remove(tag);
 		}
 	}

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -142,6 +143,21 @@ public class HttpLayerTest {
         AppTestSupport.waitUntil("cancel", () -> answers.size() == 2);
         assertEquals("cancelled", answers.get(1));
         answers.remove(1);
+
+        // a later request with the same tag that ends first leaves the tag to the earlier one
+        CountDownLatch held = new CountDownLatch(1);
+        StubServer.command("coreHeld", req -> {
+            held.await();
+            return new JSONObject().put("code", 200);
+        });
+        RequestManager2.getRequestManager().addRequest(new Request(request.url.replace("coreEcho", "coreHeld"), params).setCallback(request.callback).setTag("coreEcho"));
+        RequestManager2.getRequestManager().addRequest(new Request(request.url, params).setCallback(request.callback).setTag("coreEcho"));
+        AppTestSupport.waitUntil("the later answer", () -> answers.size() == 2);
+        RequestManager2.getRequestManager().cancel("coreEcho");
+        held.countDown();
+        AppTestSupport.waitUntil("the earlier request", () -> answers.size() == 3);
+        assertEquals("cancelled", answers.get(2));
+        answers.subList(1, 3).clear();
 
         // a file that is not there fails before anything is sent
         files.put("pic", pic.getPath() + ".missing");
